@@ -1,0 +1,35 @@
+package app.json.typing;
+
+import common.TypeInclusion;
+
+import databind.Property;
+
+import jsontype.BaseTypeSerializer;
+
+/**
+ * Writes the type id under a separate property, named by externalPropertyName, beside the value.
+ */
+public final class ExternalPropertyTypeSerializer extends TypeWrappingSerializer {
+    public final String externalPropertyName;
+
+    public ExternalPropertyTypeSerializer(TypeIdResolver idRes, Property property, String propName) {
+        super(idRes, property);
+        externalPropertyName = propName;
+    }
+
+    @Override
+    public TypeInclusion getTypeInclusion() {
+        return TypeInclusion.EXTERNAL_PROPERTY;
+    }
+
+    @Override
+    public BaseTypeSerializer forProperty(Property prop) {
+        // A copy for a new property keeps the external property name.
+        return (typeIdConfig == prop) ? this : new ExternalPropertyTypeSerializer(idResolver, prop, externalPropertyName);
+    }
+
+    @Override
+    public String getPropertyName() {
+        return externalPropertyName;
+    }
+}

@@ -1,0 +1,97 @@
+package com.pax.poscomm;
+
+import com.pax.poscomm.base.ICommProxy;
+import com.pax.poscomm.base.proxy.CommProxy;
+import com.pax.poscomm.config.CommCfg;
+import com.pax.poscomm.utils.CommLog;
+import com.pax.poscomm.utils.ProxyUtils;
+
+import logging.ErrorLogger;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+public class CommInvocationHandler implements InvocationHandler {
+    public CommProxy target;
+
+    /**
+     * Returns null when ProxyUtils has no proxy for this config. Otherwise the proxy implements
+     * only CommProxy, and every call goes through invoke.
+     */
+    public static <T extends ICommProxy> T createProxy(CommCfg commCfg) {
+        CommProxy commProxy = ProxyUtils.getProxy(commCfg);
+        if (commProxy != null) {
+            ClassLoader classLoader = commProxy.getClass().getClassLoader();
+            // Proxy.newProxyInstance accepts interfaces only.
+            Class<?>[] interfaces = {CommProxy.class};
+            CommInvocationHandler handler = new CommInvocationHandler();
+            handler.target = commProxy;
+            return (T) Proxy.newProxyInstance(classLoader, interfaces, handler);
+        } else {
+            com.google.android.material.slider.a_2.s("CommType not supported");
+        }
+        return null;
+    }
+
+    /**
+     * Example: logCall("connect", "success") logs "[connect success]".
+     */
+    public static void logCall(String str, String str2) {
+        CommLog.v("[" + str + " " + str2 + "]");
+    }
+
+    @Override
+    public Object invoke(Object obj, Method method, Object[] objArr) throws Throwable {
+
+        // With no comm implementation, calls are short-circuited. Int methods return -10,
+        // updateConfig and methods returning CommCfg still reach the target, and everything else
+        // returns null.
+        if (target.getCommImpl() == null) {
+            CommLog.v("PreCheck failed, skip invoke method");
+            String returnType = method.getReturnType().getName();
+            // The int check comes first, so an int-returning updateConfig also gets -10.
+            if ("int".equals(returnType)) {
+                return -10;
+            }
+            String methodName = method.getName();
+            if (methodName.equals("updateConfig") || CommCfg.class.getName().equals(returnType)) {
+                return invokeTarget(method, objArr);
+            }
+            return null;
+        } else {
+            return invokeTarget(method, objArr);
+        }
+    }
+
+    public final Object invokeTarget(Method method, Object[] objArr) throws Throwable {
+        String methodName = method.getName();
+        String returnType = method.getReturnType().getName();
+        try {
+            Object result = method.invoke(target, objArr);
+            if ("int".equals(returnType)) {
+                // Unboxes the Integer that reflection returns for an int method.
+                int ret = (int) result;
+                // For read only a positive length is logged. Other int methods log a negative
+                // result as an error and anything else as success.
+                if ("read".equals(methodName)) {
+                    if (ret > 0) {
+                        CommLog.print("[read length " + ret + "]");
+                    }
+                } else {
+                    logCall(methodName, ret < 0 ? "error: " + ret : "success");
+                }
+            } else if ("void".equals(returnType)) {
+                logCall(methodName, "success");
+            }
+            return result;
+        } catch (InvocationTargetException e) {       // Handle the exception thrown in the method which is invoked reflectively
+            throw e.getTargetException();
+        } catch (Exception e) {
+            CommLog.exceptionLog(e);
+            ErrorLogger.logWithPrefix(e.getMessage(), "unexpected invocation exception: ");
+        }
+        return null;
+    }
+}

@@ -1,0 +1,196 @@
+package com.pax.poscomm.net.https;
+
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+
+import com.pax.poscomm.config.CommCfg;
+import com.pax.poscomm.entity.CommRequest;
+import com.pax.poscomm.entity.CommResponse;
+import com.pax.poscomm.net.ssl.NET_ssl;
+import com.pax.poscomm.net.utils.NETUtils;
+import com.pax.poscomm.utils.CommLog;
+
+import httpbody.RequestBodies;
+import httpbuilder.RequestBuilder;
+import httpcall.RealCall;
+import httpchain.RealChain;
+import httpclient.Chain;
+import httpclient.ClientBuilder;
+import httpclient.Headers;
+import httpclient.HttpClient;
+import httpclient.Interceptor;
+import httpclient.RequestBody;
+import httpclient.Response;
+import httpmedia.MediaTypes;
+import httprequest.HttpRequest;
+
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * HTTPS form of NET_http on top of NET_ssl. JSON mode sends each request as a blocking POST and
+ * buffers the reply. Otherwise it writes through NET_ssl.
+ */
+@Keep
+public class NET_https extends NET_ssl {
+
+    private HttpClient okHttpClient;
+    private ClientBuilder builder;
+    public byte[] recvBuffer = null;
+
+    public NET_https(CommCfg commCfg) {
+        super(commCfg);
+    }
+
+    @Override
+    public int connect() {
+        if (isJson) {
+            CommLog.print("NET_okHttps.connect()");
+            CommLog.d(getCommCfgStr(commCfg));
+            try {
+                this.builder = new ClientBuilder();
+                // The context gets no key managers, so no client certificate is offered. Server
+                // certificates are checked against the platform trust store.
+                SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
+                X509TrustManager trustManager = defaultTrustManager();
+                TrustManager[] trustManagers = {trustManager};
+                sslContext.init(null, trustManagers, new SecureRandom());
+                ClientBuilder builder = this.builder;
+                // The interceptor is added before the client is built, so every call can take its
+                // connect timeout from the request header.
+                builder.interceptors.add(new DynamicConnectTimeout());
+                builder.connectTimeout(timeOut, TimeUnit.MILLISECONDS);
+                builder.readTimeout(timeOut, TimeUnit.MILLISECONDS);
+                // Host names are checked with the platform's default HttpsURLConnection verifier.
+                builder.hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+                builder.sslSocketFactory(sslContext.getSocketFactory(), trustManager);
+                okHttpClient = new HttpClient(builder);
+                return 0;
+            } catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException e) {
+                e.printStackTrace();
+            }
+            // Reached only when TLS setup failed. No new client is built.
+            return -1;
+        }
+        return super.connect();
+    }
+
+    /**
+     * A null KeyStore makes the factory use the system default trust store. The first
+     * X509TrustManager is returned, and NoSuchAlgorithmException is thrown if there is none.
+     */
+    private static X509TrustManager defaultTrustManager() throws NoSuchAlgorithmException, KeyStoreException {
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init((KeyStore) null);
+        for (TrustManager manager : factory.getTrustManagers()) {
+            if (manager instanceof X509TrustManager) {
+                return (X509TrustManager) manager;
+            }
+        }
+        throw new NoSuchAlgorithmException("No X509TrustManager available");
+    }
+
+    @Override
+    public void disconnect() {
+        if (isJson) {
+            return;
+        }
+        super.disconnect();
+    }
+
+    @Override
+    public int read(CommResponse response) {
+        if (isJson) {
+            if (recvBuffer == null) {
+                // -200 when no reply is pending. Each reply can be read only once.
+                return -200;
+            }
+            response.setReadByBuffer(recvBuffer);
+            recvBuffer = null;
+            return response.getRecvBuffer().length;
+        }
+        return super.read(response);
+    }
+
+    @Override
+    public boolean ready() {
+        if (isJson) {
+            // A reply is stored before write returns, so there is never anything to wait for.
+            return true;
+        }
+        return super.ready();
+    }
+
+    @Override
+    public void reset() {
+        if (isJson) {
+            return;
+        }
+        super.reset();
+    }
+
+    @Override
+    public int write(CommRequest request) {
+        if (isJson) {
+            CommLog.d("NET_okHttps.write() : " + request.getData());
+            RequestBody body = RequestBodies.create(request.getData(), MediaTypes.defaultMediaType());
+            String url = "https://" + ip + ":" + port + "/" + path;
+            RequestBuilder requestBuilder = new RequestBuilder(8);
+            requestBuilder.setUrl(url);
+            requestBuilder.addHeader("Connection", "keep-alive");
+            requestBuilder.addHeader("Content-Type", "application/json");
+            // Read back by DynamicConnectTimeout
+            requestBuilder.addHeader("last-Package", timeOut + "");
+            requestBuilder.setMethod("POST", body);
+            HttpRequest req = new HttpRequest(requestBuilder);
+            CommLog.d(req.toString());
+            try {
+                Response resp = new RealCall(okHttpClient, req).execute();
+                recvBuffer = NETUtils.getBufferFromOkHttpResponse(resp);
+            } catch (IOException e) {
+                CommLog.exceptionLog(e);
+                // On failure recvBuffer is left unchanged and the code comes from NETUtils, with
+                // -150 passed in.
+                return NETUtils.getFriendlyErrorCode(e, -150);
+            }
+            return 0;
+        }
+
+        String data = request.getData();
+        request.setData("http://" + ip + ":" + port + "?" + data);
+        return super.write(request);
+    }
+
+    /**
+     * Uses the "last-Package" header of a request as its connect timeout.
+     */
+    public static class DynamicConnectTimeout implements Interceptor {
+        @Override
+        public @NonNull Response intercept(@NonNull Chain chain) throws IOException {
+            // Assumes the chain is a RealChain and the headers a Headers. Any other type throws
+            // ClassCastException.
+            RealChain realChain = (RealChain) chain;
+            HttpRequest request = realChain.request;
+            String lastPackage = ((Headers) request.headers).get("last-Package");
+            // A value of "5000" sets a 5000 ms connect timeout for this call only. A missing
+            // header gives 0 and keeps the client's setting. A non-numeric value throws
+            // NumberFormatException.
+            int timeout = lastPackage != null ? Integer.parseInt(lastPackage) : 0;
+            if (timeout > 0) {
+                return realChain.withConnectTimeout(timeout).proceed(request);
+            }
+            return realChain.proceed(request);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.pax.poslink.customFormManage;
+
+import app.bluetooth.RenvaNixHelper;
+
+import android.content.Context;
+
+import com.pax.poslink.CommSetting;
+import com.pax.poslink.RenvaNix;
+import com.pax.poslink.ProcessTransResult;
+
+/**
+ * 设置变量列表
+ */
+public class SetVarList {
+    /**
+     * 设置变量列表
+     *
+     * @param context    上下文
+     * @param request    设置变量列表请求
+     * @param commSetting 通讯设置
+     * @return SetVarListResponse
+     */
+    public static SetVarListResponse setVarList(Context context, SetVarListRequest request, CommSetting commSetting) {
+        RenvaNix renvaNix = RenvaNixHelper.createRenvaNix(context, commSetting);
+        // The request is packed before the transaction runs. The response is read only after
+        // ProcessTrans returns.
+        com.pax.poslink.CustomFormRequest = request.pack();
+        ProcessTransResult processTransResult = renvaNix.ProcessTrans();
+
+        SetVarListResponse response = new SetVarListResponse();
+        // Set before unpack, so the transaction result is kept even when unpack returns early on a
+        // null response.
+        response.setProcessTransResult(processTransResult);
+        response.unpack(com.pax.poslink.CustomFormResponse);
+
+        return response;
+    }
+}

@@ -1,0 +1,23 @@
+package com.pax.renvanix.aidl.step;
+
+import com.pax.renvanix.aidl.util.ResponseUnpacker;
+import com.pax.renvanix.fullIntegration.InputAccount;
+import com.pax.renvanix.util.LogStaticWrapper;
+
+public class ProcessingStep implements IOneStep<InputAccount.InputAccountCallback> {
+
+    public final InputAccount.ProcessingMessageUpdateCallback messageCallback;
+
+    public ProcessingStep(InputAccount.ProcessingMessageUpdateCallback messageCallback) {
+        this.messageCallback = messageCallback;
+    }
+
+    @Override
+    public void handle(String json, InputAccount.InputAccountCallback c) {
+        String[] model = ResponseUnpacker.unpackValueJson(json);
+        String paxCode = model[0];
+        String paxMessage = model[1];
+        LogStaticWrapper.getLog().v("onProcessing: code:" + paxCode + ", msg:" + paxMessage);
+        c.onProcessing(paxCode, paxMessage);
+    }
+}

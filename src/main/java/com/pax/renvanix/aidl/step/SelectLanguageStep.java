@@ -1,0 +1,25 @@
+package com.pax.renvanix.aidl.step;
+
+import com.pax.renvanix.aidl.util.ResponseUnpacker;
+import com.pax.renvanix.fullIntegration.InputAccount;
+import com.pax.renvanix.util.LogStaticWrapper;
+
+import selectlanguage.DefaultSelectLanguageCallback;
+
+public class SelectLanguageStep implements IOneStep<InputAccount.InputAccountCallback> {
+
+    @Override
+    public void handle(String json, InputAccount.InputAccountCallback c) {
+        LogStaticWrapper.getLog().v("onSelectLanguage");
+        String[] model = ResponseUnpacker.unpackValueJson(json);
+        // Compat callbacks receive the first unpacked value and handle selection themselves. All
+        // other callbacks fall back to the InputAccount singleton with the default selector.
+        if (c instanceof InputAccount.InputAccountCallbackCompat) {
+            ((InputAccount.InputAccountCallbackCompat) c).onSelectLanguage(model[0]);
+            return;
+        }
+        InputAccount ia;
+        ia = InputAccount.getInstance();
+        ia.handleSelectLanguage(new DefaultSelectLanguageCallback());
+    }
+}

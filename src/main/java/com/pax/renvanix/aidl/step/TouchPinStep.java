@@ -1,0 +1,27 @@
+package com.pax.renvanix.aidl.step;
+
+import com.pax.renvanix.aidl.BaseAIDLCallback;
+import com.pax.renvanix.util.LogStaticWrapper;
+
+public class TouchPinStep implements IOneStep {
+
+    public final TouchPinCallback touchCallback;
+
+    public TouchPinStep(TouchPinCallback touchCallback) {
+        this.touchCallback = touchCallback;
+    }
+
+    @Override
+    public void handle(String json, BaseAIDLCallback c) {
+        // When touchCallback is null, the touch is dropped; this step reads nothing from the
+        // payload or c.
+        if (touchCallback != null) {
+            LogStaticWrapper.getLog().v("onTouchPin");
+            touchCallback.onTouched();
+        }
+    }
+
+    public interface TouchPinCallback {
+        void onTouched();
+    }
+}

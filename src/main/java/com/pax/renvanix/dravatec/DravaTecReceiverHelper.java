@@ -1,0 +1,44 @@
+package com.pax.renvanix.dravatec;
+
+import android.content.Context;
+import android.content.IntentFilter;
+
+public class DravaTecReceiverHelper {
+
+    public interface ReceiverListener {
+        void onReceiverFromDravaTec(ReceiverResult result);
+    }
+
+    public static DravaTecReceiverHelper instance;
+    public Context context;
+    public DravaTecReceiver receiver;
+    public ReceiverListener receiverListener;
+
+    /**
+     * get a singleton
+     */
+    public static synchronized DravaTecReceiverHelper getInstance(Context context) {
+        if (instance == null) {
+            Context activityCon = context.getApplicationContext();
+            DravaTecReceiverHelper tempInstance = new DravaTecReceiverHelper();
+            tempInstance.context = activityCon;
+            tempInstance.receiver = new DravaTecReceiver(tempInstance);
+            instance = tempInstance;
+        }
+        return instance;
+    }
+
+    public void setReceiverListener(ReceiverListener receiverListener) {
+        Context context = this.context;
+        this.receiverListener = receiverListener;
+        if (receiverListener == null) {
+            context.unregisterReceiver(receiver);
+        } else {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.pax.broadcast.renvanix");
+            context.registerReceiver(receiver, filter);
+        }
+    }
+
+
+}
