@@ -45,11 +45,12 @@ public final class BarcodeGenerator {
                 left++;
             }
         }
-        // set column of the top row scanning down from the width, the width if there is none
-        int right = width;
+        // last set column of the top row scanning down from the last column, the last column if
+        // there is none
+        int right = width - 1;
         while (true) {
             if (right <= 0) {
-                right = width;
+                right = width - 1;
                 break;
             } else if (matrix.get(right, 0)) {
                 break;
@@ -67,10 +68,10 @@ public final class BarcodeGenerator {
         // RGB_565 has no alpha, which is enough for pure black and white pixels.
         Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         createBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-        // Crops to the columns between left and right only when that span differs from the full
-        // bitmap. For example, width 100 with left 5 and right 95 gives a 90-wide crop.
-        if (left != 0 || right - left != createBitmap.getWidth() || createBitmap.getHeight() != height) {
-            createBitmap = Bitmap.createBitmap(createBitmap, left, 0, right - left, height);
+        // Crops to the columns from left to right only when that span differs from the full
+        // bitmap. For example, width 100 with left 5 and right 94 gives a 90-wide crop.
+        if (left != 0 || right + 1 - left != createBitmap.getWidth() || createBitmap.getHeight() != height) {
+            createBitmap = Bitmap.createBitmap(createBitmap, left, 0, right + 1 - left, height);
         }
         // An exact size match is returned as is. Otherwise scaling is unfiltered, so module edges
         // stay hard instead of blending to grey.

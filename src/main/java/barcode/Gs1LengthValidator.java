@@ -38,7 +38,7 @@ public final class Gs1LengthValidator extends com.pax.renvanix.print.a_2 {
         arrayList.addAll(asList);
         // Adds ten more keys, one per i2 from 0 to 9, each needing exactly 12.
         for (int i2 = 0; i2 < 10; i2++) {
-            arrayList.add(new AbstractMap.SimpleEntry(RenvaNixHelper.concat(i2, "[310", "]"), new LengthRange(12, 12)));
+            arrayList.add(new AbstractMap.SimpleEntry(RenvaNixHelper.appendIntAndSuffix(i2, "[310", "]"), new LengthRange(12, 12)));
         }
         // only the first entry whose prefix matches decides
         Iterator it = arrayList.iterator();

@@ -1,11 +1,11 @@
 package coroutine;
 
-import coroutine.context.Continuation;
-import coroutine.context.ContextElement;
-import coroutine.context.CoroutineContext;
-import coroutine.context.InterceptorKey;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
 
-import dispatch.Dispatcher;
+import kotlin.coroutines.jvm.internal.CompletedContinuation;
 
 import java.util.Objects;
 
@@ -13,7 +13,7 @@ import java.util.Objects;
  * Continuation whose context is taken from its completion unless one is passed in. It also caches
  * the interceptor-wrapped form of itself.
  */
-public abstract class ContinuationImpl extends BaseContinuation {
+public abstract class ContinuationImpl extends BaseContinuationImpl {
 
     private final CoroutineContext _context;
     private transient Continuation intercepted;
@@ -24,7 +24,7 @@ public abstract class ContinuationImpl extends BaseContinuation {
         this(completion, completion != null ? completion.getContext() : null);
     }
 
-    @Override // coroutine.context.Continuation
+    @Override // kotlin.coroutines.Continuation
     public CoroutineContext getContext() {
         CoroutineContext coroutineContext = this._context;
         Objects.requireNonNull(coroutineContext);
@@ -38,7 +38,7 @@ public abstract class ContinuationImpl extends BaseContinuation {
     public final Continuation intercepted() {
         Continuation continuation = this.intercepted;
         if (continuation == null) {
-            Dispatcher dispatcher = (Dispatcher) getContext().get(InterceptorKey.INSTANCE);
+            ContinuationInterceptor dispatcher = (ContinuationInterceptor) getContext().get(ContinuationInterceptor.Key);
             continuation = dispatcher != null ? dispatcher.interceptContinuation(this) : null;
             // Without an interceptor (or when it declines), the continuation intercepts itself.
             if (continuation == null) {
@@ -49,15 +49,15 @@ public abstract class ContinuationImpl extends BaseContinuation {
         return continuation;
     }
 
-    @Override // coroutine.BaseContinuation
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public void releaseIntercepted() {
         Continuation continuation = this.intercepted;
         // Only a continuation produced by the dispatcher is handed back to it. Self-interception,
         // or never having been intercepted, needs no release.
         if (continuation !=  this && continuation != null) {
-            ContextElement contextElement = getContext().get(InterceptorKey.INSTANCE);
+            CoroutineContext.Element contextElement = getContext().get(ContinuationInterceptor.Key);
             Objects.requireNonNull(contextElement);
-            ((Dispatcher) contextElement).releaseInterceptedContinuation(continuation);
+            ((ContinuationInterceptor) contextElement).releaseInterceptedContinuation(continuation);
         }
         // Set even when nothing was released, so a second call finds the marker and does not
         // release twice.

@@ -7,6 +7,7 @@ import app.device.DeviceTask;
 import app.device.SessionOptions;
 import app.einvoice.Controller;
 import app.format.FieldFormatter;
+import app.parcel.ParcelReader;
 import app.handler.DeviceHandler;
 import app.syvivia.AbstractTerminal;
 import app.syvivia.Capabilities;
@@ -17,8 +18,10 @@ import app.syvivia.ResponseCode;
 import app.ppscra.CardData;
 import app.ppscra.CardDataInfo;
 import app.ppscra.PPSCRAConfig;
-import app.ppscra.PPSCRADevice;
+import app.ppscra.ConnectionState;
+import app.ppscra.GattDevice;
 import app.util.HexUtils;
+import util.ObfuscatedUtils;
 
 import android.content.Context;
 import android.os.Handler;
@@ -40,20 +43,20 @@ public final class SyviViaReader extends AbstractTerminal {
 
     @Override
     public final Capabilities getConnection() {
-        return new SessionOptions(FieldFormatter.flags(true, true, true, true), 0);
+        return new SessionOptions(ParcelReader.buildCardTypeList(true, true, true, true), 0);
     }
 
     @Override
     public final SyviViaBridge getInfo() {
-        String executeCommand = (String) info.third;
+        String executeCommand = (String) info.tertiary;
         if (executeCommand == null || executeCommand.isEmpty()) {
             try {
                 byte[] serialBytes = getDevice().d();
                 if (serialBytes != null) {
-                    String serial = HexUtils.bytesToHex(serialBytes);
+                    String serial = ObfuscatedUtils.bytesToHex(serialBytes);
                     SyviViaBridge current = info;
-                    String first = (String) current.first;
-                    String second = (String) current.second;
+                    String first = (String) current.secondary;
+                    String second = (String) current.primary;
                     this.info = new SyviViaBridge(first, second, serial);
                 }
             } catch (Exception ignored) {
@@ -68,7 +71,7 @@ public final class SyviViaReader extends AbstractTerminal {
         if (transport == null) {
             c device = getDevice();
             DeviceTask task = new DeviceTask(2);
-            task.target = device;
+            task.device = device;
             transport = task;
         }
         return transport;
@@ -78,9 +81,9 @@ public final class SyviViaReader extends AbstractTerminal {
     public final void disconnect() {
         c device = getDevice();
         Log.i("", "SyviViaPPSCRA cancelOperation");
-        PPSCRADevice ppscraDevice = (PPSCRADevice) device.e;
+        GattDevice ppscraDevice = (GattDevice) device.e;
         Log.i("", "PPSCRADevice cancelOperation");
-        ppscraDevice.sendCommand(new byte[]{});
+        ppscraDevice.sendRawCommand(new byte[]{});
     }
 
     @Override
@@ -102,9 +105,9 @@ public final class SyviViaReader extends AbstractTerminal {
     public final void sendConfig(final CardData cardData) {
         if (cardData != null) {
             String newPedState =
-                    HexUtils.bytesToHex(cardData.primary) + "," +
-                            HexUtils.bytesToHex(cardData.secondary) + "," +
-                            HexUtils.bytesToHex(new byte[]{cardData.status});
+                    ObfuscatedUtils.bytesToHex(cardData.primary) + "," +
+                            ObfuscatedUtils.bytesToHex(cardData.secondary) + "," +
+                            ObfuscatedUtils.bytesToHex(new byte[]{cardData.status});
             notifyListeners(13, new CardMessage(newPedState, 2));
         }
         getDevice().c();
@@ -115,16 +118,16 @@ public final class SyviViaReader extends AbstractTerminal {
         byte[] serialBytes = getDevice().d();
         c device = getDevice();
         Log.i("", "SyviViaPPSCRA getCardDataInfo");
-        PPSCRADevice ppscraDevice = (PPSCRADevice) device.e;
+        GattDevice ppscraDevice = (GattDevice) device.e;
         Log.i("", "PPSCRADevice getCardDataInfo");
         CardDataInfo cardInfo = ppscraDevice.cardDataInfo;
-        String serial = HexUtils.combine("", HexUtils.bytesToHex(serialBytes));
-        String track1 = HexUtils.bytesToHex(cardInfo.track1.getBytes());
-        String track2 = HexUtils.bytesToHex(cardInfo.track2.getBytes());
-        String track3 = HexUtils.bytesToHex(cardInfo.track3.getBytes());
-        String track1Status = HexUtils.bytesToHex(new byte[]{cardInfo.track1Status});
-        String track2Status = HexUtils.bytesToHex(new byte[]{cardInfo.track2Status});
-        String track3Status = HexUtils.bytesToHex(new byte[]{cardInfo.track3Status});
+        String serial = HexUtils.combine("", ObfuscatedUtils.bytesToHex(serialBytes));
+        String track1 = ObfuscatedUtils.bytesToHex(cardInfo.track1.getBytes());
+        String track2 = ObfuscatedUtils.bytesToHex(cardInfo.track2.getBytes());
+        String track3 = ObfuscatedUtils.bytesToHex(cardInfo.track3.getBytes());
+        String track1Status = ObfuscatedUtils.bytesToHex(new byte[]{cardInfo.track1Status});
+        String track2Status = ObfuscatedUtils.bytesToHex(new byte[]{cardInfo.track2Status});
+        String track3Status = ObfuscatedUtils.bytesToHex(new byte[]{cardInfo.track3Status});
         // Each part is wrapped by HexUtils.combine before being appended
         String buildCardData = HexUtils.combine("",
                 serial.concat(HexUtils.combine("",
@@ -135,8 +138,8 @@ public final class SyviViaReader extends AbstractTerminal {
                                 + HexUtils.combine("", FieldFormatter.format(null, cardInfo.encryptedTrack2))
                                 + HexUtils.combine("", FieldFormatter.format(null, cardInfo.encryptedTrack3))
                                 + HexUtils.combine("", FieldFormatter.format(null, cardInfo.magnePrint))
-                                + HexUtils.combine("", HexUtils.bytesToHex(cardInfo.magnePrintStatus))
-                                + HexUtils.combine("", HexUtils.bytesToHex(cardInfo.keySerialNumber)))));
+                                + HexUtils.combine("", ObfuscatedUtils.bytesToHex(cardInfo.magnePrintStatus))
+                                + HexUtils.combine("", ObfuscatedUtils.bytesToHex(cardInfo.keySerialNumber)))));
         notifyListeners(5, new CardMessage(buildCardData, 2));
         getDevice().c();
     }
@@ -146,18 +149,18 @@ public final class SyviViaReader extends AbstractTerminal {
                           SyviViaBridge state,
                           SyviViaBridge arg) {
         this.context = context;
-        this.state = state;
+        this.deviceInfo = state;
         this.info = arg;
     }
 
     public final c getDevice() {
         if (this.reader == null) {
-            SyviViaBridge state = this.state;
+            SyviViaBridge state = this.deviceInfo;
             ConnectionType connectionType;
             String address;
             if (state != null) {
-                connectionType = (ConnectionType) state.third;
-                address = (String) state.first;
+                connectionType = (ConnectionType) state.tertiary;
+                address = (String) state.secondary;
             } else {
                 address = "";
                 connectionType = ConnectionType.USB;
@@ -169,10 +172,10 @@ public final class SyviViaReader extends AbstractTerminal {
             Log.i("", "SyviViaPPSCRA Constructor");
             device.a = 3;
             device.b = handler;
-            PPSCRADevice ppscraDevice = new PPSCRADevice();
+            GattDevice ppscraDevice = new GattDevice();
             ppscraDevice.callback = null;
             ppscraDevice.commandQueue = new LinkedList<>();
-            ppscraDevice.state = 0;
+            ppscraDevice.state = ConnectionState.Disconnected;
             ppscraDevice.busy = false;
             ppscraDevice.retryCount = 0;
             ppscraDevice.bytesRead = 0;

@@ -2,7 +2,7 @@ package flags;
 
 import java.util.Arrays;
 
-import app.check.Checker;
+import java.util.Objects;
 
 public final class FlagSet {
 
@@ -16,9 +16,9 @@ public final class FlagSet {
         if(!(obj instanceof FlagSet)) {
             return false;
         }
-        return Checker.areEqual(null, null)
-                && Checker.areEqual(null, null)
-                && Checker.areEqual(null, null) && Checker.areEqual(null, null) && Checker.areEqual(null, null);
+        return Objects.equals(null, null)
+                && Objects.equals(null, null)
+                && Objects.equals(null, null) && Objects.equals(null, null) && Objects.equals(null, null);
     }
 
     @Override

@@ -17,7 +17,7 @@ import app.invoice.TaxBreakdown;
 import app.invoice.TaxLine;
 import app.invoice.TaxParty;
 import app.invoice.TransactionRecord;
-import app.tasks.MultiTaskHandler;
+import app.invoice.Location;
 import signing2.RucXmlWriter;
 
 import java.io.Serializable;
@@ -125,7 +125,7 @@ public final class Invoice {
             breakdown.base = 0.0d;
             breakdown.amount = 0.0d;
             breakdown.total = 0.0d;
-            breakdown.rate = invoice.unitPrice;
+            breakdown.rate = invoice.subtotal;
             double discount = invoice.discount;
             // Only a positive discount becomes the base. Zero or a negative value leaves it at 0.
             if (discount > 0.0d) {
@@ -137,17 +137,17 @@ public final class Invoice {
             while (lineIterator.hasNext()) {
                 TaxLine line = (TaxLine) lineIterator.next();
                 // If several tax lines share a code, the last one wins. An ITBMS label not found
-                // in rateByCode still yields an ItbmsTax with its code and rate unset.
+                // in taxRates still yields an ItbmsTax with its code and rate unset.
                 if (line.code.equalsIgnoreCase("1000")) {
                     String label = line.label;
                     double base = line.base;
                     itbmsTax = new ItbmsTax();
                     if (label != null) {
-                        HashMap rates = ItbmsTax.rateByCode;
+                        HashMap rates = ItbmsTax.taxRates;
                         if (rates.get(label) != null) {
                             // A label that is a key must parse as an int. Label "3" gives code
                             // "02".
-                            itbmsTax.code = "0" + (Integer.parseInt(label) - 1);
+                            itbmsTax.rateCode = "0" + (Integer.parseInt(label) - 1);
                             // Rounded to 6 decimals. For example, a rate of 0.07 on base 100 gives
                             // 7.0.
                             itbmsTax.rate = Math.round(((Double) rates.get(label)).doubleValue() * base * 1000000.0d) / 1000000.0d;
@@ -252,18 +252,17 @@ public final class Invoice {
             } else {
                 verificationDigit = verificationDigit.trim();
             }
-            // This replaces the default type "1". Location is then skipped only when the value is
-            // exactly "4", not "04".
+            // This replaces the default type "1". Location is skipped for a foreign receiver ("04").
             taxParty.receiverTypeCode = partyData.ruc;
             taxParty.address = partyData.coordinates;
-            if (!Objects.equals(taxParty.receiverTypeCode, "4")) {
+            if (!Objects.equals(taxParty.receiverTypeCode, "04")) {
                 String locationTag = (String) ElectronicInvoice.receiverTagMap.get("ubicacion");
-                MultiTaskHandler multiTaskHandler = new MultiTaskHandler(5, false);
-                multiTaskHandler.peer = partyData.contactName;
-                multiTaskHandler.config = partyData.province;
-                multiTaskHandler.state = partyData.district;
-                multiTaskHandler.host = partyData.ubigeoCode;
-                taxParty.location = multiTaskHandler;
+                Location location = new Location();
+                location.corregimiento = partyData.contactName;
+                location.district = partyData.resolveDistrict();
+                location.province = partyData.resolveProvince();
+                location.ubigeoCode = partyData.ubigeoCode;
+                taxParty.location = location;
             }
             taxParty.country = "PA";
             String receiverType = partyData.ruc;
@@ -340,17 +339,17 @@ public final class Invoice {
             }
         }
         ((ElectronicInvoice)this.data).payments.add(0, taxParty.identification);
-        ((ElectronicInvoice)this.data).receiver = taxParty;
+        ((ElectronicInvoice)this.data).receiverData = taxParty;
     }
 
     /**
-     * Needs totals to hold an InvoiceXmlBuilder already filled by addLineItems. A null paymentList
+     * Needs totals to hold an InvoiceXmlBuilder already filled by addLineItems. A null payments list
      * adds nothing.
      */
     public final void addPayments(TransactionRecord transactionRecord) {
         Payment payment;
-        if (transactionRecord.paymentList != null) {
-            Iterator<Payment> it = transactionRecord.paymentList.iterator();
+        if (transactionRecord.payments != null) {
+            Iterator<Payment> it = transactionRecord.payments.iterator();
             while (it.hasNext()) {
                 payment = (Payment) it.next();
                 String code = payment.code;
@@ -383,11 +382,11 @@ public final class Invoice {
                 invoiceXmlBuilder4.changeAmount = Math.round((((invoiceXmlBuilder4.paidTotal - invoiceXmlBuilder4.grandTotal) + invoiceXmlBuilder4.discountTotal) * 100.0d)) / 100.0d;
                 // paymentType ends up as the status of the last payment that has both a status and
                 // a due date.
-                if (payment.status != null && payment.dueDate != null) {
+                if (payment.status != null && payment.expirationDate != null) {
                     ((InvoiceXmlBuilder) this.totals).paymentType = payment.status;
                     if (payment.status.equalsIgnoreCase("2")) {
                         double amount = paymentMethod.amount;
-                        Date date = payment.dueDate;
+                        Date date = payment.expirationDate;
                         // one installment, shifted by whole weeks from the due date
                         for (int i = 0; i < 1; i++) {
                             Calendar calendar = Calendar.getInstance();

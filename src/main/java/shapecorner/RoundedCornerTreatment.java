@@ -1,6 +1,6 @@
 package shapecorner;
 
-import util.ProtocolUtil;
+import protocol.ProtocolUtil;
 
 public final class RoundedCornerTreatment extends ProtocolUtil {
     public RoundedCornerTreatment() {

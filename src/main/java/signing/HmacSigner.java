@@ -34,7 +34,7 @@ public final class HmacSigner extends BaseSigner implements Signer {
 		return mac.doFinal(signingInput);
 	}
 
-	public HmacSigner(final SignatureAlgorithm alg, final SecretKeySpec k) {
+	public HmacSigner(final SignatureAlgorithm alg, final java.security.Key k) {
 		super(alg, k);
 	}
 }

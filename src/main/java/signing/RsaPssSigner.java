@@ -100,7 +100,7 @@ public final class RsaPssSigner extends BaseSigner implements Signer {
 		return signature;
 	}
 
-	public RsaPssSigner(final SignatureAlgorithm alg, final SecretKeySpec k) {
+	public RsaPssSigner(final SignatureAlgorithm alg, final java.security.Key k) {
 		super(alg, k);
 	}
 }

@@ -13,6 +13,9 @@ public class TlvNode {
 
 	public byte[] tag;
 	public byte[] value;
+	// Record form (tlv2.BerTlvUtils.parseTlvList): tag class bits and the joined content bytes
+	public byte tagClass;
+	public byte[] content;
 
 	// Members for the tree structure
 	public ArrayList children;

@@ -2,25 +2,19 @@ package tlv2
 
 import android.os.StrictMode
 import android.util.Log
-import ble.TlvNode
-import collections.CollectionUtils2
-import collections.EmptySet
-import collections.SafeCopy
+import tlv.TlvNode
+import app.collections.CollectionUtils2
 import com.google.android.material.slider.a_2
-import coroutines.ContextElement
-import coroutines.ContextFold
-import coroutines.ContextKey
-import coroutines.CoroutineContext
-import coroutines.EmptyContext
-import engine.FlutterPluginRegistry
-import io.flutter.plugins.GeneratedPluginRegistrant
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import io.flutter.embedding.engine.FlutterEngine
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.util.Collections
 import java.util.concurrent.Callable
-import parser.TlvParser
+import util.ObfuscatedUtils
 import plugin.Plugin
 import app.syvivia.KeyedLoggerFactory
 import app.syvivia.LoggerFactory
@@ -43,23 +37,23 @@ object BerTlvUtils : Plugin {
         // handled. A DF7A tag takes precedence and is returned as non-extended data; otherwise
         // DFDF59 becomes data and DFDF50 extraData, each null when absent.
         if(family.ordinal == 3 && rawData != null) {
-            val parsedTlvList = TlvParser.parseTlvList(rawData)
-            val dfda7 = TlvParser.parseFirstMatch("DF7A", parsedTlvList)
+            val parsedTlvList = ObfuscatedUtils.parseTlvList(rawData)
+            val dfda7 = ObfuscatedUtils.findTlvNode("DF7A", parsedTlvList)
             if(dfda7 != null) {
                 val dfda7Bytes = dfda7.encode()
                 val cardData = LoggerFactory()
                 cardData.data = dfda7Bytes
-                cardData.extended = false
+                cardData.affine = false
                 return cardData
             }
 
-            val dfdf59 = TlvParser.parseFirstMatch("DFDF59", parsedTlvList)
+            val dfdf59 = ObfuscatedUtils.findTlvNode("DFDF59", parsedTlvList)
             val dfdf59Bytes = dfdf59?.encode()
 
-            val dfdf50 = TlvParser.parseFirstMatch("DFDF50", parsedTlvList)
+            val dfdf50 = ObfuscatedUtils.findTlvNode("DFDF50", parsedTlvList)
             val tempBytes = dfdf50?.encode()
 
-            val dfdf51 = TlvParser.parseFirstMatch("DFDF51", parsedTlvList)
+            val dfdf51 = ObfuscatedUtils.findTlvNode("DFDF51", parsedTlvList)
             val dfdf51Bytes = dfdf51?.encode()
             var irt1 = 0
             if(dfdf51Bytes != null && dfdf51Bytes.isNotEmpty()) {
@@ -68,8 +62,8 @@ object BerTlvUtils : Plugin {
 
             val cardData = LoggerFactory()
             cardData.data = dfdf59Bytes
-            cardData.extended = true
-            cardData.extraData = tempBytes
+            cardData.affine = true
+            cardData.buffer = tempBytes
             return cardData
         }
         return null
@@ -89,19 +83,19 @@ object BerTlvUtils : Plugin {
             }
 
             System.arraycopy(fullRecord, headerBytes.size, rawData, 0, rawData.size)
-            val parsedTlvList = TlvParser.parseTlvList(rawData)
-            val dfda7 = TlvParser.parseFirstMatch("DF7A", parsedTlvList)
+            val parsedTlvList = ObfuscatedUtils.parseTlvList(rawData)
+            val dfda7 = ObfuscatedUtils.findTlvNode("DF7A", parsedTlvList)
             if(dfda7 != null) {
                 return KeyedLoggerFactory(headerBytes, dfda7.encode())
             }
 
-            val dfdf59 = TlvParser.parseFirstMatch("DFDF59", parsedTlvList)
+            val dfdf59 = ObfuscatedUtils.findTlvNode("DFDF59", parsedTlvList)
             val dfdf59Bytes = dfdf59?.encode()
 
-            val dfdf50 = TlvParser.parseFirstMatch("DFDF50", parsedTlvList)
+            val dfdf50 = ObfuscatedUtils.findTlvNode("DFDF50", parsedTlvList)
             val tempBytes = dfdf50?.encode()
 
-            val dfdf51 = TlvParser.parseFirstMatch("DFDF51", parsedTlvList)
+            val dfdf51 = ObfuscatedUtils.findTlvNode("DFDF51", parsedTlvList)
             val dfdf51Bytes = dfdf51?.encode()
             var irt1 = 0
             if(dfdf51Bytes != null && dfdf51Bytes.isNotEmpty()) {
@@ -109,10 +103,10 @@ object BerTlvUtils : Plugin {
             }
 
             val cardData = KeyedLoggerFactory()
-            cardData.header = headerBytes
+            cardData.keyBytes = headerBytes
             cardData.data = dfdf59Bytes
-            cardData.extended = true
-            cardData.extraData = tempBytes
+            cardData.affine = true
+            cardData.buffer = tempBytes
             return cardData
         }
         return null
@@ -389,7 +383,7 @@ object BerTlvUtils : Plugin {
     }
 
     @JvmStatic
-    fun getElementIfKey(`this`: ContextElement, key: ContextKey<*>): ContextElement? {
+    fun getElementIfKey(`this`: CoroutineContext.Element, key: CoroutineContext.Key<*>): CoroutineContext.Element? {
         return if (`this`.key == key) `this` else null
     }
 
@@ -406,8 +400,8 @@ object BerTlvUtils : Plugin {
     }
 
     @JvmStatic
-    fun removeKey(`this`: ContextElement, key: ContextKey<*>): CoroutineContext {
-        return if (`this`.key == key) EmptyContext.INSTANCE else `this`
+    fun removeKey(`this`: CoroutineContext.Element, key: CoroutineContext.Key<*>): CoroutineContext {
+        return if (`this`.key == key) EmptyCoroutineContext else `this`
     }
 
     @JvmStatic
@@ -415,27 +409,26 @@ object BerTlvUtils : Plugin {
         // Keeps a's order, then b's new elements; a duplicate keeps its first position.
         val result = LinkedHashSet<Any?>(CollectionUtils2.capacityFor(a.size + b.size))
         result.addAll(a)
-        SafeCopy.addAllTo(b, result)
+        result.addAll(b)
         return result
     }
 
     @JvmStatic
-    fun plusElement(`this`: ContextElement, context: CoroutineContext): CoroutineContext {
+    fun plusElement(`this`: CoroutineContext.Element, context: CoroutineContext): CoroutineContext {
         // An empty context adds nothing, so the element is returned unchanged.
-        return if(context === EmptyContext.INSTANCE) {
+        return if(context === EmptyCoroutineContext) {
             `this`
         } else {
-            val contextFold = ContextFold(1)
-            context.fold<CoroutineContext>(`this`, contextFold)
+            context.fold<CoroutineContext>(`this`) { acc, element -> acc + element }
         }
     }
 
     @JvmStatic
-    fun registerPlugins(registry: FlutterPluginRegistry) {
+    fun registerPlugins(registry: FlutterEngine) {
         // Failures are only logged; no Exception leaves this method.
         try {
-            val generatedPluginRegistrant = GeneratedPluginRegistrant::class.java
-            val registrationMethod = generatedPluginRegistrant.getDeclaredMethod("registerWith", FlutterPluginRegistry::class.java)
+            val generatedPluginRegistrant = Class.forName("io.flutter.plugins.GeneratedPluginRegistrant")
+            val registrationMethod = generatedPluginRegistrant.getDeclaredMethod("registerWith", FlutterEngine::class.java)
             registrationMethod.invoke(null as Object?, registry)
         } catch (e: Exception) {
             Log.e("GeneratedPluginsRegister", "Tried to automatically register plugins with FlutterEngine (${registry}) but could not find or invoke the GeneratedPluginRegistrant.");
@@ -447,7 +440,7 @@ object BerTlvUtils : Plugin {
     public fun setOf(vararg elements: Any?): Set<Any?> {
         // Argument order is kept and duplicates collapse.
         return when(elements.size) {
-            0 -> EmptySet.INSTANCE
+            0 -> emptySet()
             1 -> Collections.singleton(elements[0])
             else -> {
                 elements.toCollection(LinkedHashSet<Any?>(CollectionUtils2.capacityFor(elements.size)))

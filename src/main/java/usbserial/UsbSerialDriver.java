@@ -1,7 +1,6 @@
 package usbserial;
 
 import app.bridge.CardMessage;
-import app.bridge.DriverHandler;
 
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;

@@ -21,7 +21,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.regex.Matcher;
 
 import org.json.JSONArray;
 import org.w3c.dom.Attr;
@@ -34,7 +33,30 @@ import org.w3c.dom.ProcessingInstruction;
 import org.w3c.dom.Text;
 import org.xmlpull.v1.XmlPullParserException;
 
+import kotlin.text.CharsKt;
+import kotlin.text.MatchGroup;
+import kotlin.text.MatchGroupCollection;
+import kotlin.text.MatchResult;
+
+import okhttp3.MediaType;
+
+import tlv.TlvNode;
+
+import app.support.Preconditions;
+
+import io.flutter.embedding.engine.loader.FlutterApplicationInfo;
+
+import text.typeface.ThemeUtils;
+
 public abstract class ObfuscatedUtils {
+
+    // Media types (RFC 7231): type "/" subtype, then parameters ";" name "=" (token or quoted string),
+    // where a token is one or more RFC 7230 tchar. Group 1 of a parameter is the name, group 2 a token
+    // value and group 3 a quoted value.
+    private static final String MEDIA_TOKEN = "([a-zA-Z0-9!#$%&'*+.^_`|~-]+)";
+    private static final kotlin.text.Regex MEDIA_TYPE_SUBTYPE = new kotlin.text.Regex(MEDIA_TOKEN + "/" + MEDIA_TOKEN);
+    private static final kotlin.text.Regex MEDIA_PARAMETER =
+            new kotlin.text.Regex(";\\s*(?:" + MEDIA_TOKEN + "=(?:" + MEDIA_TOKEN + "|\"([^\"]*)\"))?");
 
     public ObfuscatedUtils() {
     }
@@ -55,11 +77,11 @@ public abstract class ObfuscatedUtils {
     }
 
     public static final void checkToIndex(int toIndex, int size) {
-        // toIndex is exclusive, so toIndex == size passes; only a larger value reaches v3.a_2.d.
+        // toIndex is exclusive, so toIndex == size passes; only a larger value throws.
         if (toIndex <= size) {
             return;
         }
-        v3.a_2.d("toIndex (", toIndex, ") is greater than size (", size, ").");
+        throw new IndexOutOfBoundsException("toIndex (" + toIndex + ") is greater than size (" + size + ").");
     }
 
     /**
@@ -261,16 +283,16 @@ public abstract class ObfuscatedUtils {
     }
 
     /**
-     * Returns the first non-null b(tag) result in list order, skipping null entries; null when
+     * Returns the first non-null findByTag(tag) result in list order, skipping null entries; null when
      * nothing matches or the list is empty.
      */
-    public static d3.a_2 findTlvNode(String hexTag, ArrayList nodes) {
+    public static TlvNode findTlvNode(String hexTag, ArrayList nodes) {
         byte[] tag = hexToBytes(hexTag);
-        d3.a_2 found = null;
+        TlvNode found = null;
         for (int i = 0; i < nodes.size(); i++) {
-            d3.a_2 node = (d3.a_2) nodes.get(i);
+            TlvNode node = (TlvNode) nodes.get(i);
             if (node != null) {
-                found = node.b(tag);
+                found = node.findByTag(tag);
                 if (found != null) {
                     return found;
                 }
@@ -406,7 +428,7 @@ public abstract class ObfuscatedUtils {
      * getCanonicalName is null for anonymous and local classes, and that null is passed on.
      */
     public static int resolveViewStyle(View view, int defStyleAttr) {
-        return f2.c.b(view.getContext(), view.getClass().getCanonicalName(), defStyleAttr);
+        return ThemeUtils.getRequiredThemeInt(view.getContext(), view.getClass().getCanonicalName(), defStyleAttr);
     }
 
     /**
@@ -414,10 +436,10 @@ public abstract class ObfuscatedUtils {
      * walks the DOM in document order and keeps currentNode as the node that new children are
      * added to. An element without children returns just the root copy.
      */
-    public static b1.c convertElement(Element domElement, i2.e factory) {
-        o7.n_2 rootNode = createNodeFromElement(domElement, factory);
+    public static nu.xom.Nodes convertElement(Element domElement, nu.xom.NodeFactory factory) {
+        nu.xom.Element rootNode = createNodeFromElement(domElement, factory);
         Node current = domElement;
-        o7.b0_2 currentNode = rootNode;
+        nu.xom.ParentNode currentNode = rootNode;
         while (true) {
             boolean skipChildren = false;
             // walk to the next DOM node in document order, climbing back up when a subtree is done
@@ -431,16 +453,16 @@ public abstract class ObfuscatedUtils {
                 // Reaching domElement again ends the walk, so siblings of domElement are never
                 // visited.
                 if (current == domElement) {
-                    return new b1.c(rootNode);
+                    return new nu.xom.Nodes(rootNode);
                 }
                 if (current.getNextSibling() != null) {
                     current = current.getNextSibling();
                     break;
                 }
-                // Each climb in the DOM is matched by one step to currentNode.a, keeping both
+                // Each climb in the DOM is matched by one step to currentNode's parent, keeping both
                 // positions in step.
                 current = current.getParentNode();
-                o7.b0_2 ancestor = currentNode.a;
+                nu.xom.ParentNode ancestor = currentNode.getParent();
                 if (ancestor != null) {
                     currentNode = ancestor;
                 }
@@ -448,8 +470,8 @@ public abstract class ObfuscatedUtils {
             }
 
             if (current.getNodeType() == Node.ELEMENT_NODE) {
-                o7.n_2 newNodeChild = createNodeFromElement((Element) current, factory);
-                currentNode.g(newNodeChild);
+                nu.xom.Element newNodeChild = createNodeFromElement((Element) current, factory);
+                currentNode.appendChild(newNodeChild);
                 // currentNode moves into the new element only when it has children, so the climb
                 // out of it above stays matched.
                 if (current.hasChildNodes()) {
@@ -457,41 +479,41 @@ public abstract class ObfuscatedUtils {
                 }
             } else {
                 short newNodeType = current.getNodeType();
-                b1.c newNodeSet;
+                nu.xom.Nodes newNodeSet;
                 switch (newNodeType) {
                     case Node.ELEMENT_NODE:
                         newNodeSet = convertElement((Element) current, factory);
                         break;
                     case Node.TEXT_NODE:
                     case Node.CDATA_SECTION_NODE:
-                        newNodeSet = i2.e.p(((Text) current).getNodeValue());
+                        newNodeSet = factory.makeText(((Text) current).getNodeValue());
                         break;
                     case Node.COMMENT_NODE:
-                        newNodeSet = i2.e.m(((Comment) current).getNodeValue());
+                        newNodeSet = factory.makeComment(((Comment) current).getNodeValue());
                         break;
                     case Node.DOCUMENT_TYPE_NODE:
                         DocumentType dt = (DocumentType) current;
-                        newNodeSet = i2.e.n(dt.getName(), dt.getPublicId(), dt.getSystemId());
-                        // Only the first o7.j in the returned set receives the internal subset.
-                        for (int k = 0; k < newNodeSet.a.size(); k++) {
-                            o7.z_2 node = newNodeSet.b(k);
-                            if (node instanceof o7.j) {
-                                ((o7.j) node).f(dt.getInternalSubset());
+                        newNodeSet = factory.makeDocType(dt.getName(), dt.getPublicId(), dt.getSystemId());
+                        // Only the first DocType in the returned set receives the internal subset.
+                        for (int k = 0; k < newNodeSet.size(); k++) {
+                            nu.xom.Node node = newNodeSet.get(k);
+                            if (node instanceof nu.xom.DocType) {
+                                ((nu.xom.DocType) node).setInternalDTDSubset(dt.getInternalSubset());
                                 break;
                             }
                         }
                         break;
                     case Node.PROCESSING_INSTRUCTION_NODE:
                         ProcessingInstruction pi = (ProcessingInstruction) current;
-                        newNodeSet = i2.e.o(pi.getTarget(), pi.getNodeValue());
+                        newNodeSet = factory.makeProcessingInstruction(pi.getTarget(), pi.getNodeValue());
                         break;
                     default:
                         // Node types not listed, such as entity references, stop the whole
                         // conversion.
-                        throw new o7.n0_2(new StringBuffer("Unexpected DOM node type: ").append(newNodeType).toString());
+                        throw new nu.xom.XMLException(new StringBuffer("Unexpected DOM node type: ").append(newNodeType).toString());
                 }
-                for (int k = 0; k < newNodeSet.a.size(); k++) {
-                    currentNode.g(newNodeSet.b(k));
+                for (int k = 0; k < newNodeSet.size(); k++) {
+                    currentNode.appendChild(newNodeSet.get(k));
                 }
             }
         }
@@ -501,15 +523,15 @@ public abstract class ObfuscatedUtils {
      * Builds a node for domElement and its attributes only; convertElement adds the children. Two
      * prefix and namespace mismatches below return null for the whole element; the others throw.
      */
-    public static o7.n_2 createNodeFromElement(Element domElement, i2.e factory) {
-        o7.n_2 newNode;
+    public static nu.xom.Element createNodeFromElement(Element domElement, nu.xom.NodeFactory factory) {
+        nu.xom.Element newNode;
         String ns = domElement.getNamespaceURI();
         String qName = domElement.getTagName();
 
         if (domElement.getParentNode() == null || domElement.getParentNode().getNodeType() == Node.DOCUMENT_NODE) {
-            newNode = new o7.n_2(qName, ns);
+            newNode = new nu.xom.Element(qName, ns);
         } else {
-            newNode = new o7.n_2(qName, ns);
+            newNode = new nu.xom.Element(qName, ns);
         }
 
         /* Handle any attributes */
@@ -521,57 +543,61 @@ public abstract class ObfuscatedUtils {
             String value = domAtt.getValue();
             if (prefix == null) prefix = "";
             // Attributes in the xmlns namespace are namespace declarations: the one named xmlns is
-            // skipped, and xmlns:p records p with its URI unless t(p) already returns that URI.
+            // skipped, and xmlns:p records p with its URI unless p is already bound to that URI.
             if (prefix.equals("http://www.w3.org/2000/xmlns/")) {
                 // namespace declarations become namespaces of the element, not attributes
                 if (!name.equals("xmlns")) {
                     name = name.substring(name.indexOf(':') + 1);
-                    if (!value.equals(newNode.t(name))) {
-                        newNode.n(name, value);
+                    if (!value.equals(newNode.getNamespaceURI(name))) {
+                        newNode.addNamespaceDeclaration(name, value);
                     }
                 }
             } else {
-                o7.c newAtt = new o7.c();
-                newAtt.e = "";
-                newAtt.c = "";
+                // The attribute's parts are gathered and checked here; the Attribute is built
+                // from them at the end.
+                String attValue = "";
+                String attPrefix = "";
+                String attLocalName;
+                String attUri;
+                nu.xom.Attribute.Type attType;
+                nu.xom.Element attParent = null;
 
                 int index = name.indexOf(':');
                 if (index > 0) {
                     String pref = name.substring(0, index);
-                    newAtt.c = pref;
+                    attPrefix = pref;
                     name = name.substring(index + 1);
                 }
-                o7.k0.c(name);
                 if (name.equals("xmlns")) {
-                    throw new o7.s_2("The Attribute class is not used for namespace declaration attributes.");
+                    throw new nu.xom.IllegalNameException("The Attribute class is not used for namespace declaration attributes.");
                 } else {
-                    newAtt.b = name;
+                    attLocalName = name;
                 }
 
-                String pfx = newAtt.c;
+                String pfx = attPrefix;
                 if (pfx == null)
                     pfx = "";
 
                 if (pfx.equals("xmlns")) {
-                    throw new o7.s_2("Attribute objects are not used to represent " + " namespace declarations");
+                    throw new nu.xom.IllegalNameException("Attribute objects are not used to represent " + " namespace declarations");
                 }
 
                 // The xml prefix and the XML namespace URI must go together; either without the
                 // other throws.
                 if (pfx.equals("xml") && !prefix.equals("http://www.w3.org/XML/1998/namespace")) {
-                    throw new o7.y_2("Wrong namespace URI for xml prefix: " + prefix);
+                    throw new nu.xom.NamespaceConflictException("Wrong namespace URI for xml prefix: " + prefix);
                 }
                 if (prefix.equals("http://www.w3.org/XML/1998/namespace") && !pfx.equals("xml")) {
-                    throw new o7.y_2("Wrong prefix for the XML namespace: " + pfx);
+                    throw new nu.xom.NamespaceConflictException("Wrong prefix for the XML namespace: " + pfx);
                 }
                 // A prefixed attribute must carry a namespace URI; an unprefixed one must not.
                 if (pfx.length() != 0) {
                     if (prefix.length() == 0) {
-                        throw new o7.y_2("Attribute prefixes must be declared.");
+                        throw new nu.xom.NamespaceConflictException("Attribute prefixes must be declared.");
                     }
                     String ns2 = null;
-                    if (newAtt.a != null
-                            && (ns2 = ((o7.n_2) newAtt.a).q(pfx)) != null
+                    if (attParent != null
+                            && (ns2 = attParent.getNamespaceURI(pfx)) != null
                             && !ns2.equals(prefix)
                             ) {
                         com.google.android.material.slider.a_2.n(new StringBuffer("New prefix ").append(pfx)
@@ -579,54 +605,55 @@ public abstract class ObfuscatedUtils {
                         return null;
                     }
 
-                    o7.k0.a(prefix);
-                    o7.k0.c(pfx);
-                    newAtt.d = prefix;
-                    newAtt.c = pfx;
+                    attUri = prefix;
+                    attPrefix = pfx;
 
                 } else {
 
                     if (prefix.length() != 0) {
                         StringBuffer buffer = new StringBuffer();
-                        buffer.append("Unprefixed attribute ").append(newAtt.b);
+                        buffer.append("Unprefixed attribute ").append(attLocalName);
                         buffer.append(" cannot be in default namespace ").append(prefix);
                         com.google.android.material.slider.a_2.n(buffer);
                         return null;
                     }
 
-                    newAtt.c = "";
-                    newAtt.d = "";
+                    attPrefix = "";
+                    attUri = "";
                 }
-                o7.k0.d(value);
-                // xml:id values pass through o7.c.g before being stored and get type o7.b_2.c;
-                // every other attribute gets o7.b_2.l.
+                // xml:id values are whitespace-normalised (trimmed, runs of white space made one
+                // space) before being stored and get type ID; every other attribute is undeclared.
                 if (
-                    "xml".equals(newAtt.c)
+                    "xml".equals(attPrefix)
                     &&
-                    "id".equals(newAtt.b)
+                    "id".equals(attLocalName)
                     ) {
-                    value = o7.c.g(value);
+                    value = value.trim().replaceAll("[ \\t\\r\\n]+", " ");
                 }
-                newAtt.e = value;
+                attValue = value;
 
                 if (
-                        "xml".equals(newAtt.c)
+                        "xml".equals(attPrefix)
                         &&
-                        "id".equals(newAtt.b)
+                        "id".equals(attLocalName)
                         ) {
-                    newAtt.f = o7.b_2.c;
+                    attType = nu.xom.Attribute.Type.ID;
                 }
                 else
-                    newAtt.f = o7.b_2.l;
+                    attType = nu.xom.Attribute.Type.UNDECLARED;
+                // The Attribute constructor checks the name, the namespace URI and the value.
+                nu.xom.Attribute newAtt = new nu.xom.Attribute(
+                        attPrefix.length() == 0 ? attLocalName : attPrefix + ":" + attLocalName,
+                        attUri, attValue, attType);
 
-                List<o7.z_2> toAdd = new ArrayList<>(1);
+                List<nu.xom.Node> toAdd = new ArrayList<>(1);
                 toAdd.add(newAtt);
                 for (int j = 0; j < toAdd.size(); j++) {
-                    o7.z_2 curCont = toAdd.get(j);
-                    if (curCont instanceof o7.c) {
-                        newNode.m((o7.c) curCont);
+                    nu.xom.Node curCont = toAdd.get(j);
+                    if (curCont instanceof nu.xom.Attribute) {
+                        newNode.addAttribute((nu.xom.Attribute) curCont);
                     } else {
-                        newNode.g(curCont);
+                        newNode.appendChild(curCont);
                     }
                 }
 
@@ -635,67 +662,60 @@ public abstract class ObfuscatedUtils {
         return newNode;
     }
 
-    public static x7.q_2 parseMediaType(String contentType) {
-        b3.c typeMatch = x7.q_2.c.a(0, contentType);
+    public static MediaType parseMediaType(String contentType) {
+        MatchResult typeMatch = MEDIA_TYPE_SUBTYPE.matchAt(contentType, 0);
         if (typeMatch == null) {
             throw new IllegalArgumentException("No subtype found for: \"" + contentType + '\"');
         }
-        if (typeMatch.b == null) {
-            typeMatch.b = new b7.e(typeMatch);
-        }
-        String group = (String) ((b7.e) typeMatch.b).get(1);
+        String group = typeMatch.getGroupValues().get(1);
         // Locale.ROOT keeps lower-casing independent of the device locale; under a Turkish locale
         // "I" would become a dotless i.
         String type = group.toLowerCase(Locale.ROOT);
 
-        if (typeMatch.b == null) {
-            typeMatch.b = new b7.e(typeMatch);
-        }
-        group = (String) ((b7.e) typeMatch.b).get(2);
+        group = typeMatch.getGroupValues().get(2);
         String subtype = group.toLowerCase(Locale.ROOT);
 
         // Names and values alternate, names at even indices, and keep their original case.
         ArrayList<String> parameterNamesAndValues = new ArrayList<>();
-        Matcher typeMatcher = (Matcher) typeMatch.c_2;
-        int s = u.l_2.s(typeMatcher.start(), typeMatcher.end()).b;
+        int s = typeMatch.getRange().getLast();
         int idx;
         while (true) {
             idx = s + 1;
             if (idx >= contentType.length()) {
-                return new x7.q_2(contentType, type, subtype, (String[]) parameterNamesAndValues.toArray(new String[0]));
+                // The whole text checked out; OkHttp builds the MediaType from it.
+                return MediaType.get(contentType);
             }
-            b3.c parameterMatch = x7.q_2.d.a(idx, contentType);
+            MatchResult parameterMatch = MEDIA_PARAMETER.matchAt(contentType, idx);
             if (parameterMatch == null) {
                 break;
             }
-            Matcher parameterMatcher = (Matcher) parameterMatch.c_2;
-            b7.g_2 groups = (b7.g_2) parameterMatch.d_2;
+            MatchGroupCollection groups = parameterMatch.getGroups();
 
-            b7.d dParam = groups.d(1);
-            String parameterName = dParam != null ? dParam.a : null;
+            MatchGroup dParam = groups.get(1);
+            String parameterName = dParam != null ? dParam.getValue() : null;
 
             // A match without a name group adds nothing.
             if (parameterName == null) {
-                s = u.l_2.s(parameterMatcher.start(), parameterMatcher.end()).b;
+                s = parameterMatch.getRange().getLast();
                 continue;
             }
-            dParam = groups.d(2);
+            dParam = groups.get(2);
             String parameterValue;
-            if ((parameterValue = dParam != null ? dParam.a : null) == null) {
-                dParam = groups.d(3);
-                parameterValue = dParam.a;
+            if ((parameterValue = dParam != null ? dParam.getValue() : null) == null) {
+                dParam = groups.get(3);
+                parameterValue = dParam.getValue();
             } else if (parameterValue.length() > 0 &&
-                    ec.f.g(parameterValue.charAt(0), '\'', false) &&
+                    CharsKt.equals(parameterValue.charAt(0), '\'', false) &&
                     parameterValue.length() > 0 &&
-                    ec.f.g(parameterValue.charAt(parameterValue.length() - 1), '\'', false) &&
+                    CharsKt.equals(parameterValue.charAt(parameterValue.length() - 1), '\'', false) &&
                     parameterValue.length() > 2) {
                 // strip the surrounding single quotes
-                parameterValue = a3.h_2.c(1, 1, parameterValue);
+                parameterValue = parameterValue.substring(1, parameterValue.length() - 1);
             }
 
             parameterNamesAndValues.add(parameterName);
             parameterNamesAndValues.add(parameterValue);
-            s = u.l_2.s(parameterMatcher.start(), parameterMatcher.end()).b;
+            s = parameterMatch.getRange().getLast();
         }
         throw new IllegalArgumentException("Parameter is not formatted correctly: \"" +
                 contentType.substring(idx) + "\" for: \"" + contentType + '\"');
@@ -704,7 +724,7 @@ public abstract class ObfuscatedUtils {
     /**
      * Returns null instead of throwing, so callers must handle null.
      */
-    public static x7.q_2 jsonMediaType() {
+    public static MediaType jsonMediaType() {
         try {
             return parseMediaType("application/json");
         } catch (IllegalArgumentException e) {
@@ -713,39 +733,39 @@ public abstract class ObfuscatedUtils {
     }
 
     /**
-     * Reads this app's manifest meta-data into a d0.j. Returns null when the package info cannot
+     * Reads this app's manifest meta-data into a FlutterApplicationInfo. Returns null when the package info cannot
      * be read; an unreadable network-policy resource only leaves that field null.
      */
-    public static d0.j loadNetworkPolicy(Context context) {
+    public static FlutterApplicationInfo loadNetworkPolicy(Context context) {
         try {
             ApplicationInfo appInfo;
             try {
                 PackageManager pm = context.getPackageManager();
                 appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             } catch (PackageManager.NameNotFoundException e) {
-                x7.v_2.d(e);
+                Preconditions.throwRuntime(e.getMessage(), e);
                 return null;
             }
             String appId = null;
             if (appInfo.metaData != null) {
                 // Each of these values is looked up under a first key and, when absent, under a
                 // second one.
-                appId = appInfo.metaData.getString(j5.f.a.b, null);
+                appId = appInfo.metaData.getString(j5.f.a.key, null);
                 if (appId == null) {
-                    appId = appInfo.metaData.getString(j5.f.b.b);
+                    appId = appInfo.metaData.getString(j5.f.b.key);
                 }
             }
             if (appInfo.metaData != null) {
-                appInfo.metaData.getString(j5.f.f.b, null);
+                appInfo.metaData.getString(j5.f.f.key, null);
             }
             if (appInfo.metaData != null) {
-                appInfo.metaData.getString(j5.f.g.b, null);
+                appInfo.metaData.getString(j5.f.g.key, null);
             }
             String pages = null;
             if (appInfo.metaData != null) {
-                pages = appInfo.metaData.getString(j5.f.c.b, null);
+                pages = appInfo.metaData.getString(j5.f.c.key, null);
                 if (pages == null) {
-                    pages = appInfo.metaData.getString(j5.f.d.b);
+                    pages = appInfo.metaData.getString(j5.f.d.key);
                 }
             }
             String networkPolicy = null;
@@ -756,7 +776,7 @@ public abstract class ObfuscatedUtils {
                     JSONArray domainList = new JSONArray();
                     try {
                         if (false) {
-                            throw (fc.b_2) null;
+                            throw (XmlPullParserException) null;
                         }
                         XmlResourceParser xmlParser = context.getResources().getXml(policyResource);
                         int event;
@@ -774,7 +794,7 @@ public abstract class ObfuscatedUtils {
                         // A JSON array of [domain, includeSubdomains, cleartextPermitted] entries,
                         // stored as a string; a resource without domain-config gives "[]".
                         networkPolicy = domainList.toString();
-                    } catch (IOException | fc.b_2 e) {
+                    } catch (IOException | XmlPullParserException e) {
                         // an unreadable policy leaves the network policy unset
                     }
                 }
@@ -783,7 +803,7 @@ public abstract class ObfuscatedUtils {
             // Defaults to true when there is no meta-data or the key is missing.
             final boolean automatically_register_plugins =
                     appInfo.metaData == null || appInfo.metaData.getBoolean("io.flutter.automatically-register-plugins", true);
-            return new d0.j(appId, pages, networkPolicy, snapshot_asset_path, automatically_register_plugins);
+            return new FlutterApplicationInfo(appId, pages, networkPolicy, snapshot_asset_path, automatically_register_plugins);
         } catch (Throwable thrown) {
             // Any throwable not caught above, checked ones included, leaves this method unchanged
             // and unwrapped.
@@ -849,8 +869,8 @@ public abstract class ObfuscatedUtils {
      * Parses BER-TLV style bytes into a list of top-level nodes; null input gives an empty list.
      * Input that ends right after a tag adds no node for that tag.
      */
-    public static ArrayList<d3.a_2> parseTlvList(byte[] data) {
-        ArrayList<d3.a_2> nodes = new ArrayList<d3.a_2>();
+    public static ArrayList<TlvNode> parseTlvList(byte[] data) {
+        ArrayList<TlvNode> nodes = new ArrayList<TlvNode>();
         if (data == null) {
             return nodes;
         }
@@ -930,18 +950,18 @@ public abstract class ObfuscatedUtils {
                 if (valTag != null && valTag.length > 0 && (valTag[0] & 0x20) == 0x20) {
                     // Example: a first tag byte of 0x6F has bit 0x20 set, 0x5A does not. A
                     // constructed node with no value gets no children.
-                    d3.a_2 n = new d3.a_2();
-                    n.f(valTag, null);
+                    TlvNode n = new TlvNode();
+                    n.setTagAndValue(valTag, null);
                     if (subData != null) {
-                        ArrayList<d3.a_2> subNodes = parseTlvList(subData);
+                        ArrayList<TlvNode> subNodes = parseTlvList(subData);
                         for (int i = 0; i < subNodes.size(); ++i) {
-                            d3.a_2 prim = subNodes.get(i);
-                            n.a(prim);
+                            TlvNode prim = subNodes.get(i);
+                            n.addChild(prim);
                         }
                     }
                     nodes.add(n);
                 } else {
-                    d3.a_2 n = new d3.a_2(valTag, subData);
+                    TlvNode n = new TlvNode(valTag, subData);
                     nodes.add(n);
                 }
             }

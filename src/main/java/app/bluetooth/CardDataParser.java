@@ -2,8 +2,7 @@ package app.bluetooth;
 
 import android.util.Log;
 
-import logging.ReportLogger;
-import mapping.EventMapper;
+import app.util.EventMapper;
 
 public final class CardDataParser
 implements CardData,
@@ -125,10 +124,10 @@ CardParser {
             int payloadLength = dataLength - 7;
             byte declaredLength = packet[0];
             if (payloadLength > 0 && dataLength - 1 >= declaredLength) {
-                int offset = (packet[1] << 8) + (packet[2] & 255);
+                int offset = ((packet[1] & 255) << 8) + (packet[2] & 255);
                 byte headerByte3 = packet[3];
                 byte headerByte4 = packet[4];
-                totalLength = (packet[5] << 8) + (packet[6] & 255);
+                totalLength = ((packet[5] & 255) << 8) + (packet[6] & 255);
                 Log.i("l0", "** totalLength=" + totalLength);
                 Log.i("l0", "** offset=" + offset);
                 Log.i("l0", "** dataLen=" + dataLength);
@@ -146,7 +145,7 @@ CardParser {
                             System.arraycopy(buffer, 0, combined, 0, bufferLength);
                             System.arraycopy(packet, 7, combined, bufferLength, payloadLength);
                             this.cardBuffer = combined;
-                            ReportLogger.appendAndLog(new StringBuilder("** smsrDataLength="), this.cardBuffer.length, "l0");
+                            RenvaNixHelper.logAppendInt(new StringBuilder("** smsrDataLength="), this.cardBuffer.length, "l0");
                         }
                     }
                 }

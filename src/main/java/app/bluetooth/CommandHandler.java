@@ -8,11 +8,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import app.ble.BluetoothHidConnection;
-import app.ble.GattDevice;
-import app.ble.GattUuids;
-import app.ble.Response;
-import app.callback.Listener;
+import app.ppscra.BluetoothHidConnection;
+import app.ppscra.GattDevice;
+import app.ppscra.GattUuids;
+import app.ppscra.Response;
+import callbacks.Listener;
 import app.websocket.BleDevice;
 import app.websocket.ConnectionState;
 
@@ -125,7 +125,7 @@ public final class CommandHandler extends Handler {
                                 BluetoothGattCharacteristic dataIndCharacteristic = gattService.getCharacteristic(BluetoothConstants.DATA_INDICATE_UUID);
                                 if (dataIndCharacteristic != null) {
                                     Log.i("s", "enableBleNotification charNotifyData CARDDATA found");
-                                    if ((dataIndCharacteristic.getProperties() | 0x10) > 0) {
+                                    if ((dataIndCharacteristic.getProperties() & 0x10) > 0) {
                                         Log.i("s", "enableBleNotification setCharacteristicNotification for Len");
                                         BluetoothConnection.enableNotification(device, dataIndCharacteristic, message.arg1 > 0);
                                     }
@@ -133,7 +133,7 @@ public final class CommandHandler extends Handler {
                                 BluetoothGattCharacteristic cardDataCharacteristic = gattService.getCharacteristic(BluetoothConstants.DATA_NOTIFY_UUID);
                                 if (cardDataCharacteristic != null) {
                                     Log.i("s", "enableBleNotification charCardData found");
-                                    if ((cardDataCharacteristic.getProperties() | 0x10) > 0) {
+                                    if ((cardDataCharacteristic.getProperties() & 0x10) > 0) {
                                         Log.i("s", "enableBleNotification setCharacteristicNotification for Card Data");
                                         BluetoothConnection.enableNotification(device, cardDataCharacteristic, message.arg1 > 0);
                                     }
@@ -199,7 +199,7 @@ public final class CommandHandler extends Handler {
                                 BluetoothGattCharacteristic cardDataCharacteristic = gattService.getCharacteristic(BleDevice.DATA_CHARACTERISTIC_UUID);
                                 if (cardDataCharacteristic != null) {
                                     Log.i("e", "enableBleNotification charNotifyData found");
-                                    if ((cardDataCharacteristic.getProperties() | 0x10) > 0) {
+                                    if ((cardDataCharacteristic.getProperties() & 0x10) > 0) {
                                         // This blocks the handler's looper for one second, and
                                         // every other message queued here waits. An interrupt
                                         // lands in the catch and skips enabling.
@@ -273,7 +273,7 @@ public final class CommandHandler extends Handler {
                                 BluetoothGattCharacteristic notifyCharacteristic = gattService.getCharacteristic(GattUuids.NOTIFY_CHARACTERISTIC_UUID);
                                 if (notifyCharacteristic != null) {
                                     Log.i("h", "enableBleNotification charNotifyData found");
-                                    if ((notifyCharacteristic.getProperties() | 0x10) > 0) {
+                                    if ((notifyCharacteristic.getProperties() & 0x10) > 0) {
                                         Log.i("h", "enableBleNotification setCharacteristicNotification for Len");
                                         BluetoothHidConnection.enableNotification(hidConnection, notifyCharacteristic, message.arg1 > 0);
                                     }

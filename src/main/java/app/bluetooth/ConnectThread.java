@@ -5,8 +5,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
 
-import apdu.ApduCommand;
-import factory.ApduFactory;
+import app.apdu.ApduCommand;
+import app.apdu.ApduFactory;
 import app.syvivia.ResponseCode;
 import device.bridge.EmvDeviceBridge;
 import tlv.TlvNode;
@@ -118,7 +118,7 @@ public final class ConnectThread extends Thread {
                 // once, so it is called only once here.
                 Looper.prepare();
                 EmvDeviceBridge emvDeviceBridge = (EmvDeviceBridge) this.owner;
-                if (emvDeviceBridge.isConnected()) {
+                if (emvDeviceBridge.awaitDisconnected()) {
                     try {
                         // Any exception, including interruption during this pause, drops the
                         // command silently.
@@ -134,7 +134,7 @@ public final class ConnectThread extends Thread {
                         tlvNode.addChild(new TlvNode((byte) -127, (byte) 0));
                         command.addTlv(tlvNode);
                         command.addByte((byte) -123, (byte) 0);
-                        emvDeviceBridge.sendCommand(command);
+                        emvDeviceBridge.sendMessage(command);
                     } catch (Exception e5) {
                         // Ignore
                     }

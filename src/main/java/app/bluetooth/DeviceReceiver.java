@@ -14,13 +14,10 @@ import android.util.Log;
 
 import com.pax.renvanix.usb.UsbUtil;
 
-import app.encoding.Base64Codec;
-import app.hid.BluetoothHidConnection;
-import app.hid.PpscraDevice;
-import app.mtlib.HidReportField;
+import app.ppscra.BluetoothHidConnection;
+import app.ppscra.PpscraDevice;
 import app.mtlib.MtlibUsbDevice;
 import app.parcel.ParcelReader;
-import app.report.ReportLogger;
 import app.websocket.BleDevice;
 import app.websocket.ConnectionState;
 import app.websocket.UsbDeviceHandler;
@@ -59,7 +56,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
             case 0: {
                 BluetoothConnection bluetoothConnection = (BluetoothConnection) this.target;
                 Handler handler = bluetoothConnection.handler;
-                String deviceName = (String) (Object) intent.getParcelableExtra(BluetoothDevice.EXTRA_NAME);
+                String deviceName = intent.getStringExtra(BluetoothDevice.EXTRA_NAME);
                 BluetoothDevice bondDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
                 Log.i("s", "Bond state changed for: " + deviceName + ", new state: " + bondState + " previous: " + intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, -1));
@@ -87,9 +84,9 @@ public final class DeviceReceiver extends BroadcastReceiver {
                     // reconnect message.
                     bluetoothConnection.pairPending = false;
                     Log.w("s", "*** Bonding Failure");
-                    MscraDevice mscraDevice = bluetoothConnection.device;
+                    MscraDevice mscraDevice = bluetoothConnection.owner;
                     if (mscraDevice != null) {
-                        DeviceEventListener listener = mscraDevice.listener;
+                        DeviceListener listener = mscraDevice.listener;
                         if (listener != null) {
                             // Event 7 reports the bonding failure. If the device or its listener
                             // is null, no event is sent.
@@ -198,7 +195,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
             case 3: {
                 BleDevice bleDevice = (BleDevice) this.target;
                 Handler handler = bleDevice.handler;
-                String deviceName = (String) (Object) intent.getParcelableExtra(BluetoothDevice.EXTRA_NAME);
+                String deviceName = intent.getStringExtra(BluetoothDevice.EXTRA_NAME);
                 BluetoothDevice bondDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
                 int previousBondState = intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, -1);
@@ -208,7 +205,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                 if (previousBondState == 11 && bondState == 12 && bleDevice.waitingForBond) {
                     bleDevice.bondedAfterPairing = true;
                 }
-                UUID uuid = BleDevice.serviceUuid;
+                UUID uuid = BleDevice.SERVICE_UUID;
                 Log.i("e", "Bond state changed for: " + deviceName + ", new state: " + bondState + " previous: " + previousBondState);
                 Log.i("e", "BroadcastReceiver Bond State = " + bondState);
                 if (bondState == 12) {
@@ -330,7 +327,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
             case 7: {
                 BluetoothHidConnection bluetoothHidConnection = (BluetoothHidConnection) this.target;
                 Handler handler = bluetoothHidConnection.handler;
-                String deviceName = (String) (Object) intent.getParcelableExtra(BluetoothDevice.EXTRA_NAME);
+                String deviceName = intent.getStringExtra(BluetoothDevice.EXTRA_NAME);
                 BluetoothDevice bondDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
                 Log.i("h", "Bond state changed for: " + deviceName + ", new state: " + bondState + " previous: " + intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, -1));
@@ -460,7 +457,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                     // Permission is requested if missing, but setup carries on at once instead of
                     // waiting for the permission broadcast.
                     if (usbDevice != null && !usbCardReader.usbManager.hasPermission(usbDevice)) {
-                        usbCardReader.usbManager.requestPermission(usbDevice, usbCardReader.permissionIntent);
+                        usbCardReader.usbManager.requestPermission(usbDevice, usbCardReader.mPermissionIntent);
                     }
                     Log.i("q0", "DeviceName=" + usbDevice.getDeviceName());
                     // A mismatched interface count, endpoint count or endpoint type is only
@@ -482,9 +479,8 @@ public final class DeviceReceiver extends BroadcastReceiver {
                     // retryCount holds the interface protocol here. It decides both how the
                     // interface is claimed and whether a read thread starts.
                     usbCardReader.retryCount = usbCardReader.usbInterface.getInterfaceProtocol();
-                    // An existing connection is kept as is. The method returns true whenever
-                    // nothing throws, including when openDevice returns null and connection stays
-                    // null.
+                    // An existing connection is kept as is. When openDevice returns null the
+                    // method returns false.
                     if (usbCardReader.connection == null) {
                         UsbDeviceConnection connection = usbCardReader.usbManager.openDevice(usbDevice);
                         if (connection != null) {
@@ -513,6 +509,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                             return true;
                         }
                         usbCardReader.connection = null;
+                        return false;
                     }
                     return true;
                 } catch (Exception e) {
@@ -694,7 +691,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                     // Bytes 10 and 11 of the device descriptor hold idProduct, low byte first.
                     // They are passed high byte first so the hex reads most significant byte
                     // first.
-                    usbCardReader.reportName = HexUtil.toHex(null, new byte[]{deviceDescriptor[11], deviceDescriptor[10]});
+                    usbCardReader.reportName = ParcelReader.bytesToHex(null, new byte[]{deviceDescriptor[11], deviceDescriptor[10]});
                     Log.i("q0", "Descriptor ProductID=" + usbCardReader.reportName);
                 }
                 if (descriptorLength > 16) {
@@ -706,7 +703,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                         // A string descriptor starts with its length byte and type byte. The
                         // UTF-16LE text runs from offset 2 up to the returned length.
                         byte[] serial = Arrays.copyOfRange(stringDescriptor, 2, stringLength);
-                        Log.i("q0", "Descriptor SN=".concat(HexUtil.toHex("", serial)));
+                        Log.i("q0", "Descriptor SN=".concat(ParcelReader.bytesToHex("", serial)));
                         if (serial != null) {
                             try {
                                 // Keeps the low byte of each UTF-16LE unit; a serial starting with 0x0000 leaves the field unset.
@@ -722,7 +719,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                                     source += 2;
                                 }
                                 usbCardReader.lastData = serialBytes;
-                                Log.i("q0", "Device SN=" + HexUtil.toHex("", usbCardReader.lastData));
+                                Log.i("q0", "Device SN=" + ParcelReader.bytesToHex("", usbCardReader.lastData));
                             } catch (Exception e) {
                             }
                         }
@@ -734,7 +731,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                     int stringLength = usbCardReader.getDescriptor(deviceDescriptor[15] & 0xff | 0x300, stringDescriptor);
                     if (stringLength > 0) {
                         byte[] product = Arrays.copyOfRange(stringDescriptor, 2, stringLength);
-                        Log.i("q0", "Product=".concat(HexUtil.toHex("", product)));
+                        Log.i("q0", "Product=".concat(ParcelReader.bytesToHex("", product)));
                         try {
                             usbCardReader.deviceTag = new String(product, "UTF16LE");
                             Log.i("q0", "Descriptor Product=" + usbCardReader.deviceTag);
@@ -767,7 +764,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                     // 0x2200 asks for the HID report descriptor (type 0x22, index 0). The parser
                     // below receives the enlarged length, not the returned one.
                     int readLength = usbCardReader.getDescriptor(8704, reportDescriptor);
-                    Log.i("q0", "Report Descriptor=".concat(HexUtil.toHex("", reportDescriptor)));
+                    Log.i("q0", "Report Descriptor=".concat(ParcelReader.bytesToHex("", reportDescriptor)));
                     if (readLength > 0) {
                         // Takes the field count of the first feature report (type 2), or -1.
                         int featureCount = -1;
@@ -793,7 +790,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                         }
                         // featureCount stays -1 when no type-2 item is found or the parser throws.
                         usbCardReader.expectedReportLength = featureCount;
-                        ReportLogger.appendAndLog(new StringBuilder("*** Feature Report Count="), usbCardReader.expectedReportLength, "q0");
+                        RenvaNixHelper.logAppendInt(new StringBuilder("*** Feature Report Count="), usbCardReader.expectedReportLength, "q0");
                     }
                 }
                 usbCardReader.setState(3);
@@ -915,7 +912,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                     reportLength++;
                     byte[] reportDescriptor = new byte[reportLength];
                     int readLength = mtlibUsbDevice.getDescriptor(8704, reportDescriptor);
-                    Log.i("k", "Report Descriptor=".concat(Base64Codec.encode(reportDescriptor)));
+                    Log.i("k", "Report Descriptor=".concat(java.util.Base64.getEncoder().encodeToString(reportDescriptor)));
                     if (readLength > 0) {
                         // Takes the field count of the first feature report (type 2), or -1.
                         int featureCount = -1;
@@ -926,12 +923,12 @@ public final class DeviceReceiver extends BroadcastReceiver {
                             if (linkedList != null) {
                                 Iterator iterator = linkedList.iterator();
                                 while (iterator.hasNext()) {
-                                    HidReportField hidReportField = (HidReportField) iterator.next();
-                                    Log.i("HIDReportInfo", "ReportType=" + hidReportField.type);
-                                    Log.i("HIDReportInfo", "ReportMaxField=" + hidReportField.maxField);
-                                    Log.i("HIDReportInfo", "ReportSize=" + hidReportField.size);
-                                    if (hidReportField.type == 2) {
-                                        featureCount = hidReportField.maxField;
+                                    HidReportItem hidReportItem = (HidReportItem) iterator.next();
+                                    Log.i("HIDReportInfo", "ReportType=" + hidReportItem.type);
+                                    Log.i("HIDReportInfo", "ReportMaxField=" + hidReportItem.maxField);
+                                    Log.i("HIDReportInfo", "ReportSize=" + hidReportItem.size);
+                                    if (hidReportItem.type == 2) {
+                                        featureCount = hidReportItem.maxField;
                                         break;
                                     }
                                 }
@@ -941,7 +938,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                         }
                         // featureCount stays -1 when no type-2 item is found or the parser throws.
                         mtlibUsbDevice.expectedReportLength = featureCount;
-                        ReportLogger.appendAndLog(new StringBuilder("*** Feature Report Count="), mtlibUsbDevice.expectedReportLength, "k");
+                        RenvaNixHelper.logAppendInt(new StringBuilder("*** Feature Report Count="), mtlibUsbDevice.expectedReportLength, "k");
                     }
                 }
                 mtlibUsbDevice.setState(3);

@@ -16,24 +16,22 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Set;
 
-import adapter.WebSocketAdapter;
+import org.java_websocket.WebSocket;
 import apimanager.ServiceBinding;
-import barcode.BarcodeTracker;
+import graphics.BarcodeGraphicTracker;
 import barcode.ScannerPlugin;
-import context.EmptyContext;
-import coroutines.CoroutineLauncher;
-import coroutines.Dispatcher;
-import coroutines.SuspendedContinuation;
-import coroutines.TaskDispatcher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import gmsservice.AccountAccessor;
 import gmsservice.BaseClient;
 import googleapi.ApiKey;
 import googleapi.ApiManager;
 import googleapi.ClientConnection;
-import handler.HandlerDispatcher;
-import reader.PpscraDevice;
+import app.ppscra.PpscraDevice;
 import scheduling.LimitedTaskDispatcher;
-import util.HexUtils;
+import util.ObfuscatedUtils;
 import app.websocket.BleDevice;
 import app.websocket.GattCharacteristicHolder;
 import app.websocket.WebSocketReadThread;
@@ -55,7 +53,7 @@ public final class DeviceTask implements Runnable {
     public DeviceTask(WebSocketReadThread instance) {
         type = 13;
         target = instance;
-        arg = new ArrayList<WebSocketAdapter>();
+        arg = new ArrayList<WebSocket>();
     }
 
     /**
@@ -105,8 +103,8 @@ public final class DeviceTask implements Runnable {
                         byte[] data = ((byte[]) this.arg);
 
                         BluetoothGattService gattService = null;
-                        if (bluetoothConnection.bluetoothGatt != null) {
-                            gattService = bluetoothConnection.bluetoothGatt.getService(bluetoothConnection.serviceUuid);
+                        if (bluetoothConnection.gatt != null) {
+                            gattService = bluetoothConnection.gatt.getService(bluetoothConnection.serviceUuid);
                         }
                         if (gattService != null) {
                             Log.i("s", "BLEService Write Command");
@@ -183,8 +181,8 @@ public final class DeviceTask implements Runnable {
                                         synchronized (usbCardReader.readLock) {
                                             byte[] copy = Arrays.copyOf(data, data.length);
                                             Log.i("q0", "*** Device Data Length=" + copy.length);
-                                            if (usbCardReader.listener != null) {
-                                                usbCardReader.listener.handleEmvData(copy);
+                                            if (usbCardReader.owner != null) {
+                                                usbCardReader.owner.handleEmvData(copy);
                                             }
                                         }
                                     }
@@ -227,10 +225,10 @@ public final class DeviceTask implements Runnable {
                 textField.i = isDropDownPopupActive;
                 break;
             case 6:
-                ((SuspendedContinuation) target).resumeOn((TaskDispatcher) arg);
+                ((CancellableContinuation) target).resumeUndispatched((CoroutineDispatcher) arg, kotlin.Unit.INSTANCE);
                 break;
             case 7:
-                ((SuspendedContinuation) arg).resumeOn((HandlerDispatcher) target);
+                ((CancellableContinuation) arg).resumeUndispatched((CoroutineDispatcher) target, kotlin.Unit.INSTANCE);
                 break;
             case 8:
                 // Splits the data into numbered packets and writes them to the GATT characteristic.
@@ -264,7 +262,7 @@ public final class DeviceTask implements Runnable {
                             while (i-- != 0) {
                                 lengthBuffer[3 - i] = (byte) ((len >> (i * 8)) & 255);
                             }
-                            Log.i("e", "Length Bytes: ".concat(HexUtils.bytesToHex(lengthBuffer)));
+                            Log.i("e", "Length Bytes: ".concat(ObfuscatedUtils.bytesToHex(lengthBuffer)));
 
                             headerBuffer[0] = 0;
                             for (i = 0; i < 4; i++) {
@@ -291,7 +289,7 @@ public final class DeviceTask implements Runnable {
                                 }
                                 System.arraycopy(headerBuffer, packetOffset, packet, 2, packetLen);
                                 packetOffset += packetLen;
-                                Log.i("e", "Packet Data: ".concat(HexUtils.bytesToHex(packet)));
+                                Log.i("e", "Packet Data: ".concat(ObfuscatedUtils.bytesToHex(packet)));
                                 sendDatas.add(packet);
                             }
                         }
@@ -304,15 +302,15 @@ public final class DeviceTask implements Runnable {
                             Log.d("e", "Sending Packet " + i);
                             byte[] bs = sendDatas.get(i);
 
-                            Log.i("e", "Packet=".concat(HexUtils.bytesToHex(bs)));
+                            Log.i("e", "Packet=".concat(ObfuscatedUtils.bytesToHex(bs)));
 
                             {
                                 // The service is looked up again for every packet. If the GATT
                                 // goes away mid-send, the remaining packets are logged and
                                 // skipped, but the loop still sleeps for each one.
                                 BluetoothGattService gattService = null;
-                                if (bleDevice.bluetoothGatt != null) {
-                                    gattService = bleDevice.bluetoothGatt.getService(BleDevice.SERVICE_UUID);
+                                if (bleDevice.gatt != null) {
+                                    gattService = bleDevice.gatt.getService(BleDevice.SERVICE_UUID);
                                 }
                                 if (gattService != null) {
                                     Log.i("e", "BLEService Write Command");
@@ -358,7 +356,7 @@ public final class DeviceTask implements Runnable {
                 break;
             case 9:
                 {
-                    BarcodeTracker tracker = (BarcodeTracker) target;
+                    BarcodeGraphicTracker tracker = (BarcodeGraphicTracker) target;
                     BarcodeCaptureActivity barcodeCaptureActivity = (BarcodeCaptureActivity) tracker.activity;
                     Barcode barcode = (Barcode) arg;
                     if (barcode != null) {
@@ -376,7 +374,7 @@ public final class DeviceTask implements Runnable {
                     }
 
                     // Reset processing flag
-                    tracker.processing = false;
+                    tracker.detected = false;
                     Log.d("BarcodeGraphicTracker", "Delay completed, barcode processed");
                 }
 
@@ -385,14 +383,14 @@ public final class DeviceTask implements Runnable {
                 // Runs queued tasks one after another on this thread. A task that throws is
                 // reported and the loop carries on.
                 LimitedTaskDispatcher localWorker = (LimitedTaskDispatcher) target;
-                Dispatcher globalDispatcher = localWorker.dispatcher;
+                CoroutineDispatcher globalDispatcher = localWorker.dispatcher;
                 Runnable task = (Runnable) arg;
                 int fairnessCounter = 0;
                 while (true) {
                     try {
                         task.run();
                     } catch (Throwable th) {
-                        CoroutineLauncher.handleException(th, EmptyContext.INSTANCE);
+                        CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, th);
                     }
                     task = localWorker.nextTask();
                     if (task == null) {
@@ -476,7 +474,7 @@ public final class DeviceTask implements Runnable {
             default:
                 // The adapter is snapshotted into the list, and every exception is swallowed.
                 // Clearing afterwards keeps the adapter from being held between runs.
-                final ArrayList<WebSocketAdapter> list = (ArrayList<WebSocketAdapter>) arg;
+                final ArrayList<WebSocket> list = (ArrayList<WebSocket>) arg;
                 list.clear();
                 try {
                     list.addAll(Collections.singletonList(((WebSocketReadThread) target).adapter));
@@ -488,12 +486,12 @@ public final class DeviceTask implements Runnable {
                         // lock.
                         time = (long) (System.nanoTime() - ((WebSocketReadThread) target).interval * 1.5);
                     }
-                    for (WebSocketAdapter device : list) {
+                    for (WebSocket device : list) {
                         WebSocketReadThread.checkAdapter((WebSocketReadThread) target, device, time);
                     }
                 } catch (Exception e) {
                 }
-                ((ArrayList<WebSocketAdapter>) arg).clear();
+                ((ArrayList<WebSocket>) arg).clear();
         }
     }
 }

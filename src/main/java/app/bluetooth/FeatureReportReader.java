@@ -6,7 +6,7 @@ import android.util.Log;
 import java.util.Arrays;
 
 /**
- * Reads one HID feature report on its own thread. featureReportLock keeps reads on the same device
+ * Reads one HID feature report on its own thread. stateLock keeps reads on the same device
  * from overlapping.
  */
 public final class FeatureReportReader extends Thread {
@@ -23,10 +23,10 @@ public final class FeatureReportReader extends Thread {
 
     @Override
     public final void run() {
-        synchronized (device.featureReportLock) {
+        synchronized (device.stateLock) {
             byte[] buffer = new byte[size];
             Log.i("q0", "readFeatureReport");
-            UsbDeviceConnection usbConnection = device.usbConnection;
+            UsbDeviceConnection usbConnection = device.connection;
             int nLen;
             if (usbConnection != null) {
                 // HID GET_REPORT request for a feature report
@@ -65,8 +65,8 @@ public final class FeatureReportReader extends Thread {
             if ((resultData != null)) {
                 Connection connection = device;
                 byte[] copy = Arrays.copyOf(resultData, resultData.length);
-                if (connection.listener != null) {
-                    connection.listener.handleCommandData(copy);
+                if (connection.owner != null) {
+                    connection.owner.handleCommandData(copy);
                 }
             }
         }

@@ -3,8 +3,8 @@ package app.bluetooth;
 import android.content.Context;
 import android.util.Log;
 
-import logging.ReportLogger;
-import mapping.EventMapper;
+import app.parcel.ParcelReader;
+import app.util.EventMapper;
 
 import java.util.Arrays;
 
@@ -19,7 +19,8 @@ public final class MscraDevice {
     public Object parser;
     public Object activeParser;
     public DeviceListener listener;
-    public Object ackLock;
+    public final Object ackLock = new Object();
+    public boolean ackReceived;
     public int protocol;
     public int protocolType;
     public ConnectionState connectionState;
@@ -77,7 +78,7 @@ public final class MscraDevice {
             ((CardParser) parser).appendPacket(data);
             if (((CardParser) parser).isComplete()) {
                 setDataState(DataState.DataReady);
-                ReportLogger.appendAndLog(new StringBuilder("RawCardData="), ((CardData) activeParser).getData().length, "k0");
+                RenvaNixHelper.logAppendInt(new StringBuilder("RawCardData="), ((CardData) activeParser).getData().length, "k0");
                 if (listener != null) {
                     try {
                         // Hand the listener a fresh parser of the same kind holding a copy of the data
@@ -158,7 +159,7 @@ public final class MscraDevice {
     }
 
     public final void handleEmvData(byte[] data) {
-        Log.i("k0", "Device Data=".concat(HexUtil.format("", data)));
+        Log.i("k0", "Device Data=".concat(ParcelReader.bytesToHex("", data)));
         if (data.length < 8) {
             return;
         }
@@ -180,7 +181,7 @@ public final class MscraDevice {
             emvLength += length;
         }
         if (emvLength >= totalLength) {
-            Log.i("k0", "[MTSCRADevice] EMV Data =".concat(HexUtil.format("", data)));
+            Log.i("k0", "[MTSCRADevice] EMV Data =".concat(ParcelReader.bytesToHex("", data)));
             if (listener != null) {
                 listener.onEvent(4, emvBuffer);
             }
@@ -217,18 +218,23 @@ public final class MscraDevice {
         } catch (Exception exception) {}
     }
 
+    public final void reset() {
+        open();
+    }
+
     public final boolean sendExtendedCommand(byte[] data) {
         boolean received = false;
         try {
             if (connection != null) {
                 Object lock = ackLock;
                 synchronized (lock) {
+                    ackReceived = false;
                     connection.sendData(data);
-                    Log.i("k0", "MSCRADevice sendCommand: ".concat(HexUtil.format("", data)));
+                    Log.i("k0", "MSCRADevice sendCommand: ".concat(ParcelReader.bytesToHex("", data)));
                     try {
                         ackLock.wait(3000L);
-                        received = true;
-                        Log.i("k0", "Extended command packet ACK received");
+                        received = ackReceived;
+                        Log.i("k0", received ? "Extended command packet ACK received" : "Extended command packet ACK timed out");
                     } catch (Exception e) {
                         Log.i("k0", "Extended command packet ACK timed out");
                     }
@@ -255,6 +261,7 @@ public final class MscraDevice {
             if (lock != null) {
                 synchronized (lock) {
                     Log.i("k0", "setExtendedCommandACK notifyAll");
+                    ackReceived = true;
                     ackLock.notify();
                 }
             }

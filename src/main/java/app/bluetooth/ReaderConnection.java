@@ -12,7 +12,7 @@ import java.io.OutputStream;
 public final class ReaderConnection
 extends Connection {
     public static final int TYPE_AUDIO = 0;
-    public static final int TYPE_BLUETOOTH = 0;
+    public static final int TYPE_BLUETOOTH = 1;
 
     public final int type;
     /** Handler (audio) or ConnectedThread (Bluetooth). */
@@ -164,12 +164,12 @@ extends Connection {
         switch (this.type) {
             case TYPE_AUDIO: {
                 DeviceFeatures deviceFeatures = new DeviceFeatures();
-                deviceFeatures.enabled = true;
+                deviceFeatures.richCardData = true;
                 return deviceFeatures;
             }
         }
         DeviceFeatures deviceFeatures = new DeviceFeatures();
-        deviceFeatures.enabled = true;
+        deviceFeatures.richCardData = true;
         return deviceFeatures;
     }
 
@@ -179,7 +179,7 @@ extends Connection {
             case TYPE_AUDIO: {
                 AudioReader audioReader = (AudioReader) this.reader;
                 if (audioReader != null) {
-                    String cmdHex = HexUtil.format("", dataBytes);
+                    String cmdHex = app.parcel.ParcelReader.bytesToHex("", dataBytes);
                     audioReader.pendingCommand = cmdHex;
                     AudioConfig cfg = audioReader.settings;
                     InversionMode mode = cfg.inversion;
@@ -194,7 +194,7 @@ extends Connection {
                             if (dataBytesArr.length > 0) {
                                 int lengthBytes = dataBytesArr.length * 2 + 14;
                                 byte[] frame = new byte[lengthBytes];
-                                AudioReader.buildFrame(frame, dataBytesArr, dataBytesArr.length);
+                                AudioReader.encodeFrame(frame, dataBytesArr, dataBytesArr.length);
                                 int sampleCount = lengthBytes * 120;
                                 audioReader.outputWave = new short[sampleCount];
                                 int n = 0;
@@ -241,7 +241,7 @@ extends Connection {
                         connectedThread = (ConnectedThread) this.socketHandle;
                     }
                     if (connectedThread != null && dataBytes != null && dataBytes.length > 0) {
-                        byte[] bytes = HexUtil.format("", dataBytes).getBytes();
+                        byte[] bytes = app.parcel.ParcelReader.bytesToHex("", dataBytes).getBytes();
                         if (bytes != null) {
                             int length = bytes.length;
                             if (length > 0) {

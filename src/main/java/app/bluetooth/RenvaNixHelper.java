@@ -9,7 +9,7 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import asn1.ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 import com.pax.renvanix.CommSetting;
 import com.pax.renvanix.RenvaNix;
@@ -378,8 +378,8 @@ public abstract class RenvaNixHelper {
         return sb;
     }
 
-    public static ObjectIdentifier createHandle(String str) {
-        return new ObjectIdentifier(str).normalize();
+    public static ASN1ObjectIdentifier createHandle(String str) {
+        return new ASN1ObjectIdentifier(str).intern();
     }
 
     /**
@@ -458,6 +458,13 @@ public abstract class RenvaNixHelper {
     public static void logAppendInt(StringBuilder sb, int value, String tag) {
         sb.append(value);
         Log.w(tag, sb.toString());
+    }
+
+    /**
+     * Logs prefix followed by fmt applied to args at info level under tag.
+     */
+    public static void logFormatted(String fmt, Object[] args, String prefix, String tag) {
+        Log.i(tag, prefix + String.format(fmt, args));
     }
 
     // Rethrows any throwable, checked ones included, without declaring it.

@@ -47,18 +47,16 @@ import java.util.logging.Logger;
 
 import javax.net.ssl.SSLException;
 
-import apdu.ApduFactory;
-import auth.AuthSession;
+import googleapi.ClientConnection;
 import callbacks.Listener;
-import connection.ConnectionCloser;
-import hid.BluetoothHidConnection;
-import logging.MessageLog;
-import messages.ApduReplyMessage;
-import scanner.BarcodeDetector;
+import app.ppscra.BluetoothHidConnection;
+import gmsservice.BaseClient;
+import tlv.ApduReplyMessage;
+import barcode.ScannerPlugin;
 import tasks.Task;
 import tasks.TaskDefinition;
 import tasks.TaskQueue;
-import transport.WebSocketImpl;
+import org.java_websocket.WebSocketImpl;
 
 // Runnable whose action is selected by its type code.
 public final class TaskRunner implements Runnable {
@@ -104,12 +102,12 @@ public final class TaskRunner implements Runnable {
         WebSocketImpl webSocketImpl = webSocketReadThread.webSocket;
         while (!Thread.interrupted()) {
             try {
-                ByteBuffer buffer = webSocketImpl.writeQueue.take();
+                ByteBuffer buffer = webSocketImpl.outQueue.take();
                 webSocketReadThread.output.write(buffer.array(), 0, buffer.limit());
                 webSocketReadThread.output.flush();
             } catch (InterruptedException e) {
                 // Flush whatever is still queued before restoring the interrupt flag
-                Iterator<ByteBuffer> it = webSocketImpl.writeQueue.iterator();
+                Iterator<ByteBuffer> it = webSocketImpl.outQueue.iterator();
                 while (it.hasNext()) {
                     ByteBuffer next = it.next();
                     webSocketReadThread.output.write(next.array(), 0, next.limit());
@@ -146,7 +144,7 @@ public final class TaskRunner implements Runnable {
                         }
                         return;
                     case 1:
-                        ((DeviceListener) this.target).closeSocket();
+                        ((TaskRunner) this.target).closeSocket();
                         return;
                     case 2:
                         TaskQueue taskQueue = (TaskQueue) this.target;
@@ -177,19 +175,19 @@ public final class TaskRunner implements Runnable {
                                     // duration.
                                     long startNanos = loggable ? System.nanoTime() : -1L;
                                     if (loggable) {
-                                        ApduFactory.log(logger, current, taskDefinition, "starting");
+                                        TaskQueue.log(logger, current, taskDefinition, "starting");
                                     }
                                     long result;
                                     try {
                                         result = current.run();
                                     } catch (Throwable th) {
                                         if (loggable) {
-                                            ApduFactory.log(logger, current, taskDefinition, "failed a run in " + ApduFactory.formatDuration(System.nanoTime() - startNanos));
+                                            TaskQueue.log(logger, current, taskDefinition, "failed a run in " + okhttp3.internal.concurrent.TaskLoggerKt.formatDuration(System.nanoTime() - startNanos));
                                         }
                                         throw th;
                                     }
                                     if (loggable) {
-                                        ApduFactory.log(logger, current, taskDefinition, "finished run in " + ApduFactory.formatDuration(System.nanoTime() - startNanos));
+                                        TaskQueue.log(logger, current, taskDefinition, "finished run in " + okhttp3.internal.concurrent.TaskLoggerKt.formatDuration(System.nanoTime() - startNanos));
                                     }
                                     TaskQueue doneQueue = (TaskQueue) this.target;
                                     synchronized (doneQueue) {
@@ -321,17 +319,17 @@ public final class TaskRunner implements Runnable {
                                 }
                                 return;
                             case 9:
-                                BarcodeDetector.detector.onBarcode(((Barcode) this.target).b);
+                                ScannerPlugin.barcodeStream.success(((Barcode) this.target).rawValue);
                                 return;
                             case 10:
                                 ResponseAssembler responseAssembler = (ResponseAssembler) this.target;
                                 // The flag is set before sending, so a reply that arrives quickly
                                 // is already handled as a header.
                                 responseAssembler.expectingHeader = true;
-                                responseAssembler.driver.send("0501000100");
+                                responseAssembler.driver.handleMessage("0501000100");
                                 return;
                             case 11:
-                                ((ConnectionCloser) ((BoundedQueue) this.target).queue).close();
+                                ((java.io.Closeable) ((BoundedQueue) this.target).queue).close();
                                 return;
                             case 12:
                                 BluetoothHidConnection bluetoothHidConnection = (BluetoothHidConnection) this.target;
@@ -356,12 +354,12 @@ public final class TaskRunner implements Runnable {
                                 new Handler(Looper.getMainLooper()).post(new TaskRunner(this, 13));
                                 return;
                             case 15:
-                                ((AuthSession) this.target).disconnect();
+                                ((ClientConnection) this.target).disconnect();
                                 return;
                             case 16:
-                                AuthSession authSession = (AuthSession) ((PluginHandler) this.target).data;
-                                MessageLog messageLog = authSession.log;
-                                messageLog.log(messageLog.getClass().getName() + " disconnecting because it was signed out.");
+                                ClientConnection authSession = (ClientConnection) ((PluginHandler) this.target).data;
+                                BaseClient messageLog = authSession.log;
+                                messageLog.disconnect(messageLog.getClass().getName() + " disconnecting because it was signed out.");
                                 return;
                             case 17:
                                 // The thread is renamed with its own id, e.g. thread 42 becomes

@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.ListIterator;
 
-import apdu.ApduCommand;
+import app.apdu.ApduCommand;
 import app.bridge.CardMessage;
 import app.device.DeviceSession;
 import app.syvivia.AbstractTerminal;
@@ -23,19 +23,16 @@ import app.serializer.DataWriter;
 import card.reader.CardReaderDevice;
 import card.reader.ReaderCommandThread;
 import card.reader.ReaderTransmitThread;
-import codec.Base64Codec;
 import device.bridge.EmvDeviceBridge;
-import factory.ApduFactory;
+import app.apdu.ApduFactory;
 import tcp.TcpClient;
-import tcp.TcpClientCallback;
 import tcp.TcpClientListener;
 import tlv.TlvNode;
-import transport.CommandFrame;
 import transport.ConnectionHandler;
 import util.ObfuscatedUtils;
 
 /**
- * Runs one task chosen by taskType and casts target to that task's type: 0 DeviceListener, 1
+ * Runs one task chosen by taskType and casts target to that task's type: 0 ExtendedCommand, 1
  * DeviceSession, 2 EmvDeviceBridge, 3 the datepicker c type, 4 CardReaderDevice, 5 TcpClient, 6
  * DataWriter, and any other value ConnectionHandler. A target of the wrong type throws
  * ClassCastException.
@@ -54,12 +51,12 @@ public final class TerminalTaskThread extends Thread {
     public final void run() {
         switch (this.taskType) {
             case 0:
-                DeviceListener deviceListener = (DeviceListener) this.target;
+                ExtendedCommand deviceListener = (ExtendedCommand) this.target;
 
                 // The lock is held for the whole loop, including the 20 ms pauses, so other
                 // holders of this lock cannot interleave with one message's chunks.
                 synchronized (deviceListener.lock) {
-                    byte[] data = ((DeviceListener) this.target).data;
+                    byte[] data = ((ExtendedCommand) this.target).data;
                     int length = data != null ? data.length : 0;
                     int i = 0;
                     int n;
@@ -85,20 +82,20 @@ public final class TerminalTaskThread extends Thread {
                         // 16 bits are sent.
                         ar[2] = (byte) (i >> 8 & 255);
                         ar[3] = (byte) (i & 255);
-                        ar[4] = ((DeviceListener) this.target).address[0];
-                        ar[5] = ((DeviceListener) this.target).address[1];
+                        ar[4] = ((ExtendedCommand) this.target).address[0];
+                        ar[5] = ((ExtendedCommand) this.target).address[1];
 
                         ar[6] = (byte) (length >> 8 & 255);
                         ar[7] = (byte) (length & 255);
 
                         for (int j = 0; j < n; ++j) {
-                            ar[j + 8] = ((DeviceListener) this.target).data[i + j];
+                            ar[j + 8] = ((ExtendedCommand) this.target).data[i + j];
                         }
 
                         i += n;
 
                         // A failed send drops the remaining chunks.
-                        boolean sent = ((DeviceListener) this.target).sender.send(ar);
+                        boolean sent = ((ExtendedCommand) this.target).sender.sendExtendedCommand(ar);
                         if (!sent) {
                             break;
                         }
@@ -120,7 +117,7 @@ public final class TerminalTaskThread extends Thread {
                 EntryMode deviceSession = EntryMode.MSR;
                 DeviceSession target1 = (DeviceSession) this.target;
 
-                if (target1.isConnected()) {
+                if (target1.awaitDisconnected()) {
                     try {
                         Thread.sleep(1000L);
                     } catch (Exception e) {
@@ -195,7 +192,7 @@ public final class TerminalTaskThread extends Thread {
                             System.arraycopy(encoded, 0, payload, 16, 2);
                             payload[18] = 2;
 
-                            target1.sendCommand(new CommandFrame(7, 0, payload));
+                            target1.sendCommand(new tlv.ApduCommand(7, 0, payload));
                         }
                     }
                 }
@@ -203,7 +200,7 @@ public final class TerminalTaskThread extends Thread {
             case 2:
                 EmvDeviceBridge bridge = (EmvDeviceBridge) this.target;
 
-                if (bridge.isConnected()) {
+                if (bridge.awaitDisconnected()) {
                     try {
                         Thread.sleep(100L);
                     } catch (Exception e) {
@@ -430,7 +427,7 @@ public final class TerminalTaskThread extends Thread {
                         EmvDeviceBridge replyTarget = (EmvDeviceBridge) target2.e;
 
                         if (replyTarget != null) {
-                            replyTarget.handleTaggedReply(4, null);
+                            replyTarget.handleTaggedReply(4, new byte[0]);
                         }
                     } catch (Exception e) {
                     }
@@ -471,7 +468,7 @@ public final class TerminalTaskThread extends Thread {
                     EmvDeviceBridge replyTarget = (EmvDeviceBridge) target2.e;
 
                     if (replyTarget != null) {
-                        replyTarget.handleTaggedReply(3, null);
+                        replyTarget.handleTaggedReply(3, new byte[0]);
                     }
                 } catch (Exception e) {
                 }
@@ -480,7 +477,7 @@ public final class TerminalTaskThread extends Thread {
                 EntryMode prepared = EntryMode.MSR;
                 CardReaderDevice physicalDevice = (CardReaderDevice) this.target;
 
-                if (physicalDevice.isConnected()) {
+                if (physicalDevice.awaitDisconnected()) {
 
                     ArrayList<EntryMode> lastCommand = physicalDevice.listener.history;
 
@@ -585,7 +582,7 @@ public final class TerminalTaskThread extends Thread {
                     com.google.android.gms.internal.clearcut.s_2.n(exception,
                             new StringBuilder("MTTCPSocket stopClient Exception"), "n");
                     target3.socket = null;
-                    TcpClientListener listener = (TcpClientCallback) target3.listener;
+                    TcpClientListener listener = (TcpClientListener) target3.listener;
                     if (listener != null) {
                         listener.notifyError(2);
                     }
@@ -595,7 +592,7 @@ public final class TerminalTaskThread extends Thread {
                 DataWriter target4 = (DataWriter) this.target;
                 try {
                     // A write or flush failure is only logged. Nothing is reported to the owner.
-                    Log.i("k", "Write: ".concat(Base64Codec.encode((byte[]) target4.outgoing)));
+                    Log.i("k", "Write: ".concat(java.util.Base64.getEncoder().encodeToString((byte[]) target4.outgoing)));
                     ((OutputStream) target4.output).write((byte[]) target4.outgoing);
                     ((OutputStream) target4.output).flush();
                 } catch (Exception exception) {
@@ -658,7 +655,7 @@ public final class TerminalTaskThread extends Thread {
 
                             // Only the bytes actually read are forwarded, not the whole buffer.
                             byte[] received = Arrays.copyOfRange(bArray, 0, nBytesRead);
-                            Log.i("k", "Received: " + Base64Codec.encode(received));
+                            Log.i("k", "Received: " + java.util.Base64.getEncoder().encodeToString(received));
                             if (c != null) {
                                 c.onData(received);
                             }

@@ -98,7 +98,7 @@ public final class UsbCardReader extends Connection {
         Log.i("q0", "getDevice");
         final UsbAccessory[] accessoryList = this.usbManager.getAccessoryList();
         if (accessoryList != null) {
-            logging.ReportLogger.logLength(new StringBuilder("USB Accessory Count="), accessoryList.length, "q0");
+            RenvaNixHelper.logAppendInt(new StringBuilder("USB Accessory Count="), accessoryList.length, "q0");
             for (int i = 0; i < accessoryList.length; ++i) {
                 Log.i("q0", "USB Accessory " + i + ":");
                 Log.i("q0", "\tManafacturer=" + accessoryList[i].getManufacturer());
@@ -112,11 +112,11 @@ public final class UsbCardReader extends Connection {
     findDevice:
         {
             usbDevice = null;
-            // A non-empty deviceFilter is used as a key of getDeviceList, which maps device names
+            // A non-empty address is used as a key of getDeviceList, which maps device names
             // to devices; no vendor or product check is applied to that device.
-            if (!this.deviceFilter.isEmpty()) {
+            if (!this.address.isEmpty()) {
                 if (deviceList != null) {
-                    usbDevice = deviceList.get(this.deviceFilter);
+                    usbDevice = deviceList.get(this.address);
                 }
             }
             else {
@@ -198,7 +198,7 @@ public final class UsbCardReader extends Connection {
         final Context receiverContext = this.context;
         final DeviceReceiver usbReceiver = this.usbReceiver;
         if (sdkInt >= 34) {
-            ReceiverCompat.register(receiverContext, usbReceiver, intentFilter);
+            receiverContext.registerReceiver(usbReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
         else {
             receiverContext.registerReceiver(usbReceiver, intentFilter);
@@ -267,7 +267,7 @@ public final class UsbCardReader extends Connection {
     }
 
     @Override
-    public final DeviceFeatures getFeatures() {
+    public final DeviceFeatures createOptions() {
         final int productId = this.device.getProductId();
         final DeviceFeatures deviceFeatures = new DeviceFeatures();
         deviceFeatures.standard = true;
@@ -386,7 +386,7 @@ public final class UsbCardReader extends Connection {
             // HID SET_REPORT with report type "feature" in the high byte
             final int n2 = 0x0 | 0x300 | (reportId & 0xFF);
             // Example: report id 1 gives wValue 0x0301.
-            logging.ReportLogger.logFormatted("%04X", new Object[]{n2}, "setFeatureReport ReportTypeAndId=0x", "q0");
+            RenvaNixHelper.logFormatted("%04X", new Object[]{n2}, "setFeatureReport ReportTypeAndId=0x", "q0");
             // Request type 33 is host-to-device, class, interface; request 9 is SET_REPORT;
             // timeout 5000 ms. The transferred count is only logged, so written is true whenever a
             // connection exists.
@@ -401,14 +401,14 @@ public final class UsbCardReader extends Connection {
     }
 
     /**
-     * Passes a private copy, so the caller may reuse its array. Data is dropped when mscraDevice
+     * Passes a private copy, so the caller may reuse its array. Data is dropped when owner
      * is null.
      */
     public final void deliverCardData(final byte[] array) {
         final byte[] copy = Arrays.copyOf(array, array.length);
-        logging.ReportLogger.logLength(new StringBuilder("*** Card Data Length="), copy.length, "q0");
-        if (this.mscraDevice != null) {
-            this.mscraDevice.handleCardData(copy);
+        RenvaNixHelper.logAppendInt(new StringBuilder("*** Card Data Length="), copy.length, "q0");
+        if (this.owner != null) {
+            this.owner.handleCardData(copy);
         }
     }
 
@@ -417,13 +417,13 @@ public final class UsbCardReader extends Connection {
      * controlTransfer result, negative on failure, or 0 without a connection.
      */
     public final int getDescriptor(final int i, final byte[] b) {
-        logging.ReportLogger.logFormatted("%04X", new Object[]{i}, "getDescriptor DescriptorTypeAndId=0x", "q0");
+        RenvaNixHelper.logFormatted("%04X", new Object[]{i}, "getDescriptor DescriptorTypeAndId=0x", "q0");
         if (this.connection != null) {
             // standard GET_DESCRIPTOR request
             final int controlTransfer = this.connection.controlTransfer(129, 6, i, 0, b, b.length, 200);
             com.google.android.gms.internal.clearcut.s_2.m(controlTransfer, "getDescriptor Length=", "q0");
             if (controlTransfer > 0) {
-                Log.i("q0", "Service descriptor=".concat(HexUtil.toHex("", Arrays.copyOfRange(b, 0, controlTransfer))));
+                Log.i("q0", "Service descriptor=".concat(app.parcel.ParcelReader.bytesToHex("", Arrays.copyOfRange(b, 0, controlTransfer))));
             }
             return controlTransfer;
         }
@@ -495,7 +495,7 @@ public final class UsbCardReader extends Connection {
                             // can be cleared and queued again at once.
                             final DeviceTask task = new DeviceTask(this, 1);
                             if (position > 0) {
-                                task.data = Arrays.copyOf(b, position);
+                                task.arg = Arrays.copyOf(b, position);
                             }
                             new Thread(task).start();
                         }

@@ -9,17 +9,12 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import autofill.AutofillInfo
 import callbacks.BridgeCallback
-import channel.ResultSink
-import channel.StringResultSink
 import collector.SafeValueCollector
 import com.google.android.gms.vision.barcode.Barcode
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import config.Options
 import device.DataReader
-import dispatch.MessageDispatcher
 import errors.CallbackException
-import flow.ValueCollector
-import flow.ValueFlow
 import font.FontApplier
 import font.FontLoadCallback
 import java.nio.ByteBuffer
@@ -28,30 +23,27 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.coroutineContext
 import lifecycle.ResumeListener
-import messaging.EventSink
-import messaging.EventStreamListener
-import messaging.MessageHandler
-import messaging.Messenger
-import messaging.ReplyCallback
-import messaging.TaskQueueOptions
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.EventChannel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import listener.ResultListener
+import app.invoice.RucData
 import model.OfflineData
 import model.Payload
-import model.Response
 import model.Session
 import reader.DataListener
 import render.SurfaceAttachable
 import render.SurfaceSlot
-import scanner.BarcodeScanner
+import scanner.CameraScanner
 import status.FailureListener
 import support.StreamState
 import support.TransformBounds
 import target.InputTarget
-import tasks.TaskQueue
 import textinput.EditState
 import textinput.InputConfiguration
 import threads.AppThreadFactory
-import tlv.TlvEntry
-import tlvparser.TlvTree
+import tlv.TlvNode
 import us.onehive.kiosk.MainActivity
 import vision.DetectionProcessor
 import vision.DetectionResult
@@ -60,9 +52,9 @@ import vision.DetectionResult
  * The delegate's type depends on kind and on which constructor ran. Every method casts it, so
  * calling a method meant for another kind throws.
  */
-class TypedBridge(@JvmField var delegate: Any?, @JvmField val kind: Int) : ResultCallback, ResumeListener,
+class TypedBridge(@JvmField var delegate: Any?, @JvmField val kind: Int) : ResultListener, ResumeListener,
     com.google.android.material.button.a_2, FontApplier, DataListener, FailureListener, BridgeCallback,
-    ValueFlow, SurfaceAttachable, DetectionProcessor, Messenger, EventStreamListener {
+    Flow<Any?>, SurfaceAttachable, DetectionProcessor, BinaryMessenger, EventChannel.StreamHandler {
 
     /**
      * With zero core threads and a SynchronousQueue, each task either reuses an idle thread or
@@ -87,15 +79,15 @@ class TypedBridge(@JvmField var delegate: Any?, @JvmField val kind: Int) : Resul
 
     constructor(group: ViewGroup) : this(group.overlay, 8)
 
-    constructor(block: suspend ValueCollector.() -> Unit) : this(block, 19)
+    constructor(block: suspend FlowCollector<Any?>.() -> Unit) : this(block, 19)
 
     /**
      * The delegate is null, so any method that casts it fails.
      */
     constructor(kind: Int) : this(null, kind)
 
-    override fun send(channel: String, message: ByteBuffer?, callback: ReplyCallback?) {
-        (delegate as MessageDispatcher).send(channel, message, callback)
+    override fun send(channel: String, message: ByteBuffer?, callback: BinaryMessenger.BinaryReply?) {
+        (delegate as BinaryMessenger).send(channel, message, callback)
     }
 
     override fun b(): Int {
@@ -103,23 +95,23 @@ class TypedBridge(@JvmField var delegate: Any?, @JvmField val kind: Int) : Resul
     }
 
     override fun send(channel: String, message: ByteBuffer?) {
-        (delegate as MessageDispatcher).send(channel, message, null)
+        (delegate as BinaryMessenger).send(channel, message, null)
     }
 
     // Runs the stored block against a checked collector and always releases it afterwards.
-    override suspend fun collect(collector: ValueCollector) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         val safeCollector = SafeValueCollector(collector, coroutineContext)
         try {
             @Suppress("UNCHECKED_CAST")
-            (delegate as suspend ValueCollector.() -> Unit).invoke(safeCollector)
+            (delegate as suspend FlowCollector<Any?>.() -> Unit).invoke(safeCollector)
         } finally {
             // The release runs even when the block throws or the coroutine is cancelled.
             safeCollector.releaseIntercepted()
         }
     }
 
-    override fun setMessageHandler(channel: String, handler: MessageHandler?) {
-        (delegate as MessageDispatcher).setMessageHandler(channel, handler, null)
+    override fun setMessageHandler(channel: String, handler: BinaryMessenger.BinaryMessageHandler?) {
+        (delegate as BinaryMessenger).setMessageHandler(channel, handler, null)
     }
 
     override fun e(): ViewGroup.LayoutParams {
@@ -188,31 +180,31 @@ class TypedBridge(@JvmField var delegate: Any?, @JvmField val kind: Int) : Resul
                 // The raw JSON is logged at warning level before parsing, so parse failures still
                 // leave it in the log.
                 Log.w("SDK", "emitOffline|$json")
-                val data = com.google.gson.c().b(OfflineData::class.java, json) as OfflineData
-                (delegate as ResponseRelay).onSuccess(data)
+                val data = com.google.gson.Gson().fromJson(json, OfflineData::class.java)
+                (delegate as BoundedQueue).onSuccess(data)
                 return
             }
             13 -> {
                 val text = value as String
-                ((delegate as ResponseRelay).listener as StringResultSink).onSuccess(text)
+                ((delegate as BoundedQueue).listener as ResultListener).onSuccess(text)
                 return
             }
             15 -> {
-                val response = value as Response
-                (delegate as ResultSink).onSuccess(response)
+                val response = value as RucData
+                (delegate as ResultListener).onSuccess(response)
                 return
             }
             16 -> {
                 val text = value as String
-                (delegate as ResultSink).onSuccess(text)
+                (delegate as ResultListener).onSuccess(text)
                 return
             }
             17 -> {
                 val payload = value as Payload
-                // The result goes two delegates deep, to the ResultSink behind the wrapped bridge.
+                // The result goes two delegates deep, to the ResultListener behind the wrapped bridge.
                 val outer = delegate as TypedBridge
-                val json = com.google.gson.c().f(payload)
-                (outer.delegate as ResultSink).onSuccess(json)
+                val json = com.google.gson.Gson().toJson(payload)
+                (outer.delegate as ResultListener).onSuccess(json)
                 return
             }
             else -> {
@@ -231,26 +223,26 @@ class TypedBridge(@JvmField var delegate: Any?, @JvmField val kind: Int) : Resul
         return (delegate as ExtendedFloatingActionButton).getCollapsedPadding()
     }
 
-    override fun makeBackgroundTaskQueue(options: TaskQueueOptions): TaskQueue {
-        return (delegate as MessageDispatcher).makeBackgroundTaskQueue(options)
+    override fun makeBackgroundTaskQueue(options: BinaryMessenger.TaskQueueOptions): BinaryMessenger.TaskQueue {
+        return (delegate as BinaryMessenger).makeBackgroundTaskQueue(options)
     }
 
-    override fun onListen(sink: EventSink) {
+    override fun onListen(arguments: Any?, sink: EventChannel.EventSink?) {
         (delegate as StreamState).eventSink = sink
     }
 
-    override fun setMessageHandler(channel: String, handler: MessageHandler?, taskQueue: TaskQueue?) {
-        (delegate as MessageDispatcher).setMessageHandler(channel, handler, taskQueue)
+    override fun setMessageHandler(channel: String, handler: BinaryMessenger.BinaryMessageHandler?, taskQueue: BinaryMessenger.TaskQueue?) {
+        (delegate as BinaryMessenger).setMessageHandler(channel, handler, taskQueue)
     }
 
-    override fun onCancel() {
+    override fun onCancel(arguments: Any?) {
         (delegate as StreamState).eventSink = null
     }
 
     override fun onResume() {}
 
     override fun receiveDetections(detections: DetectionResult) {
-        val scanner = delegate as BarcodeScanner
+        val scanner = delegate as CameraScanner
         val previewView = scanner.previewView
         if (scanner.scanning) {
             val barcodes = detections.items as SparseArray<*>
@@ -261,11 +253,11 @@ class TypedBridge(@JvmField var delegate: Any?, @JvmField val kind: Int) : Resul
                 val scaleX = previewView.width.toFloat() / previewSize.width
                 val scaleY = previewView.height.toFloat() / previewSize.height
                 // The frame is centered in the view; integer division drops the odd pixel.
-                val left = (previewView.width - BarcodeScanner.FRAME_WIDTH) / 2
-                val top = (previewView.height - BarcodeScanner.FRAME_HEIGHT) / 2
+                val left = (previewView.width - CameraScanner.frameWidth) / 2
+                val top = (previewView.height - CameraScanner.frameHeight) / 2
                 val frame = RectF(
                     left.toFloat(), top.toFloat(),
-                    (left + BarcodeScanner.FRAME_WIDTH).toFloat(), (top + BarcodeScanner.FRAME_HEIGHT).toFloat()
+                    (left + CameraScanner.frameWidth).toFloat(), (top + CameraScanner.frameHeight).toFloat()
                 )
                 var index = 0
                 while (index < barcodes.size()) {
@@ -296,11 +288,11 @@ class TypedBridge(@JvmField var delegate: Any?, @JvmField val kind: Int) : Resul
         }
     }
 
-    fun findTag84Value(): ByteArray? {
+    fun getPayloadBytes(): ByteArray? {
         // Returns null when tag "84" is absent.
-        val entry: TlvEntry? = (delegate as TlvTree).find("84")
+        val entry: TlvNode? = (delegate as TlvNode).findByTag(byteArrayOf(0x84.toByte()))
         if (entry != null) {
-            return entry.getBytes()
+            return entry.value
         }
         return null
     }
@@ -412,30 +404,30 @@ class TypedBridge(@JvmField var delegate: Any?, @JvmField val kind: Int) : Resul
         }
     }
 
-    override fun onError(error: Throwable) {
+    override fun onFailure(error: Throwable) {
         when (kind) {
             10 -> {
                 ((delegate as StreamState).callback as TypedBridge).onError(error)
                 return
             }
             12 -> {
-                (delegate as ResponseRelay).onError(error)
+                (delegate as BoundedQueue).onError(error)
                 return
             }
             13 -> {
-                ((delegate as ResponseRelay).listener as StringResultSink).onError(error)
+                ((delegate as BoundedQueue).listener as ResultListener).onError(error)
                 return
             }
             15 -> {
-                (delegate as ResultSink).onError(error)
+                (delegate as ResultListener).onError(error)
                 return
             }
             16 -> {
-                (delegate as ResultSink).onError(error)
+                (delegate as ResultListener).onError(error)
                 return
             }
             17 -> {
-                ((delegate as TypedBridge).delegate as ResultSink).onError(error)
+                ((delegate as TypedBridge).delegate as ResultListener).onError(error)
                 return
             }
             else -> {

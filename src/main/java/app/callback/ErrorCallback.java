@@ -1,9 +1,9 @@
 package app.callback;
 
-import listeners.Listener;
+import kotlin.Function;
 
 /**
  * Adds no members to Listener; only the type tells it apart.
  */
-public interface ErrorCallback extends Listener {
+public interface ErrorCallback extends Function {
 }

@@ -1,8 +1,8 @@
 package app.callback;
 
-import listeners.Listener;
+import kotlin.Function;
 
-public interface QuadFunction extends Listener {
+public interface QuadFunction extends Function {
    /**
     * Four-argument callback; the meaning of the arguments and result depends on each caller.
     */

@@ -26,7 +26,6 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 
-import util.p0_2;
 
 import tlv.ApduCommand;
 import tlv.ApduReplyMessage;
@@ -56,8 +55,8 @@ public final class DeviceSession extends AbstractTerminal
 		lock2 = new Object();
 		String response;
 		try {
-			sendCommand(new ApduCommand(0, 40, null));
 			replyText = "QQQQ";
+			sendCommand(new ApduCommand(0, 40, null));
 			// handleResponse() stores the reply and wakes us; give up after 3 s
 			synchronized(lock2) {
 				lock2.wait(3000L);
@@ -82,14 +81,14 @@ public final class DeviceSession extends AbstractTerminal
 			}
 			TlvResponseHandler proxy = new TlvResponseHandler();
 			DeviceCallback callback = new DeviceCallback(proxy, 5);
-			proxy.callbackHandler = new Handler(callback);
-			proxy.context = context;
-			proxy.eventHandler = handler;
-			proxy.slot = new ReaderSlot();
+			proxy.handler = new Handler(callback);
+			proxy.callback = context;
+			proxy.frames = handler;
+			proxy.activity = new ReaderSlot();
 			device = proxy;
 			int ordinal = recommended.ordinal();
-			proxy.mode = ordinal == 4 ? 6 : 5;
-			device.address = attach;
+			proxy.attempt = ordinal == 4 ? 6 : 5;
+			device.key = attach;
 		}
 		return device;
 	}
@@ -248,23 +247,23 @@ public final class DeviceSession extends AbstractTerminal
 							if (assembled != null && (size = assembled.length) > 0) {
 								byte[] copy = new byte[size];
 								System.arraycopy(assembled, 0, copy, 0, size);
-								ArrayList nodes = p0_2.parseNodes(copy, true);
-								TlvNode node = p0_2.findNode("C0", nodes);
-								frameKind = (node == null || (value = node.getValue()) == null || value.length <= 0) ? 0 : value[0] & 0x00FF;
-								node = p0_2.findNode("C1", nodes);
-								frameType = (node == null || (value = node.getValue()) == null || value.length <= 0) ? 0 : value[0] & 0x00FF;
-								node = p0_2.findNode("C2", nodes);
-								frameCode = (node == null || (value = node.getValue()) == null || value.length <= 0) ? 0 : value[0] & 0x00FF;
-								node = p0_2.findNode("C3", nodes);
-								frameStatus = (node == null || (value = node.getValue()) == null || value.length <= 0) ? 0 : value[0] & 0x00FF;
-								node = p0_2.findNode("C4", nodes);
+								ArrayList nodes = ObfuscatedUtils.parseTlvList(copy);
+								TlvNode node = ObfuscatedUtils.findTlvNode("C0", nodes);
+								frameKind = (node == null || (value = node.value) == null || value.length <= 0) ? 0 : value[0] & 0x00FF;
+								node = ObfuscatedUtils.findTlvNode("C1", nodes);
+								frameType = (node == null || (value = node.value) == null || value.length <= 0) ? 0 : value[0] & 0x00FF;
+								node = ObfuscatedUtils.findTlvNode("C2", nodes);
+								frameCode = (node == null || (value = node.value) == null || value.length <= 0) ? 0 : value[0] & 0x00FF;
+								node = ObfuscatedUtils.findTlvNode("C3", nodes);
+								frameStatus = (node == null || (value = node.value) == null || value.length <= 0) ? 0 : value[0] & 0x00FF;
+								node = ObfuscatedUtils.findTlvNode("C4", nodes);
 								if (null != node) {
-									payload = node.getValue();
+									payload = node.value;
 									payloadTag = 196;
 								} else {
-									node = p0_2.findNode("E0", nodes);
+									node = ObfuscatedUtils.findTlvNode("E0", nodes);
 									if (null != node) {
-										payload = node.getValue();
+										payload = node.value;
 										payloadTag = 224;
 									}
 								}

@@ -7,14 +7,13 @@ import android.util.Log;
 import app.bluetooth.BluetoothConnection;
 import app.bluetooth.DeviceCallback;
 import app.bluetooth.MtScra;
-import app.bluetooth.MtScraDevice;
+import app.bluetooth.MscraDevice;
 import app.bluetooth.ReaderConnection;
-import app.bluetooth.ReaderProfile;
-import app.bluetooth.ScraService;
-import app.bluetooth.SerialConnection;
-import app.bluetooth.UsbConnection;
+import app.bluetooth.BluetoothConstants;
+import app.bluetooth.Connection;
+import app.bluetooth.UsbCardReader;
+import app.bluetooth.UsbSerialDevice;
 import app.bridge.CardMessage;
-import app.codec.Base64Codec;
 import app.einvoice.Controller;
 import util.ObfuscatedUtils;
 import app.kiosk.bridge.TlvResponseHandler;
@@ -125,23 +124,23 @@ public final class DeviceTask extends Controller {
                 j.getClass();
                 Log.i("j0", "MTSCRA closeDevice");
 
-                MtScraDevice mTSCRA = j.device;
+                MscraDevice mTSCRA = j.device;
                 // Without j.device nothing is closed, and j.connection is left as it was.
                 if (mTSCRA != null) {
                     // BLE, BLEEMV and BLEEMVT connections are told to close first
                     if (j.connectionType == 3 ||
                             j.connectionType == 4 ||
                             j.connectionType == 11) {
-                        ScraService abstractConnection = j.connection;
+                        Connection abstractConnection = j.connection;
                         // The CLOSE header is sent only while the connection reports state 3. In
                         // any other state the code goes straight to disconnect.
                         if (abstractConnection != null && abstractConnection.state == 3) {
-                            abstractConnection.sendHeader(ReaderProfile.CLOSE);
+                            abstractConnection.sendHeader(BluetoothConstants.HEADER_BYTES);
                         }
                     }
                     try {
                         Log.i("k0", "MTSCRADevice Close");
-                        ScraService abstractConnection2 = mTSCRA.connection;
+                        Connection abstractConnection2 = mTSCRA.connection;
                         if (abstractConnection2 != null) {
                             abstractConnection2.disconnect();
                         }
@@ -209,7 +208,7 @@ public final class DeviceTask extends Controller {
                     apduSession.key = l.key;
                     if (readerSlot != null) {
                         readerSlot.context = context;
-                        readerSlot.handler = handler;
+                        readerSlot.eventHandler = handler;
                         readerSlot.service = apduSession;
                         // The slot is marked Disconnected before start so it begins from a known
                         // state.
@@ -226,7 +225,7 @@ public final class DeviceTask extends Controller {
                     apduSession2.key = l.key;
                     if (readerSlot != null) {
                         readerSlot.context = context;
-                        readerSlot.handler = handler;
+                        readerSlot.eventHandler = handler;
                         readerSlot.service = apduSession2;
                         readerSlot.state = SessionState.Disconnected;
                         readerSlot.start();
@@ -390,7 +389,7 @@ public final class DeviceTask extends Controller {
                 return;
             default:
                 MtScra j = (MtScra) this.device;
-                MtScraDevice mTSCRA = j.device;
+                MscraDevice mTSCRA = j.device;
                 switch (j.connectionType) {
                     case 1:
                         string = "Unknown";
@@ -435,7 +434,7 @@ public final class DeviceTask extends Controller {
                 Log.i("j0", "openDevice:ConnectionType:".concat(string));
                 // j becomes its own listener before setup receives j.listener.
                 j.listener = j;
-                ScraService abstractConnection = j.connection;
+                Connection abstractConnection = j.connection;
                 // A new connection is built only when none exists or the current one reports state
                 // 1. Otherwise the existing connection is kept, and setup and reset are not
                 // repeated.
@@ -480,11 +479,11 @@ public final class DeviceTask extends Controller {
                                 // The service uuid follows the raw connectionType: 4 gives
                                 // BLE_EMV, 11 gives BLE_EMVT, and all others give BLE.
                                 if (j.connectionType == 4) {
-                                    j.connection.uuid = ReaderProfile.BLE_EMV;
+                                    j.connection.serviceUuid = BluetoothConstants.COMMAND_NOTIFY_UUID;
                                 } else if (j.connectionType == 11) {
-                                    j.connection.uuid = ReaderProfile.BLE_EMVT;
+                                    j.connection.serviceUuid = BluetoothConstants.COMMAND_INDICATE_UUID;
                                 } else {
-                                    j.connection.uuid = ReaderProfile.BLE;
+                                    j.connection.serviceUuid = BluetoothConstants.COMMAND_UUID;
                                 }
                                 // flags is overwritten here and in the USB and serial cases (337).
                                 // Mapped cases 1 and 4 keep whatever j.flags already held.
@@ -502,7 +501,7 @@ public final class DeviceTask extends Controller {
                             syviViaAndroidReaderBTLE.reader = null;
                             j.connection = syviViaAndroidReaderBTLE;
                             j.connection.address = j.address;
-                            j.connection.uuid = ReaderProfile.BLUETOOTH;
+                            j.connection.serviceUuid = BluetoothConstants.SPP_UUID;
                             if (mTSCRA != null) {
                                 mTSCRA.setup(j.listener, j.connection, 1, j.flags);
                                 mTSCRA.reset();
@@ -513,7 +512,7 @@ public final class DeviceTask extends Controller {
                                 Log.i("j0", "*** Service is not NULL [" + j.toString() + "]");
                                 j.connection = null;
                             }
-                            ScraService abstractConnection2 = new UsbConnection();
+                            Connection abstractConnection2 = new UsbCardReader();
                             j.connection = abstractConnection2;
                             abstractConnection2.address = j.address;
                             j.flags = 337;
@@ -527,7 +526,7 @@ public final class DeviceTask extends Controller {
                                 Log.i("j0", "*** Service is not NULL [" + j.toString() + "]");
                                 j.connection = null;
                             }
-                            SerialConnection serialConnection = new SerialConnection();
+                            UsbSerialDevice serialConnection = new UsbSerialDevice();
                             j.connection = serialConnection;
                             j.flags = 337;
                             if (mTSCRA != null) {
@@ -555,7 +554,7 @@ public final class DeviceTask extends Controller {
                 try {
                     // The payload is Base64 here, not hex. Decode or send failures are swallowed,
                     // so the caller gets no signal.
-                    byte[] data = Base64Codec.decode(message);
+                    byte[] data = java.util.Base64.getDecoder().decode(message);
                     l.sendCommand(data);
                     return;
                 } catch (Exception ignored) {

@@ -14,7 +14,7 @@ public final class CommunicatorDeathRecipient implements IBinder.DeathRecipient 
 
     @Override // android.os.IBinder.DeathRecipient
     public final void binderDied() {
-        // Runs when the remote binder dies; clears flag a on the stored communicator.
-        this.communicator.a = false;
+        // Runs when the remote binder dies; marks the stored communicator unbound.
+        this.communicator.bound = false;
     }
 }

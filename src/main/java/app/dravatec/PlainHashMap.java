@@ -3,9 +3,9 @@ package app.dravatec;
 import java.util.HashMap;
 
 /**
- * Raw-typed HashMap; the int constructor only sets the initial capacity.
+ * A plain HashMap; the int constructor only sets the initial capacity.
  */
-public final class PlainHashMap extends HashMap {
+public final class PlainHashMap<K, V> extends HashMap<K, V> {
     public PlainHashMap() {
     }
 

@@ -7,16 +7,12 @@ import android.content.pm.Signature;
 import android.os.Build;
 import android.util.Log;
 
-import b7.q_2;
-
 import com.google.android.gms.dynamite.DynamiteModule;
 import com.google.android.gms.internal.clearcut.s_2;
 import com.pax.gl.commhelper.IComm;
 import com.pax.gl.extprinter.exception.CommException;
 import com.pax.gl.extprinter.inf.ICommListener;
 import com.pax.renvanix.peripheries.RenvaNixBluetoothPrinter;
-
-import i6.m_2;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -43,17 +39,31 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import n8.w_2;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.StringCodec;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+
+import okhttp3.Protocol;
+
+import okio.Buffer;
+import okio.ByteString;
+import okio.Path;
 
 import r0.y_2;
 
 import tlv.TlvNode;
 
-import util.TlvUtils;
+import util.ObfuscatedUtils;
 
-import x7.t_2;
-
-public final class DynamiteLoader implements a1.d, ICommListener, g7.h_2, t5.d {
+public final class DynamiteLoader implements a1.d, ICommListener, Flow<Object>, BinaryMessenger.BinaryMessageHandler {
     public static DynamiteLoader instance;
 
     public DynamiteLoader(Object obj) {
@@ -101,7 +111,7 @@ public final class DynamiteLoader implements a1.d, ICommListener, g7.h_2, t5.d {
     }
 
     public static void createDataDirectories() {
-        Reference contextRef = b7.k_2.a_4;
+        Reference contextRef = codec.Base64Codec.contextRef;
         File dataDir = new File((contextRef != null ? (Context) contextRef.get() : null).getExternalFilesDir(null),
                 "documents/data");
         if (!dataDir.exists() && dataDir.mkdirs()) {
@@ -120,7 +130,7 @@ public final class DynamiteLoader implements a1.d, ICommListener, g7.h_2, t5.d {
 
     public static void copyFileToDir(File file, String dir) {
         try {
-            File file2 = new File(dir, "cert".concat(""));
+            File file2 = new File(dir, "cert".concat(".pfx"));
             try {
                 FileInputStream fileInputStream = new FileInputStream(file);
                 FileOutputStream fileOutputStream = !file2.exists() ? new FileOutputStream(file2) : new FileOutputStream(file2, false);
@@ -138,6 +148,21 @@ public final class DynamiteLoader implements a1.d, ICommListener, g7.h_2, t5.d {
         } catch (Exception e2) {
             e2.printStackTrace();
         }
+    }
+
+    /** The SDK's name for writeTextFile: stores content as dir/name.txt. */
+    public static void save(String content, String name, String dir) {
+        writeTextFile(content, name, dir);
+    }
+
+    /** The SDK's name for copyFileToDir: stores the certificate file as dir/cert.pfx. */
+    public static void saveFile(File file, String dir) {
+        copyFileToDir(file, dir);
+    }
+
+    /** Deletes the stored entry name.txt of the SDK's settings directory. */
+    public static void remove(String name) {
+        new File(getDataFilePath("settings"), name.concat(".txt")).delete();
     }
 
     public static void writeTextFile(String content, String name, String dir) {
@@ -159,19 +184,19 @@ public final class DynamiteLoader implements a1.d, ICommListener, g7.h_2, t5.d {
     }
 
     // Binary search over the newline-separated entries of the given bytes.
-    public static final String indexOfBytes(n8.j bytes, n8.j[] labels, int labelIndex) {
-        n8.j ignored = k8.a_2.b;
-        int high = bytes.b();
+    public static final String indexOfBytes(ByteString bytes, ByteString[] labels, int labelIndex) {
+        ByteString ignored = ByteString.EMPTY;
+        int high = bytes.size();
         int low = 0;
         while (low < high) {
             int mid = (low + high) / 2;
-            while (mid > -1 && bytes.g(mid) != 10) {
+            while (mid > -1 && bytes.getByte(mid) != 10) {
                 mid--;
             }
             int start = mid + 1;
             int length = 1;
             while (true) {
-                if (bytes.g(start + length) == 10) {
+                if (bytes.getByte(start + length) == 10) {
                     break;
                 }
                 length++;
@@ -188,9 +213,9 @@ public final class DynamiteLoader implements a1.d, ICommListener, g7.h_2, t5.d {
                     labelByte = 46;
                     expectDot = false;
                 } else {
-                    labelByte = labels[current].g(byteIndex) & 255;
+                    labelByte = labels[current].getByte(byteIndex) & 255;
                 }
-                compare = labelByte - (bytes.g(start + matched) & 255);
+                compare = labelByte - (bytes.getByte(start + matched) & 255);
                 if (compare != 0) {
                     break;
                 }
@@ -199,7 +224,7 @@ public final class DynamiteLoader implements a1.d, ICommListener, g7.h_2, t5.d {
                 if (matched == length) {
                     break;
                 }
-                if (labels[current].b() == byteIndex) {
+                if (labels[current].size() == byteIndex) {
                     if (current != labels.length - 1) {
                         current++;
                         byteIndex = -1;
@@ -215,44 +240,44 @@ public final class DynamiteLoader implements a1.d, ICommListener, g7.h_2, t5.d {
                 low = end + 1;
             } else {
                 int remainingEntry = length - matched;
-                int remainingLabels = labels[current].b() - byteIndex;
+                int remainingLabels = labels[current].size() - byteIndex;
                 for (int next = current + 1; next < labels.length; next++) {
-                    remainingLabels += labels[next].b();
+                    remainingLabels += labels[next].size();
                 }
                 if (remainingLabels < remainingEntry) {
                     high = mid;
                 } else if (remainingLabels > remainingEntry) {
                     low = end + 1;
                 } else {
-                    return bytes.m(start, length + start).l(b7.a_2.a);
+                    return bytes.substring(start, length + start).string(Charsets.UTF_8);
                 }
             }
         }
         return null;
     }
 
-    public static final boolean isNotClassFile(w_2 path) {
-        w_2 ignored = o8.e.x;
-        return !q_2.r(path.b(), ".class", true);
+    public static final boolean isNotClassFile(Path path) {
+        Path ignored = Path.get("/");
+        return !StringsKt.endsWith(path.name(), ".class", true);
     }
 
     public static ArrayList filterProtocols(List list) {
         ArrayList arrayList = new ArrayList();
         for (Object obj : list) {
-            if (((t_2) obj) != t_2.HTTP_1_0) {
+            if (((Protocol) obj) != Protocol.HTTP_1_0) {
                 arrayList.add(obj);
             }
         }
-        ArrayList arrayList2 = new ArrayList(m_2.q(arrayList));
+        ArrayList arrayList2 = new ArrayList(arrayList.size());
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            arrayList2.add(((t_2) it.next()).a);
+            arrayList2.add(((Protocol) it.next()).toString());
         }
         return arrayList2;
     }
 
     public static String getDataFilePath(String name) {
-        Reference contextRef = b7.k_2.a_4;
+        Reference contextRef = codec.Base64Codec.contextRef;
         File dataDir = new File((contextRef != null ? (Context) contextRef.get() : null).getExternalFilesDir(null),
                 "documents/data");
         return new File(dataDir, name).getAbsolutePath();
@@ -268,33 +293,40 @@ public final class DynamiteLoader implements a1.d, ICommListener, g7.h_2, t5.d {
     }
 
     public static byte[] encodeStrings(List list) throws EOFException {
-        n8.g_2 buffer = new n8.g_2();
+        Buffer buffer = new Buffer();
         Iterator it = filterProtocols(list).iterator();
         while (it.hasNext()) {
             String value = (String) it.next();
-            buffer.D(value.length());
-            buffer.J(value);
+            buffer.writeByte(value.length());
+            buffer.writeUtf8(value);
         }
-        return buffer.p(buffer.b);
+        return buffer.readByteArray(buffer.size());
     }
 
-    public static n8.j hexToBytes(String hex) {
+    public static ByteString hexToBytes(String hex) {
         if (hex.length() % 2 == 0) {
             byte[] bytes = new byte[hex.length() / 2];
             for (int i = 0; i < bytes.length; i++) {
                 int offset = i * 2;
-                bytes[i] = (byte) ((o8.b_2.a(hex.charAt(offset + 1)) + (o8.b_2.a(hex.charAt(offset)) << 4)) & 255);
+                bytes[i] = (byte) ((hexDigit(hex.charAt(offset + 1)) + (hexDigit(hex.charAt(offset)) << 4)) & 255);
             }
-            return new n8.j(bytes);
+            return ByteString.of(bytes);
         }
         com.google.android.material.slider.a_2.q("Unexpected hex string: ".concat(hex));
         return null;
     }
 
-    public static n8.j stringToByteString(String text) {
-        byte[] bytes = Objects.requireNonNull(text.getBytes(b7.a_2.a));
-        n8.j byteString = new n8.j(bytes);
-        byteString.c = text;
+    private static int hexDigit(char c) {
+        int digit = Character.digit(c, 16);
+        if (digit < 0) {
+            throw new IllegalArgumentException("Unexpected hex digit: " + c);
+        }
+        return digit;
+    }
+
+    public static ByteString stringToByteString(String text) {
+        byte[] bytes = Objects.requireNonNull(text.getBytes(Charsets.UTF_8));
+        ByteString byteString = ByteString.of(bytes);
         return byteString;
     }
 
@@ -520,19 +552,19 @@ public final class DynamiteLoader implements a1.d, ICommListener, g7.h_2, t5.d {
     }
 
     @Override
-    public final Object collect(g7.i_2 collector, l6.f continuation) {
-        Object emit = collector.emit(i6.q_2.a, continuation);
-        return emit == m6.a_2.COROUTINE_SUSPENDED ? emit : h6.h_2.a;
+    public final Object collect(FlowCollector collector, Continuation continuation) {
+        Object emit = collector.emit(kotlin.collections.CollectionsKt.emptyList(), continuation);
+        return emit == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? emit : Unit.INSTANCE;
     }
 
     @Override
-    public final void g(ByteBuffer buffer, k5.g_2 gatt) {
-        t5.t_2.c(buffer);
+    public final void onMessage(ByteBuffer buffer, BinaryMessenger.BinaryReply gatt) {
+        StringCodec.INSTANCE.decodeMessage(buffer);
     }
 
     @Override
     public final byte[] onRecv(int i) throws CommException {
-        IComm iComm = RenvaNixBluetoothPrinter.e;
+        IComm iComm = RenvaNixBluetoothPrinter.commBt;
         if (iComm == null) {
             return new byte[0];
         }
@@ -546,12 +578,12 @@ public final class DynamiteLoader implements a1.d, ICommListener, g7.h_2, t5.d {
 
     @Override
     public final void onReset() {
-        RenvaNixBluetoothPrinter.e.reset();
+        RenvaNixBluetoothPrinter.commBt.reset();
     }
 
     @Override
     public final void onSend(byte[] data) throws CommException {
-        IComm iComm = RenvaNixBluetoothPrinter.e;
+        IComm iComm = RenvaNixBluetoothPrinter.commBt;
         if (iComm != null) {
             try {
                 iComm.send(data);
@@ -568,56 +600,57 @@ public final class DynamiteLoader implements a1.d, ICommListener, g7.h_2, t5.d {
             byte b1 = response[1];
             ArrayList results = new ArrayList();
             if (response.length >= 2) {
-                TlvNode root = TlvUtils.parse("", TlvUtils.wrap(response));
+                TlvNode root = new TlvNode();
+                root.children = ObfuscatedUtils.parseTlvList(response);
                 if (root != null) {
                     for (int i = 0; i < root.children.size(); i++) {
                         TlvNode tlvNode = (TlvNode) root.children.get(i);
-                        if (TlvUtils.toHex(tlvNode.tag).equalsIgnoreCase("61")) {
-                            TlvNode child1 = tlvNode.findChild("");
+                        if (ObfuscatedUtils.bytesToHex(tlvNode.tag).equalsIgnoreCase("61")) {
+                            TlvNode child1 = tlvNode.findByTagString("");
                             if (child1 != null) {
-                                new String(child1.getValue());
+                                new String(child1.value);
                             }
-                            TlvNode child2 = tlvNode.findChild("");
+                            TlvNode child2 = tlvNode.findByTagString("");
                             if (child2 != null) {
-                                new String(child2.getValue());
+                                new String(child2.value);
                             }
-                            TlvNode child3 = tlvNode.findChild("");
+                            TlvNode child3 = tlvNode.findByTagString("");
                             if (child3 != null) {
-                                byte[] value = child3.getValue();
+                                byte[] value = child3.value;
                                 if (value != null && value.length > 0) {
                                     byte firstByte = value[0];
                                 }
                             }
-                            TlvNode child4 = tlvNode.findChild("");
+                            TlvNode child4 = tlvNode.findByTagString("");
                             if (child4 != null) {
-                                child4.getValue();
+                                byte[] value4 = child4.value;
                             }
-                            TlvNode child5 = tlvNode.findChild("");
+                            TlvNode child5 = tlvNode.findByTagString("");
                             if (child5 != null) {
-                                byte[] value2 = child5.getValue();
+                                byte[] value2 = child5.value;
                                 if (value2 != null && value2.length > 0) {
                                     byte firstByte2 = value2[0];
                                 }
                             }
-                            TlvNode child6 = tlvNode.findChild("");
+                            TlvNode child6 = tlvNode.findByTagString("");
                             if (child6 != null) {
-                                child6.getValue();
+                                byte[] value6 = child6.value;
                             }
-                            TlvNode child7 = tlvNode.findChild("");
+                            TlvNode child7 = tlvNode.findByTagString("");
                             if (child7 != null) {
-                                child7.getValue();
+                                byte[] value7 = child7.value;
                             }
-                            TlvNode child8 = tlvNode.findChild("");
+                            TlvNode child8 = tlvNode.findByTagString("");
                             if (child8 != null) {
-                                child8.getValue();
+                                byte[] value8 = child8.value;
                             }
-                            TlvNode child9 = tlvNode.findChild("");
+                            TlvNode child9 = tlvNode.findByTagString("");
                             if (child9 != null) {
-                                child9.getValue();
+                                byte[] value9 = child9.value;
                             }
-                            TlvNode child10 = tlvNode.findChild("");
+                            TlvNode child10 = tlvNode.findByTagString("");
                             if (child10 != null) {
-                                child10.getValue();
+                                byte[] value10 = child10.value;
                             }
                         }
                     }

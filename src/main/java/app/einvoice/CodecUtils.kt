@@ -5,16 +5,15 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
 import app.invoice.Invoice
-import app.invoice.MethodCall
+import io.flutter.plugin.common.MethodCall
+import app.invoice.ReferenceInfo
 import app.invoice.Payment
 import app.invoice.PartyData
 import app.invoice.TaxLine
 import app.invoice.TextValue
 import app.invoice.TransactionRecord
-import channels.BufferOverflow
-import channels.BufferedChannel
-import channels.ChannelDefaults
-import channels.OverflowChannel
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
 import com.google.gson.Gson
 import galois.GaloisTables
 import java.lang.reflect.Constructor
@@ -25,8 +24,8 @@ import java.math.RoundingMode
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import messaging.ReplyCallback
-import status.TransactionData
+import io.flutter.plugin.common.MethodChannel
+import app.syvivia.SyviViaBridge
 
 abstract class CodecUtils {
 
@@ -47,7 +46,7 @@ abstract class CodecUtils {
         var cnFeatureCache: Boolean? = null
 
         @JvmStatic
-        fun createChannel(capacity: Int, onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND): BufferedChannel {
+        fun createChannel(capacity: Int, onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND): Channel<Any?> {
             // 0, -1, -2 and Int.MAX_VALUE are special capacities. Any other value is used as the
             // buffer size as given.
             return when (capacity) {
@@ -56,9 +55,9 @@ abstract class CodecUtils {
                 0 -> {
                     when (onBufferOverflow) {
                         BufferOverflow.SUSPEND ->
-                            BufferedChannel(0)
+                            Channel<Any?>(0)
                         else ->
-                            OverflowChannel(1, onBufferOverflow)
+                            Channel<Any?>(1, onBufferOverflow)
                     }
                 }
                 // CONFLATED
@@ -67,7 +66,7 @@ abstract class CodecUtils {
                     // that drops the oldest. Any other policy is rejected.
                     when (onBufferOverflow) {
                         BufferOverflow.SUSPEND ->
-                            OverflowChannel(1, BufferOverflow.DROP_OLDEST)
+                            Channel<Any?>(1, BufferOverflow.DROP_OLDEST)
                         else ->
                             throw IllegalArgumentException(
                                 "CONFLATED capacity cannot be used with non-default onBufferOverflow"
@@ -75,20 +74,20 @@ abstract class CodecUtils {
                     }
                 }
                 Int.MAX_VALUE -> {
-                    BufferedChannel(Int.MAX_VALUE)
+                    Channel<Any?>(Int.MAX_VALUE)
                 }
                 -2 -> {
                     when (onBufferOverflow) {
-                        // When suspending, -2 takes its size from ChannelDefaults. With a dropping
+                        // When suspending, -2 takes its size from the BUFFERED default. With a dropping
                         // policy it falls back to a one-slot buffer.
-                        BufferOverflow.SUSPEND -> BufferedChannel(ChannelDefaults.defaultCapacity)
-                        else -> OverflowChannel(1, onBufferOverflow)
+                        BufferOverflow.SUSPEND -> Channel<Any?>(Channel.BUFFERED)
+                        else -> Channel<Any?>(1, onBufferOverflow)
                     }
                 }
                 else -> {
                     when (onBufferOverflow) {
-                        BufferOverflow.SUSPEND -> BufferedChannel(capacity)
-                        else -> OverflowChannel(capacity, onBufferOverflow)
+                        BufferOverflow.SUSPEND -> Channel<Any?>(capacity)
+                        else -> Channel<Any?>(capacity, onBufferOverflow)
                     }
                 }
             }
@@ -106,103 +105,101 @@ abstract class CodecUtils {
             // A missing param yields null, and every later lookup on that map then gives null. A
             // param that is not a map throws ClassCastException.
             @Suppress("UNCHECKED_CAST")
-            val customerMap = methodCall.param("customer") as MutableMap<Any?, Any?>?
+            val customerMap = methodCall.argument<Any>("customer") as MutableMap<Any?, Any?>?
             @Suppress("UNCHECKED_CAST")
-            val generalDocumentMap = methodCall.param("generalDocument") as MutableMap<Any?, Any?>?
+            val generalDocumentMap = methodCall.argument<Any>("generalDocument") as MutableMap<Any?, Any?>?
             val clientType = customerMap?.get("clientType") as? String
             // The credit flag is set only when the customer's clientType is exactly "02". A
             // missing customer map or key gives false.
-            transaction.setCredit(clientType == "02")
+            transaction.credit = clientType == "02"
             val productArray: Array<Array<String>>
 
             try{
                 // The item count is a random nine-digit number from 100000000 to 999999999
                 // inclusive. The upper bound is passed as 999999999 + 1 because nextInt excludes
                 // it.
-                transaction.setItemCount(
+                transaction.itemCount =
                     kotlin.random.Random.nextInt(100000000, 999999999 + 1)
-                )
+
             } catch (e: IllegalArgumentException) {
                 throw NoSuchElementException(e.message)
             }
             val terminalId = generalDocumentMap?.get("branch") as? String
-            transaction.setObservations(terminalId)
+            transaction.observations = terminalId
 
             val clientInfo = generalDocumentMap?.get("emissionCoordinates") as? String
-            transaction.setContactEmail(clientInfo)
+            transaction.contactEmail = clientInfo
 
             val idTerminal = generalDocumentMap?.get("documentNumber") as? String
-            transaction.setDestination(idTerminal)
+            transaction.destination = idTerminal
             val idCliente = generalDocumentMap?.get("documentType") as? String
-            transaction.setOrderNumber(idCliente)
-            transaction.setReference(idCliente)
+            transaction.orderNumber = idCliente
+            transaction.reference = idCliente
             val infoComercial = generalDocumentMap?.get("mail") as? String
-            transaction.setCurrencyCode(infoComercial)
+            transaction.currencyCode = infoComercial
 
-            transaction.setIsExempt(true)
+            transaction.isExempt = true
 
             val tituloTarjeta = generalDocumentMap?.get("environment") as? String
-            transaction.setCustomerName(tituloTarjeta)
-            transaction.setIssueDate(Date())
-            transaction.setNotes("02")
-            transaction.setDueDate(Date())
-            transaction.setOperationCode("")
+            transaction.customerName = tituloTarjeta
+            transaction.issueDate = Date()
+            transaction.notes = "02"
+            transaction.dueDate = Date()
+            transaction.operationCode = ""
 
-            transaction.setCustomerType(generalDocumentMap?.get("operationNature") as? String)
-            transaction.setCustomerId("1")
+            transaction.customerType = generalDocumentMap?.get("operationNature") as? String
+            transaction.customerId = "1"
 
-            transaction.setReference2(generalDocumentMap?.get("pointSale") as? String)
-            transaction.setDocumentType("2")
+            transaction.reference2 = generalDocumentMap?.get("pointSale") as? String
+            transaction.documentType = "2"
 
-            transaction.setPaymentTerms("2")
-            val transactionMetadata = TransactionData(15)
-            transactionMetadata.setAction("02")
-            transactionMetadata.setCode("Error de conexión: sin respuesta de parte de los servicios")
-            transactionMetadata.setTimestamp(java.util.Date())
-            transaction.setTaxStatus(transactionMetadata)
+            transaction.paymentTerms = "2"
+            // Contingency holder: primary = emission type, secondary = reason, tertiary = date
+            val transactionMetadata = SyviViaBridge("02", java.util.Date(), "Error de conexión: sin respuesta de parte de los servicios", 15)
+            transaction.taxStatus = transactionMetadata
 
             @Suppress("UNCHECKED_CAST")
-            val enterpriseMap = methodCall.param("enterprise") as MutableMap<Any?, Any?>?
+            val enterpriseMap = methodCall.argument<Any>("enterprise") as MutableMap<Any?, Any?>?
             val terminalData = PartyData(1)
-            terminalData.setBranchCode(enterpriseMap?.get("name") as? String)
-            terminalData.setAddress(enterpriseMap?.get("lastName") as? String)
-            terminalData.setPhone(enterpriseMap?.get("phone") as? String)
-            terminalData.setEmail(enterpriseMap?.get("email") as? String)
+            terminalData.branchCode = enterpriseMap?.get("name") as? String
+            terminalData.address = enterpriseMap?.get("lastName") as? String
+            terminalData.phone = enterpriseMap?.get("phone") as? String
+            terminalData.email = enterpriseMap?.get("email") as? String
 
-            terminalData.setFullName(enterpriseMap?.get("socialReason") as? String)
-            terminalData.setDisplayName(enterpriseMap?.get("commercialName") as? String)
-            terminalData.setRuc(enterpriseMap?.get("contributorType") as? String)
+            terminalData.fullName = enterpriseMap?.get("socialReason") as? String
+            terminalData.displayName = enterpriseMap?.get("commercialName") as? String
+            terminalData.ruc = enterpriseMap?.get("contributorType") as? String
 
-            terminalData.setCorregimiento(enterpriseMap?.get("personType") as? String)
-            terminalData.setDistrict(enterpriseMap?.get("district") as? String)
-            terminalData.setProvince(enterpriseMap?.get("province") as? String)
-            terminalData.setCoordinates(enterpriseMap?.get("department") as? String)
-            terminalData.setZipCode(enterpriseMap?.get("address") as? String)
+            terminalData.corregimiento = enterpriseMap?.get("personType") as? String
+            terminalData.district = enterpriseMap?.get("district") as? String
+            terminalData.province = enterpriseMap?.get("province") as? String
+            terminalData.coordinates = enterpriseMap?.get("department") as? String
+            terminalData.zipCode = enterpriseMap?.get("address") as? String
 
-            terminalData.setForeignCountry(enterpriseMap?.get("identificationNumber") as? String)
-            terminalData.setVerificationDigit(enterpriseMap?.get("dvId") as? String)
-            terminalData.setForeignId(enterpriseMap?.get("identificationType") as? String)
-            terminalData.setContactName(enterpriseMap?.get("country") as? String)
-            terminalData.setUbigeoCode(enterpriseMap?.get("locationCode") as? String)
-            transaction.setIssuerData(terminalData)
+            terminalData.foreignCountry = enterpriseMap?.get("identificationNumber") as? String
+            terminalData.verificationDigit = enterpriseMap?.get("dvId") as? String
+            terminalData.foreignId = enterpriseMap?.get("identificationType") as? String
+            terminalData.contactName = enterpriseMap?.get("country") as? String
+            terminalData.ubigeoCode = enterpriseMap?.get("locationCode") as? String
+            transaction.issuerData = terminalData
 
             val customerData = PartyData(0)
-            customerData.setCorregimiento(customerMap?.get("contributorType") as? String)
-            customerData.setRuc(customerMap?.get("clientType") as? String)
-            customerData.setForeignId(customerMap?.get("identificationType") as? String)
-            customerData.setForeignCountry(customerMap?.get("identificationNumber") as? String)
-            customerData.setVerificationDigit(customerMap?.get("dvId") as? String)
-            customerData.setFullName(customerMap?.get("socialReason") as? String)
-            customerData.setPhone(customerMap?.get("commercialName") as? String)
+            customerData.corregimiento = customerMap?.get("contributorType") as? String
+            customerData.ruc = customerMap?.get("clientType") as? String
+            customerData.foreignId = customerMap?.get("identificationType") as? String
+            customerData.foreignCountry = customerMap?.get("identificationNumber") as? String
+            customerData.verificationDigit = customerMap?.get("dvId") as? String
+            customerData.fullName = customerMap?.get("socialReason") as? String
+            customerData.phone = customerMap?.get("commercialName") as? String
 
-            customerData.setProvince(customerMap?.get("district") as? String)
-            customerData.setDistrict(customerMap?.get("province") as? String)
-            customerData.setCoordinates(customerMap?.get("address") as? String)
-            customerData.setContactName(customerMap?.get("department") as? String)
+            customerData.province = customerMap?.get("district") as? String
+            customerData.district = customerMap?.get("province") as? String
+            customerData.coordinates = customerMap?.get("address") as? String
+            customerData.contactName = customerMap?.get("department") as? String
 
             customerMap?.get("country")
-            customerData.setZipCode(customerMap?.get("countryForeign") as? String)
-            customerData.setUbigeoCode(customerMap?.get("locationCode") as? String)
+            customerData.zipCode = customerMap?.get("countryForeign") as? String
+            customerData.ubigeoCode = customerMap?.get("locationCode") as? String
 
             customerMap?.get("fiscalDepartment")
             customerMap?.get("fiscalProvince")
@@ -211,17 +208,17 @@ abstract class CodecUtils {
             customerMap?.get("fiscalCountry")
             customerMap?.get("fiscalLocationCode")
 
-            customerData.setDisplayName(customerMap?.get("firstName") as? String)
-            customerData.setBranchCode(customerMap?.get("lastName") as? String)
+            customerData.displayName = customerMap?.get("firstName") as? String
+            customerData.branchCode = customerMap?.get("lastName") as? String
             customerMap?.get("secondName")
-            customerData.setEmail(customerMap?.get("phone") as? String)
-            customerData.setAddress(customerMap?.get("email") as? String)
+            customerData.email = customerMap?.get("phone") as? String
+            customerData.address = customerMap?.get("email") as? String
 
-            transaction.setReceiverData(customerData)
+            transaction.receiverData = customerData
 
             // Every item line field is required
             @Suppress("UNCHECKED_CAST")
-            val itemLinesList = methodCall.param("itemLines") as List<Map<String, String>>?
+            val itemLinesList = methodCall.argument<Any>("itemLines") as List<Map<String, String>>?
             productArray = itemLinesList?.map { itemMap ->
                 arrayOf(
                     itemMap["description"]!!,
@@ -267,11 +264,11 @@ abstract class CodecUtils {
                 Log.d("total redondeo", roundedTotal.toString())
 
                 val taxLine = TaxLine()
-                taxLine.setBase(BigDecimal(montoSinIva).setScale(2, RoundingMode.HALF_UP).toDouble())
+                taxLine.base = BigDecimal(montoSinIva).setScale(2, RoundingMode.HALF_UP).toDouble()
                 Log.d("setTaxableAmount dos decimales", BigDecimal(montoSinIva).setScale(2, RoundingMode.HALF_UP).toDouble().toString())
-                taxLine.setPercent(montoImpuesto)
-                taxLine.setTax(montoImpuesto)
-                taxLine.setLabel(
+                taxLine.percent = montoImpuesto
+                taxLine.tax = montoImpuesto
+                taxLine.label = (
                     when {
                         // Only the exact rates 0, 7, 10 and 15 map to a label. Any other rate,
                         // such as 7.5, gets "0".
@@ -282,73 +279,71 @@ abstract class CodecUtils {
                         else -> "0" // Caso por defecto
                     }
                 )
-                taxLine.setFactor(porcentajeItbms)
-                taxLine.setCode("1000")
+                taxLine.factor = porcentajeItbms
+                taxLine.code = "1000"
 
                 val taxLines = ArrayList<TaxLine>().apply { add(taxLine) }
 
-                val invoice = Invoice(
-                    invoiceNumber = "",
-                    description = "",
-                    taxRate = 1.0,
-                    amountPaid = 0.0,
-                    discount = 0.0,
-                    taxLines = ArrayList<TaxLine>(),
-                    taxTotal = 0.0,
-                    total = 0.0,
-                    x = 0.0,
-                    y = 0.0,
-                    reference = "",
-                    totalRaw = null,
-                    customerName = null,
-                    note = null,
-                    taxes = null,
-                    currency = null,
-                    clientCode = null,
+                val invoice = Invoice().apply {
+                    invoiceNumber = ""
+                    description = ""
+                    taxRate = 1.0
+                    amountPaid = 0.0
+                    discount = 0.0
+                    this.taxLines = ArrayList<TaxLine>()
+                    taxTotal = 0.0
+                    this.total = 0.0
+                    subtotal = 0.0
+                    taxableAmount = 0.0
+                    reference = ""
+                    customerName = null
+                    note = null
+                    currency = null
+                    clientCode = null
                     status = null
-                ).apply {
+
                     // Each calculateTotals call sees only the values set before it, so the order
                     // of the setDiscount and calculateTotals pairs matters.
-                    setTaxRate(cantidadProducto)
-                    setInvoiceNumber(productLine[3])
-                    setDescription(productLine[0])
-                    setX(precioUnitario)
-                    this.taxLines!!.forEach { it.setBase(x) }
-                    setCustomerName("Generic")
-                    setNote("Generic model")
-                    setCurrency("Producto de venta individual")
-                    setClientCode(productLine[8])
-                    setStatus(productLine[9])
-                    setAmountPaid(productLine[7].toDouble())
-                    setDiscount(
-                        BigDecimal(x * amountPaid).setScale(2, RoundingMode.HALF_UP)
+                    taxRate = cantidadProducto
+                    invoiceNumber = productLine[3]
+                    description = productLine[0]
+                    subtotal = precioUnitario
+                    this.taxLines!!.forEach { it.base = subtotal }
+                    customerName = "Generic"
+                    note = "Generic model"
+                    currency = "Producto de venta individual"
+                    clientCode = productLine[8]
+                    status = productLine[9]
+                    amountPaid = productLine[7].toDouble()
+                    discount =
+                        BigDecimal(subtotal * amountPaid).setScale(2, RoundingMode.HALF_UP)
                             .toDouble()
-                    )
+
                     calculateTotals()
 
-                    setClientCode("10")
-                    setStatus("1010")
+                    clientCode = "10"
+                    status = "1010"
 
-                    setY(precioUnitario)
-                    setReference(productLine[10])
+                    taxableAmount = precioUnitario
+                    reference = productLine[10]
 
-                    setDiscount(BigDecimal(descuentoProducto * cantidadProducto).setScale(2, RoundingMode.HALF_UP).toDouble())
+                    discount = BigDecimal(descuentoProducto * cantidadProducto).setScale(2, RoundingMode.HALF_UP).toDouble()
                     calculateTotals()
 
-                    setReference("und")
-                    setDiscount(BigDecimal(descuentoProducto).setScale(2, RoundingMode.HALF_UP).toDouble())
+                    reference = "und"
+                    discount = BigDecimal(descuentoProducto).setScale(2, RoundingMode.HALF_UP).toDouble()
                     calculateTotals()
 
                     // These are set after the last calculateTotals, so the tax total, tax lines
                     // and rounded total written here are what end up on the item.
-                    setTaxTotal(montoImpuesto)
-                    setTaxLines(taxLines)
-                    setTotal(BigDecimal(total).setScale(2, RoundingMode.HALF_UP).toDouble())
+                    taxTotal = montoImpuesto
+                    this.taxLines = taxLines
+                    this.total = BigDecimal(total).setScale(2, RoundingMode.HALF_UP).toDouble()
 
                 }
                 invoices.add(invoice)
             }
-            transaction.setItems(ArrayList(invoices))
+            transaction.items = ArrayList(invoices)
 
             val totalAmountValue = generalDocumentMap?.get("haulage")
             // haulage may arrive as a Double, an Int or a numeric String. Anything else, including
@@ -367,14 +362,14 @@ abstract class CodecUtils {
             }else{
                 otherChargesAmount = 0.0
             }
-            transaction.setTotalAmount(otherChargesAmount)
+            transaction.totalAmount = otherChargesAmount
             Log.d("haulage",otherChargesAmount.toString())
             // Only a Double is accepted here. An Int or String falls back to 0.0.
             val invoiceDiscounts = generalDocumentMap?.get("totalDiscountsAmount") as? Double ?: 0.0
 
             // Every payment field is required
             @Suppress("UNCHECKED_CAST")
-            val paymentInfoArrayNew = (methodCall.param("payments") as List<Map<String, String>>?)?.map { mapItem ->
+            val paymentInfoArrayNew = (methodCall.argument<Any>("payments") as List<Map<String, String>>?)?.map { mapItem ->
                 arrayOf(
                     mapItem["paymentDescription"]!!,
                     mapItem["paymentCode"]!!,
@@ -395,8 +390,8 @@ abstract class CodecUtils {
                     code = paymentData[1]
                     status = "1"
                     amount = paymentData[2].toDouble()
-                    x = paymentData[3].toDouble()
-                    y = Date()
+                    change = paymentData[3].toDouble()
+                    expirationDate = Date()
                 }
                 paymentList.add(payment)
             }
@@ -406,7 +401,7 @@ abstract class CodecUtils {
             // hold a setDocDate string, and a missing value throws at the cast.
             if (tipoDoc == "2") {
                 @Suppress("UNCHECKED_CAST")
-                val referenceDocMap = methodCall.param("setReferenceDoc") as MutableMap<Any?, Any?>?
+                val referenceDocMap = methodCall.argument<Any>("setReferenceDoc") as MutableMap<Any?, Any?>?
                 // The reference document date is required for this operation type
                 val dateReferenceDoc = referenceDocMap?.get("setDocDate") as String
                 // The date must match yyyy-MM-dd HH:mm:ss, or parse throws ParseException.
@@ -416,17 +411,17 @@ abstract class CodecUtils {
                     dateReferenceDoc
                 )
 
-                val extraInfo = MethodCall(0).apply {
-                    setDocumentDate(calculatedDate)
-                    setDocumentNumber(referenceDocMap?.get("setdocNumber") as? String)
+                val extraInfo = ReferenceInfo().apply {
+                    date = calculatedDate
+                    code = referenceDocMap?.get("setdocNumber") as? String
                 }
-                transaction.setExtraInfo(extraInfo)
+                transaction.extraInfo = extraInfo
             }
             Log.d("paymentAmount total ", acumuladorValorSuma.toString())
             Log.d("setTotalDiscountsAmount total ", invoiceDiscounts.toString())
             Log.d("totalTaxAmount total ", totalItbms.toString())
 
-            transaction.setPaymentList(ArrayList(paymentList))
+            transaction.payments = ArrayList(paymentList)
 
 
             val globalDiscPct = generalDocumentMap?.get("globalDiscPct") as? Double ?: 0.0
@@ -440,17 +435,17 @@ abstract class CodecUtils {
             // with it. Otherwise the lines list stays empty.
             if (globalDiscAmount>0.005){
                 val globalDiscount = TextValue()
-                globalDiscount.setText(BigDecimal(globalDiscAmount).setScale(2, RoundingMode.HALF_UP).toDouble().toString())
+                globalDiscount.text = BigDecimal(globalDiscAmount).setScale(2, RoundingMode.HALF_UP).toDouble().toString()
                 globalDiscounts.add(globalDiscount)
-                transaction.setTotal(BigDecimal(globalDiscAmount).setScale(2, RoundingMode.HALF_UP).toDouble())
+                transaction.total = BigDecimal(globalDiscAmount).setScale(2, RoundingMode.HALF_UP).toDouble()
             }
-            transaction.setLines(globalDiscounts)
+            transaction.lines = globalDiscounts
 
-            transaction.setTaxAmount(totalItbms)
+            transaction.taxAmount = totalItbms
             // The summed pre-tax line amounts, rounded to two decimals, go to setDiscount, and the
             // summed payments go to setSubtotal.
-            transaction.setDiscount(BigDecimal(precioSinIva).setScale(2, RoundingMode.HALF_UP).toDouble())
-            transaction.setSubtotal(acumuladorValorSuma)
+            transaction.discount = BigDecimal(precioSinIva).setScale(2, RoundingMode.HALF_UP).toDouble()
+            transaction.subtotal = acumuladorValorSuma
 
             val gson = Gson()
             // Gson serializes the record's fields by reflection, so renaming a field of
@@ -520,7 +515,7 @@ abstract class CodecUtils {
         // Conversión de array de caracteres a bytes
         @JvmStatic
         fun charsToBytes(chars: CharArray?): ByteArray {
-            if (chars.isNullOrEmpty()) return ByteArray(0)
+            if (chars == null || chars.isEmpty()) return ByteArray(0)
             // Each char becomes two bytes, high byte first. The buffer also holds room for one
             // extra char, so the result always ends in two zero bytes. Example: "A" gives 00 41 00
             // 00. Null or empty input gives an empty array with no trailing zeros.
@@ -600,12 +595,12 @@ abstract class CodecUtils {
          */
         @JvmStatic
         fun replyFileError(
-            reply: ReplyCallback,
+            reply: MethodChannel.Result,
             code: String?,
             message: String?,
         ) {
             try {
-                reply.reply(code, message, null)
+                reply.error(code, message, null)
             } catch (t: Throwable) {
                 Log.w("downloadFile", "error reply failed: ${t.message}")
             }

@@ -3,7 +3,7 @@ package app.flags;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Proxy that wraps a binder for a provider that is not in this process. asInterface creates it,
@@ -26,7 +26,7 @@ public final class FlagProviderProxy
     }
 
     @Override
-    public void init(ObjectWrapper wrapper) {
+    public void init(IObjectWrapper wrapper) {
         throw new UnsupportedOperationException();
     }
 

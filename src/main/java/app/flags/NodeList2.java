@@ -2,9 +2,9 @@ package app.flags;
 
 import java.util.ArrayList;
 
-import headers.HeaderBlock;
+import nu.xom.Node;
 
-import nodes.ContentNode;
+import okhttp3.Headers;
 
 public final class NodeList2 {
 
@@ -26,16 +26,16 @@ public final class NodeList2 {
         }
     }
 
-    public HeaderBlock build() {
+    public Headers build() {
 
-        Object obj = HeaderBlock.Companion;
+        Object obj = Headers.Companion;
         String[] s = new String[0];
         // Every entry must be a String to fit the String array.
-        return new HeaderBlock((String[]) nodes.toArray(s));
+        return Headers.of((String[]) nodes.toArray(s));
     }
 
-    public ContentNode getNode(int i) {
-        return (ContentNode) nodes.get(i);
+    public Node getNode(int i) {
+        return (Node) nodes.get(i);
     }
 
     public void removeNode(String name) {
@@ -52,7 +52,7 @@ public final class NodeList2 {
 
     }
 
-    public NodeList2(ContentNode content) {
+    public NodeList2(Node content) {
         // A null content fails at once with an exception.
         if(content == null) {
             com.google.android.material.slider.a_2.A("Nodes content must be non-null");

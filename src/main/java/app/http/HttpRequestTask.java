@@ -2,43 +2,34 @@ package app.http;
 
 import android.os.AsyncTask;
 
-import call.RealCall;
-
-import com.google.gson.c;
-
-import util.ObfuscatedUtils;
-
-import app.license2.DeviceSdk;
-
-import httpclient.ClientBuilder;
-import httpclient.HttpClient;
-import httpclient.MediaType;
-import httpclient.RequestBody;
-import httpclient.Response;
-import httpclient.ValueRecord;
-
-import httputil.Timeouts;
+import com.google.gson.Gson;
 
 import java.util.concurrent.TimeUnit;
 
 import app.license.LicenseUtils;
 
-import requests.ApduFactory;
-
-import app.tasks.MultiTaskHandler;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Runs one request off the main thread. requestType 1 sends objectData as a JSON body, 2 sends no
  * body; any other value yields a null response, reported as a connection error.
  */
 public final class HttpRequestTask extends AsyncTask<Void, Void, Response> {
+    /** Base URL of the e-invoice web service; a setting (system property "einvoice.base.url"), this machine by default. */
+    public static String baseUrl = System.getProperty("einvoice.base.url", "http://127.0.0.1:8080");
+
     public final String authorization;
     public final ResponseCallback callback;
     public final Class<?> responseType;
     public final Object objectData;
     public final int requestType;
     public final String pathSuffix;
-    public final HttpClient client;
+    public final OkHttpClient client;
 
     public HttpRequestTask(String pathSuffix, String authorization, Object objectData, Class<?> responseType, int requestType, ResponseCallback callback) {
         this.pathSuffix = pathSuffix;
@@ -48,44 +39,44 @@ public final class HttpRequestTask extends AsyncTask<Void, Void, Response> {
         this.callback = callback;
         this.requestType = requestType;
 
-        ClientBuilder builder = new ClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(60, TimeUnit.SECONDS);
         // Caps the whole call, including retries and redirects, at 60 s on top of the connect and
         // read limits.
-        builder.callTimeout = Timeouts.checkDuration("timeout", 60, TimeUnit.SECONDS);
+        builder.callTimeout(60, TimeUnit.SECONDS);
         builder.readTimeout(60, TimeUnit.SECONDS);
         // Each task builds its own client.
-        client = new HttpClient(builder);
+        client = builder.build();
     }
 
     @Override
     public final Response doInBackground(Void... voids) {
-        c gson = new c();
+        Gson gson = new Gson();
         try {
             Response response;
             switch (requestType) {
                 case 1:
-                    String jsonData = gson.f(objectData);
-                    MediaType JSON = ObfuscatedUtils.jsonMediaType();
-                    RequestBody body = ApduFactory.createBody(jsonData, JSON);
+                    String jsonData = gson.toJson(objectData);
+                    MediaType JSON = MediaType.get("application/json; charset=utf-8");
+                    RequestBody body = RequestBody.create(jsonData, JSON);
                     // use data to set request body
-                    MultiTaskHandler rb = new MultiTaskHandler(8);
-                    rb.setUrl("https://demointegracion.thefactoryhka.com.pa" + pathSuffix);
-                    rb.setMethod("POST", body);
+                    Request.Builder rb = new Request.Builder();
+                    rb.url(baseUrl + pathSuffix);
+                    rb.method("POST", body);
                     // Authorization is optional for a body request; type 2 always passes it, even
                     // when null.
                     if (authorization != null) {
-                        rb.declareNamespace("Authorization", authorization);
+                        rb.header("Authorization", authorization);
                     }
-                    DeviceSdk gr = new DeviceSdk(rb);
-                    response = new RealCall(client, gr).execute();
+                    Request gr = rb.build();
+                    response = client.newCall(gr).execute();
                     break;
                 case 2:
-                    MultiTaskHandler rb_2 = new MultiTaskHandler(8);
-                    rb_2.setUrl("https://demointegracion.thefactoryhka.com.pa" + pathSuffix);
-                    rb_2.declareNamespace("Authorization", authorization);
-                    DeviceSdk gr_2 = new DeviceSdk(rb_2);
-                    response = new RealCall(client, gr_2).execute();
+                    Request.Builder rb_2 = new Request.Builder();
+                    rb_2.url(baseUrl + pathSuffix);
+                    rb_2.header("Authorization", authorization);
+                    Request gr_2 = rb_2.build();
+                    response = client.newCall(gr_2).execute();
                     break;
                 default:
                     response = null;
@@ -101,33 +92,32 @@ public final class HttpRequestTask extends AsyncTask<Void, Void, Response> {
     @Override
     public final void onPostExecute(Response response) {
         super.onPostExecute(response);
-        c gson = new c();
+        Gson gson = new Gson();
         if (response != null) {
             try {
                 // The server Date header keeps the license clock in step; a missing or bad header
                 // is ignored so the callback still runs.
-                String bu = Response.header("Date", response);
+                String bu = response.header("Date");
                 LicenseUtils.syncServerDate(bu);
             } catch (Exception ignored) {
             }
-            if (response.successful) {
-                ValueRecord o1 = response.body;
+            if (response.isSuccessful()) {
+                ResponseBody o1 = response.body();
                 if (o1 != null) {
                     try {
-                        String json = o1.readString();
-                        // The parsed object is discarded; only whether the body parses as
-                        // responseType decides success.
-                        gson.b(responseType, json);
-                        callback.onSuccess();
+                        String json = o1.string();
+                        // The body parsed as responseType is handed on.
+                        Object parsed = gson.fromJson(json, responseType);
+                        callback.onSuccess(parsed);
                     } catch (Exception e) {
                         e.printStackTrace();
                         callback.onError("Error parsing JSON response");
                     }
                 } else {
-                    callback.onError(response.message);
+                    callback.onError(response.message());
                 }
             } else {
-                callback.onError(response.message);
+                callback.onError(response.message());
             }
         } else {
             // Also reached for an unsupported requestType or any exception in doInBackground.

@@ -305,7 +305,7 @@ public final class ElectronicInvoice {
 
             // Unlike formatterCommon, this formatter uses the default locale. It also gets the
             // fixed "-05:00" suffix.
-            DateFormat dbf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            DateFormat dbf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
             Element auxElement3 = refDocument.createElement("dFechaDFRef");
             auxElement3.appendChild(refDocument.createTextNode(dbf.format(ln.referenceDate) + "-05:00"));
             ln.element.appendChild(auxElement3);

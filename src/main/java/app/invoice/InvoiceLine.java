@@ -85,15 +85,15 @@ public final class InvoiceLine {
 		Element prices = document.createElement("gPrecios");
 
 		Element unitPrice = document.createElement("dPrUnit");
-    KeyEncoder.appendFormatted("%.6f", new Object[]{this.prices.unitPrice}, document, unitPrice);
+    KeyEncoder.appendFormatted("%.6f", new Object[]{this.prices.rate}, document, unitPrice);
     prices.appendChild(unitPrice);
 
 		Element unitDiscount = document.createElement("dPrUnitDesc");
-    KeyEncoder.appendFormatted("%.6f", new Object[]{this.prices.unitDiscount}, document, unitDiscount);
+    KeyEncoder.appendFormatted("%.6f", new Object[]{this.prices.base}, document, unitDiscount);
     prices.appendChild(unitDiscount);
 
 		Element itemPrice = document.createElement("dPrItem");
-    KeyEncoder.appendFormatted("%.6f", new Object[]{this.prices.itemPrice}, document, itemPrice);
+    KeyEncoder.appendFormatted("%.6f", new Object[]{this.prices.amount}, document, itemPrice);
     prices.appendChild(itemPrice);
 
 		Element freight = document.createElement("dPrAcarItem");
@@ -106,7 +106,7 @@ public final class InvoiceLine {
     prices.appendChild(insurance);
 
 		Element totalValue = document.createElement("dValTotItem");
-    KeyEncoder.appendFormatted("%.6f", new Object[]{this.prices.totalValue}, document, totalValue);
+    KeyEncoder.appendFormatted("%.6f", new Object[]{this.prices.total}, document, totalValue);
     prices.appendChild(totalValue);
 
     parent.appendChild(prices);

@@ -6,7 +6,7 @@ import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import xml.XmlFormat;
+import xml.KeyEncoder;
 
 /**
  * Collects totals and emits them as one gTot element. Child order follows the append order in
@@ -43,45 +43,45 @@ public final class InvoiceXmlBuilder {
         Element createElement2 = document.createElement("dTotNeto");
         Locale locale = Locale.US;
         // Amounts are written with two decimals.
-        XmlFormat.formatTo("%.2f", new Object[]{Double.valueOf(this.netTotal)}, document, createElement2);
+        KeyEncoder.appendFormatted("%.2f", new Object[]{Double.valueOf(this.netTotal)}, document, createElement2);
         createElement.appendChild(createElement2);
         Element createElement3 = document.createElement("dTotITBMS");
-        XmlFormat.formatTo("%.2f", new Object[]{Double.valueOf(this.itbmsTotal)}, document, createElement3);
+        KeyEncoder.appendFormatted("%.2f", new Object[]{Double.valueOf(this.itbmsTotal)}, document, createElement3);
         createElement.appendChild(createElement3);
         if (this.iscTotal >= 0.0d) {
             Element createElement4 = document.createElement("dTotISC");
-            XmlFormat.formatTo("%.2f", new Object[]{Double.valueOf(this.iscTotal)}, document, createElement4);
+            KeyEncoder.appendFormatted("%.2f", new Object[]{Double.valueOf(this.iscTotal)}, document, createElement4);
             createElement.appendChild(createElement4);
         }
         Element createElement5 = document.createElement("dTotGravado");
-        XmlFormat.formatTo("%.2f", new Object[]{Double.valueOf(this.taxableTotal)}, document, createElement5);
+        KeyEncoder.appendFormatted("%.2f", new Object[]{Double.valueOf(this.taxableTotal)}, document, createElement5);
         createElement.appendChild(createElement5);
         // dTotDesc and dTotAcar are written only when strictly positive. Zero or negative values
         // omit them.
         if (this.discountTotal > 0.0d) {
             Element createElement6 = document.createElement("dTotDesc");
-            XmlFormat.formatTo("%.2f", new Object[]{Double.valueOf(this.discountTotal)}, document, createElement6);
+            KeyEncoder.appendFormatted("%.2f", new Object[]{Double.valueOf(this.discountTotal)}, document, createElement6);
             createElement.appendChild(createElement6);
         }
         if (this.chargesTotal > 0.0d) {
             Element createElement7 = document.createElement("dTotAcar");
-            XmlFormat.formatTo("%.2f", new Object[]{Double.valueOf(this.chargesTotal)}, document, createElement7);
+            KeyEncoder.appendFormatted("%.2f", new Object[]{Double.valueOf(this.chargesTotal)}, document, createElement7);
             createElement.appendChild(createElement7);
         }
         // Rounded to cents with Math.round. For example, items 100.00, charges 5.25 and discount
         // 10.10 give 95.15. This must run before the dVuelto check, which reads grandTotal.
         this.grandTotal = Math.round(((this.itemsTotal + this.chargesTotal) - this.discountTotal) * 100.0d) / 100.0d;
         Element createElement8 = document.createElement("dVTot");
-        XmlFormat.formatTo("%.2f", new Object[]{Double.valueOf(this.grandTotal)}, document, createElement8);
+        KeyEncoder.appendFormatted("%.2f", new Object[]{Double.valueOf(this.grandTotal)}, document, createElement8);
         createElement.appendChild(createElement8);
         Element createElement9 = document.createElement("dTotRec");
-        XmlFormat.formatTo("%.2f", new Object[]{Double.valueOf(this.paidTotal)}, document, createElement9);
+        KeyEncoder.appendFormatted("%.2f", new Object[]{Double.valueOf(this.paidTotal)}, document, createElement9);
         createElement.appendChild(createElement9);
         // dVuelto appears only when paidTotal exceeds the freshly rounded grandTotal. Its value is
         // changeAmount as set by the caller and is not recomputed here.
         if (this.paidTotal > this.grandTotal) {
             Element createElement10 = document.createElement("dVuelto");
-            XmlFormat.formatTo("%.2f", new Object[]{Double.valueOf(this.changeAmount)}, document, createElement10);
+            KeyEncoder.appendFormatted("%.2f", new Object[]{Double.valueOf(this.changeAmount)}, document, createElement10);
             createElement.appendChild(createElement10);
         }
         Element paymentTypeElement = document.createElement("iPzPag");
@@ -91,7 +91,7 @@ public final class InvoiceXmlBuilder {
         createElement11.appendChild(document.createTextNode("" + this.itemCount));
         createElement.appendChild(createElement11);
         Element createElement12 = document.createElement("dVTotItems");
-        XmlFormat.formatTo("%.2f", new Object[]{Double.valueOf(this.itemsTotal)}, document, createElement12);
+        KeyEncoder.appendFormatted("%.2f", new Object[]{Double.valueOf(this.itemsTotal)}, document, createElement12);
         createElement.appendChild(createElement12);
         if (this.bonuses.size() > 0) {
             for (CodeAmount codeAmount : this.bonuses) {
@@ -102,7 +102,7 @@ public final class InvoiceXmlBuilder {
                 Element createElement14 = document.createElement("dDetalDesc");
                 com.google.android.gms.internal.clearcut.s_2.r(document, codeAmount.code, createElement14, createElement13, createElement14);
                 Element createElement15 = document.createElement("dValDesc");
-                XmlFormat.formatTo("%.2f", new Object[]{codeAmount.amount}, document, createElement15);
+                KeyEncoder.appendFormatted("%.2f", new Object[]{codeAmount.amount}, document, createElement15);
                 createElement13.appendChild(createElement15);
                 createElement.appendChild(createElement13);
             }
@@ -120,7 +120,7 @@ public final class InvoiceXmlBuilder {
                     com.google.android.gms.internal.clearcut.s_2.r(document, paymentMethod.description, createElement18, createElement16, createElement18);
                 }
                 Element createElement19 = document.createElement("dVlrCuota");
-                XmlFormat.formatTo("%.2f", new Object[]{Double.valueOf(paymentMethod.amount)}, document, createElement19);
+                KeyEncoder.appendFormatted("%.2f", new Object[]{Double.valueOf(paymentMethod.amount)}, document, createElement19);
                 createElement16.appendChild(createElement19);
                 createElement.appendChild(createElement16);
             }
@@ -131,7 +131,7 @@ public final class InvoiceXmlBuilder {
             datedValue.getClass();
             Element createElement20 = document.createElement("gPagPlazo");
             Element createElement21 = document.createElement("dSecItem");
-            createElement21.appendChild(document.createTextNode("" + datedValue.code));
+            createElement21.appendChild(document.createTextNode("" + datedValue.id));
             createElement20.appendChild(createElement21);
             Element createElement22 = document.createElement("dFecItPlazo");
             Locale locale2 = Locale.US;
@@ -140,7 +140,7 @@ public final class InvoiceXmlBuilder {
             createElement22.appendChild(document.createTextNode(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", locale2).format(datedValue.date) + "-05:00"));
             createElement20.appendChild(createElement22);
             Element createElement23 = document.createElement("dValItPlazo");
-            XmlFormat.formatTo("%.2f", new Object[]{datedValue.amount}, document, createElement23);
+            KeyEncoder.appendFormatted("%.2f", new Object[]{datedValue.amount}, document, createElement23);
             createElement20.appendChild(createElement23);
             createElement.appendChild(createElement20);
         }

@@ -21,6 +21,9 @@ public final class PartyData {
   public String corregimiento;
   public String address;
   public String ubigeoCode;
+  public String displayName;
+  public String branchCode;
+  public String coordinates;
   /** Selects which fields the type-dependent getters read. */
   public final int type;
 

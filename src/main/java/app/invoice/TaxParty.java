@@ -9,7 +9,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-import app.tasks.MultiTaskHandler;
 import signing2.RucXmlWriter;
 import xml.KeyEncoder;
 
@@ -34,7 +33,7 @@ public final class TaxParty {
 	public String email;
 	public String receiverTypeCode;
 	public RucXmlWriter identification;
-	public MultiTaskHandler location;
+	public Location location;
 	public String country;
 
 	public HashMap fieldNames;
@@ -96,15 +95,15 @@ public final class TaxParty {
 			businessName = rucData.firstName.trim() + " " + rucData.lastName.trim();
 		}
 
-		String rucType = rucData.rucType;
+		String rucType = rucData.ruc;
 		String dv2 = rucData.verificationDigit;
-    String rucNum = rucData.ruc;
-    identification = new RucXmlWriter(rucNum, rucType, dv2, 1);
+    String rucNum = rucData.foreignCountry;
+    identification = new RucXmlWriter(rucType, rucNum, dv2, 1);
 		
     // This can set address to null; toElement then skips it through the isEmpty check.
     address = rucData.address;
     
-		MultiTaskHandler handler = new MultiTaskHandler(5, false);
+		Location handler = new Location();
 		handler.corregimiento = rucData.corregimiento;
 		handler.district = rucData.district;
 		handler.province = rucData.province;
@@ -185,7 +184,7 @@ public final class TaxParty {
 			// taken from fieldNames.
 			if(location != null && !TextUtils.isEmpty((String) location.ubigeoCode)) {
         Node parent = element;
-        MultiTaskHandler loc = this.location;
+        Location loc = this.location;
         String locationTag = (String) fields.get("ubicacion");
         loc.element = doc.createElement(locationTag);
 

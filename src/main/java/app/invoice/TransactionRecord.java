@@ -19,7 +19,7 @@ public final class TransactionRecord {
   public String reference2;
   public PartyData issuerData;
   public PartyData receiverData;
-	public ArrayList items;
+	public ArrayList<app.invoice.Invoice> items;
 	public int itemCount;
   public String paymentTerms;
   public boolean isExempt;
@@ -35,9 +35,9 @@ public final class TransactionRecord {
    */
   public double totalAmount;
 	
-	public MethodCall extraInfo;
-	public ArrayList lines;
-	public ArrayList payments;
+	public ReferenceInfo extraInfo;
+	public ArrayList<TextValue> lines;
+	public ArrayList<Payment> payments;
 
   public String cufe;
   public String authorizationNumber;
@@ -47,6 +47,13 @@ public final class TransactionRecord {
   public String currency;
   public String notes;
   public String status;
+  public String currencyCode;
+  public String customerName;
+  public String customerType;
+  public String customerId;
+  public String observations;
+  public String contactEmail;
+  public String operationCode;
 
   public final String getPaymentMethod() {
     return paymentMethod;

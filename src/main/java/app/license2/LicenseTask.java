@@ -3,14 +3,14 @@ package app.license2;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import accounts.Account;
+import app.account.Account;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 
 import app.bridge.TypedBridge;
-import app.invoice.MethodCall;
+import io.flutter.plugin.common.MethodCall;
 import app.invoice.TransactionRecord;
 import app.serializer.ReaderSlot;
 import app.tasks.MultiTaskHandler;
@@ -36,7 +36,7 @@ public final class LicenseTask implements Runnable {
         // state 0 starts the reader task, state 1 verifies a license
         switch(state) {
             case 0: {
-                PrintTask _config = (PrintTask)config;
+                DeviceSdk _config = (DeviceSdk)config;
                 TransactionRecord _service = (TransactionRecord)service;
                 TypedBridge _request = (TypedBridge)request;
                 ExecutorService _target = (ExecutorService)target;
@@ -92,10 +92,10 @@ public final class LicenseTask implements Runnable {
     }
 
     /**
-     * State 0: config holds the PrintTask, service the transaction, request the bridge and target
+     * State 0: config holds the DeviceSdk, service the transaction, request the bridge and target
      * the executor.
      */
-    public LicenseTask(TypedBridge response, Handler handler, ExecutorService executorService, TransactionRecord transaction, PrintTask taskCallback) {
+    public LicenseTask(TypedBridge response, Handler handler, ExecutorService executorService, TransactionRecord transaction, DeviceSdk taskCallback) {
         state = 0;
         this.config = taskCallback;
         this.service = transaction;

@@ -9,19 +9,19 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import app.invoice.MethodCall;
-import app.serializer.ReaderSlot;
-import handlers.LocaleChangeHandler;
+import app.plugin.PluginHandler;
+import io.flutter.embedding.engine.systemchannels.LocalizationChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 public final class LocaleUpdater {
     public final Context context;
-    public final MethodCall host;
+    public final LocalizationChannel host;
 
     /**
      * The listener is attached to host only after both fields are assigned.
      */
-    public LocaleUpdater(Context context, MethodCall host) {
-        LocaleChangeHandler handler = new LocaleChangeHandler(this, 16);
+    public LocaleUpdater(Context context, LocalizationChannel host) {
+        PluginHandler handler = new PluginHandler(this, 16);
         this.context = context;
         this.host = host;
         host.listener = handler;
@@ -53,8 +53,8 @@ public final class LocaleUpdater {
             list.add(locale1.getVariant());
         }
 
-        ReaderSlot slot = (ReaderSlot)this.host.slot;
-        slot.setValue("setLocale", list, null);
+        MethodChannel slot = this.host.slot;
+        slot.invokeMethod("setLocale", list, null);
     }
 
     /**

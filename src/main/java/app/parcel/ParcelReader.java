@@ -40,8 +40,8 @@ import reveal.RevealInfo;
 import reveal.RevealProperty;
 import reveal.Revealable;
 
-import xpath.JaxenException;
-import xpath.XPathReader;
+import nu.xom.jaxen.JaxenException;
+import nu.xom.jaxen.saxpath.XPathReader;
 
 import config.Config;
 import config.ConfigBuilder;
@@ -49,11 +49,12 @@ import config.ValueRecord;
 
 import material.elevation.ElevationOverlayProvider;
 
-import dimension.Dimensions;
+import android.util.Size;
 
 import codec.ByteArrays;
 
-import enums.EnumEntryList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import image.ImageMetadata;
 
@@ -72,8 +73,8 @@ public abstract class ParcelReader {
     private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
         throw (T) throwable;
     }
-    public static final EnumEntryList wrapEnumEntries(Enum[] enumArr) {
-        return new EnumEntryList(enumArr);
+    public static final EnumEntries wrapEnumEntries(Enum[] enumArr) {
+        return EnumEntriesKt.enumEntries(enumArr);
     }
     public static void validateSize(Parcel parcel, int header, int size) {
         int actual = readSize(parcel, header);
@@ -124,7 +125,6 @@ public abstract class ParcelReader {
                     JaxenException exception = new
                             JaxenException("Class [" + readerClassName +
                                 "] does not implement the org.jaxen.saxpath.XPathReader interface.");
-                    exception.hasCause = false;
                     throw exception;
                 }
                 Object reader = readerClass.newInstance();
@@ -189,7 +189,7 @@ public abstract class ParcelReader {
         ValueRecord record = channel.record;
         // toBuilder copies the channel, and only the range is replaced, with the record's image
         // width and height.
-        builder.range = new Dimensions(record.getImageWidth(), record.getImageHeight());
+        builder.range = new Size(record.getImageWidth(), record.getImageHeight());
         return builder.build();
     }
     public static BigDecimal readBigDecimal(Parcel parcel, int header) {
@@ -457,7 +457,7 @@ public abstract class ParcelReader {
 
         RevealInfo revealInfo = view.getRevealInfo();
         if (revealInfo == null) {
-            com.google.android.material.slider.Failures.illegalState("Caller must set a non-null RevealInfo before calling this.");
+            com.google.android.material.slider.a_2.u("Caller must set a non-null RevealInfo before calling this.");
             return null;
         }
         float startRadius = revealInfo.radius;

@@ -47,14 +47,12 @@ import errors.ASN1ParseException;
 import graphics.BarcodeGraphic;
 import graphics.BarcodeGraphicTracker;
 
-import reflect.TypeChecks;
-
 import worker.PostedTask;
 import worker.TrackerHost;
 
-import channel.ResponseWriter;
+import response.ResponseWriter;
 
-import http.HttpVersion;
+import okhttp3.Protocol;
 
 /**
  * The meaning of host, viewId and state depends on kind and on the constructor used; each method
@@ -152,6 +150,8 @@ public final class BarcodeTracker implements PluginListener, TrackerHost {
         Paint textPaint = new Paint();
         textPaint.setColor(color);
         textPaint.setTextSize(36.0F);
+        barcodeGraphic.rectPaint = rectPaint;
+        barcodeGraphic.textPaint = textPaint;
         BarcodeCaptureActivity activity = (BarcodeCaptureActivity) factory.state;
         int timeWait = factory.viewId;
         BarcodeGraphicTracker barcodeGraphicTracker = new BarcodeGraphicTracker();
@@ -349,7 +349,7 @@ public final class BarcodeTracker implements PluginListener, TrackerHost {
    */
   public ASN1TaggedValue decodeConstructed(int n, int tagNo) throws IOException {
     ASN1Elements elements = readAllElements();
-    int count = elements.count;
+    int count = elements.size();
     if (count != 1) {
       ASN1Collection value = ASN1Constants.EMPTY;
       if (count >= 1) {
@@ -376,7 +376,7 @@ public final class BarcodeTracker implements PluginListener, TrackerHost {
     do {
       ASN1Encodable obj = decodeElement(firstByte);
       elements.add(obj instanceof ASN1Convertible
-          ? ((ASN1Convertible) obj).load() : obj.toPrimitive());
+          ? ((ASN1Convertible) obj).load() : obj.toASN1Primitive());
       firstByte = in.read();
     } while (firstByte >= 0);
     return elements;
@@ -428,8 +428,8 @@ public final class BarcodeTracker implements PluginListener, TrackerHost {
     switch (kind) {
       case 0:
         StringBuilder sb = new StringBuilder();
-        HttpVersion httpVersion = ((HttpVersion) this.host);
-        if (httpVersion == HttpVersion.HTTP_1_0) {
+        Protocol httpVersion = ((Protocol) this.host);
+        if (httpVersion == Protocol.HTTP_1_0) {
           sb.append("HTTP/1.0");
         } else {
           sb.append("HTTP/1.1");
@@ -447,7 +447,7 @@ public final class BarcodeTracker implements PluginListener, TrackerHost {
     this.viewId = viewId;
     this.state = host;
     // The writer reports back to this instance.
-    host.callback = this;
+    host.target = this;
   }
 
   @Override
@@ -458,7 +458,7 @@ public final class BarcodeTracker implements PluginListener, TrackerHost {
       case 2:
         int n = this.viewId;
         if (obj != this) {
-          if (!TypeChecks.isInstance(obj, (Class) this.host) || Array.getLength(obj) != n) {
+          if (!((Class) this.host).isInstance(obj) || Array.getLength(obj) != n) {
             return false;
           }
           for (int i = 0; i < n; i++) {

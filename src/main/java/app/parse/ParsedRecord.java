@@ -1,32 +1,29 @@
 package app.parse;
 
-import util.ParseUtils;
+import util.ObfuscatedUtils;
 
-import io.ValueSource;
-import io.ValueTag;
+import okio.BufferedSource;
 
-import http.MediaType;
-import http.ValueRecord;
-
-import log.LogTag;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 /**
  * Immutable value with raw text, timestamp and source tag; the media type is parsed again on every
- * parseValue call.
+ * contentType call.
  */
-public final class ParsedRecord extends ValueRecord {
+public final class ParsedRecord extends ResponseBody {
   public final String text;
   public final long timeMillis;
-  public final ValueTag source;
+  public final BufferedSource source;
 
-  public ParsedRecord(String text, long timeMillis, ValueTag source) {
+  public ParsedRecord(String text, long timeMillis, BufferedSource source) {
     this.text = text;
     this.timeMillis = timeMillis;
     this.source = source;
   }
 
   @Override
-  public long getTimeMillis() {
+  public long contentLength() {
     return timeMillis;
   }
 
@@ -35,12 +32,12 @@ public final class ParsedRecord extends ValueRecord {
    * propagate.
    */
   @Override
-  public MediaType parseValue() {
+  public MediaType contentType() {
     MediaType value = null;
     if (text != null) {
       try {
-        LogTag tag = MediaType.TAG;
-        value = ParseUtils.parseMediaType(text);
+        MediaType.Companion tag = MediaType.Companion;
+        value = ObfuscatedUtils.parseMediaType(text);
       } catch (IllegalArgumentException e) {
         // Do nothing.
       }
@@ -49,7 +46,7 @@ public final class ParsedRecord extends ValueRecord {
   }
 
   @Override
-  public ValueSource getSource() {
+  public BufferedSource source() {
     return source;
   }
 }

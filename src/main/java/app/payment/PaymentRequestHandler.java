@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.Log;
 
 import app.plugin.PluginHandler;
-import app.channel.ReplyCallback;
-import app.collections.SafeCopy;
-import app.invoice.MethodCall;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import app.request.PaymentData;
 import pos.transaction.BatchTransactionTask;
-import app.text.IccMethodHolder;
-import app.transaction.Listener;
+import callbacks.Listener;
+import kotlin.text.StringsKt;
+import payment.json.PaymentResponseJson;
 
 import com.google.android.gms.internal.clearcut.s_2;
 import com.pax.renvanix.BatchRequest;
@@ -25,10 +25,10 @@ public final class PaymentRequestHandler {
     public final Context context;
     public final MethodCall call;
     public final int action;
-    public final ReplyCallback result;
+    public final MethodChannel.Result result;
     public String terminalAddress;
 
-    public PaymentRequestHandler(Context context, MethodCall call, ReplyCallback result, int action) {
+    public PaymentRequestHandler(Context context, MethodCall call, MethodChannel.Result result, int action) {
         this.action = action;
         // Throws NullPointerException at construction when call is null.
         call.getClass();
@@ -83,13 +83,13 @@ public final class PaymentRequestHandler {
                                 refNum = "";
                             }
                         } catch (Exception ex) {
-                            result.reply("{\"code\": 1, \"message\": \"Invalid request. " + ex.getMessage() + "\"}");
+                            result.success("{\"code\": 1, \"message\": \"Invalid request. " + PaymentResponseJson.escapeJson(ex.getMessage()) + "\"}");
                             return;
                         }
 
                         if (ecrRefNum == null || ecrRefNum.equals("")) {
                             errorsList.add("ECRRefNum is required");
-                            result.reply("{\"code\": 1, \"message\": \"Invalid request. " + SafeCopy.joinToString(errorsList, ".\n", null, null, null, 62) + "\"}");
+                            result.success("{\"code\": 1, \"message\": \"Invalid request. " + String.join(".\n", errorsList) + "\"}");
                             return;
                         }
 
@@ -110,15 +110,15 @@ public final class PaymentRequestHandler {
                         batchRequest.ECRRefNum = ecrRefNum;
                         batchRequest.RefNum = refNum;
                         // The response comes back through ResponseForwarder type 0, so the reply
-                        // is the BatchResponse text.
+                        // is the BatchResponseJson text.
                         Listener transactionTask = new BatchTransactionTask(client.renvaNix, batchRequest);
                         transactionTask.callback = callback;
                         new PluginHandler(transactionTask, 2).scheduleTask();
                     } else {
-                        result.reply("{\"code\": 1, \"message\": \"Invalid request. ecrRefNum must be provided\"}");
+                        result.success("{\"code\": 1, \"message\": \"Invalid request. ecrRefNum must be provided\"}");
                     }
                 } else {
-                    result.reply("{\"code\": 1, \"message\": \"Invalid request. Request must be provided\"}");
+                    result.success("{\"code\": 1, \"message\": \"Invalid request. Request must be provided\"}");
                 }
                 break;
             case 1:
@@ -136,25 +136,25 @@ public final class PaymentRequestHandler {
                 if (request2 != null) {
                     // String.valueOf turns a missing amount into the text null before parsing,
                     // instead of passing null.
-                    Float amount = IccMethodHolder.toFloatOrNull(String.valueOf(request2.get("amount")));
+                    Float amount = StringsKt.toFloatOrNull(String.valueOf(request2.get("amount")));
                     if (amount == null) {
-                        result.reply("{\"code\": 1, \"message\": \"Invalid request. amount is not valid value\"}");
+                        result.success("{\"code\": 1, \"message\": \"Invalid request. amount is not valid value\"}");
                         return;
                     }
                     // Zero and negative amounts are rejected. The tip and tax checked below only
                     // have to parse and get no sign check.
                     if (amount.floatValue() <= 0.0) {
-                        result.reply("{\"code\": 1, \"message\": \"Invalid request. The amount must be greater than 0\"}");
+                        result.success("{\"code\": 1, \"message\": \"Invalid request. The amount must be greater than 0\"}");
                         return;
                     }
-                    Float tipAmount = IccMethodHolder.toFloatOrNull(String.valueOf(request2.get("tipAmount")));
+                    Float tipAmount = StringsKt.toFloatOrNull(String.valueOf(request2.get("tipAmount")));
                     if (tipAmount == null) {
-                        result.reply("{\"code\": 1, \"message\": \"Invalid request. tipAmount is not valid value\"}");
+                        result.success("{\"code\": 1, \"message\": \"Invalid request. tipAmount is not valid value\"}");
                         return;
                     }
-                    Float taxAmount = IccMethodHolder.toFloatOrNull(String.valueOf(request2.get("taxAmount")));
+                    Float taxAmount = StringsKt.toFloatOrNull(String.valueOf(request2.get("taxAmount")));
                     if (taxAmount == null) {
-                        result.reply("{\"code\": 1, \"message\": \"Invalid request. taxAmount is not valid value\"}");
+                        result.success("{\"code\": 1, \"message\": \"Invalid request. taxAmount is not valid value\"}");
                         return;
                     }
                     Object invNumObj = request2.get("invNum");
@@ -174,10 +174,11 @@ public final class PaymentRequestHandler {
                                 paymentData.transType = s_2.b((Integer) transTypeObj);
                                 paymentData.amount = amount;
                                 paymentData.tipAmount = tipAmount;
+                                paymentData.taxAmount = taxAmount;
                                 paymentData.invNum = invNumObj.toString();
                                 paymentData.ecrRefNum = ecrRefNumObj.toString();
                             } catch (Exception ex) {
-                                result.reply("{\"code\": 1, \"message\": \"Invalid request. " + ex.getMessage() + "\"}");
+                                result.success("{\"code\": 1, \"message\": \"Invalid request. " + PaymentResponseJson.escapeJson(ex.getMessage()) + "\"}");
                                 return;
                             }
 
@@ -186,7 +187,7 @@ public final class PaymentRequestHandler {
                             if (!paymentData.isValid()) {
                                 ArrayList<String> errorsList = paymentData.errors;
                                 errorsList.getClass();
-                                result.reply("{\"code\": 1, \"message\": \"Invalid request. " + SafeCopy.joinToString(errorsList, ".\n", null, null, null, 62) + "\"}");
+                                result.success("{\"code\": 1, \"message\": \"Invalid request. " + String.join(".\n", errorsList) + "\"}");
                                 return;
                             }
 
@@ -199,13 +200,13 @@ public final class PaymentRequestHandler {
                             new app.renvanix.RenvaNixClient(appContext, dataDir2, terminalAddress, timeoutValue)
                                     .startPayment(paymentData, new ResponseForwarder(result, 1));
                         } else {
-                            result.reply("{\"code\": 1, \"message\": \"Invalid request. ecrRefNum must be provided\"}");
+                            result.success("{\"code\": 1, \"message\": \"Invalid request. ecrRefNum must be provided\"}");
                         }
                     } else {
-                        result.reply("{\"code\": 1, \"message\": \"Invalid request. invNum must be provided\"}");
+                        result.success("{\"code\": 1, \"message\": \"Invalid request. invNum must be provided\"}");
                     }
                 } else {
-                    result.reply("{\"code\": 1, \"message\": \"Invalid request. Request must be provided\"}");
+                    result.success("{\"code\": 1, \"message\": \"Invalid request. Request must be provided\"}");
                 }
                 break;
             case 2:
@@ -220,13 +221,13 @@ public final class PaymentRequestHandler {
                 Integer timeout3 = (Integer) config3.get("timeout");
                 this.terminalAddress = (String) config3.get("address");
                 if (request3 != null) {
-                    Float amount2 = IccMethodHolder.toFloatOrNull(String.valueOf(request3.get("amount")));
+                    Float amount2 = StringsKt.toFloatOrNull(String.valueOf(request3.get("amount")));
                     if (amount2 == null) {
-                        result.reply("{\"code\": 1, \"message\": \"Invalid request. amount is not valid value\"}");
+                        result.success("{\"code\": 1, \"message\": \"Invalid request. amount is not valid value\"}");
                         return;
                     }
                     if (amount2.floatValue() <= 0.0) {
-                        result.reply("{\"code\": 1, \"message\": \"Invalid request. The amount must be greater than 0\"}");
+                        result.success("{\"code\": 1, \"message\": \"Invalid request. The amount must be greater than 0\"}");
                         return;
                     }
                     Object invNumObj = request3.get("invNum");
@@ -255,14 +256,14 @@ public final class PaymentRequestHandler {
                                         paymentData.origRefNum = origRefNumObj.toString();
                                         paymentData.origEcrRefNum = origEcrRefNumObj.toString();
                                     } catch (Exception ex) {
-                                        result.reply("{\"code\": 1, \"message\": \"Invalid request. " + ex.getMessage() + "\"}");
+                                        result.success("{\"code\": 1, \"message\": \"Invalid request. " + PaymentResponseJson.escapeJson(ex.getMessage()) + "\"}");
                                         return;
                                     }
 
                                     if (!paymentData.isValid()) {
                                         ArrayList<String> errorsList = paymentData.errors;
                                         errorsList.getClass();
-                                        result.reply("{\"code\": 1, \"message\": \"Invalid request. " + SafeCopy.joinToString(errorsList, ".\n", null, null, null, 62) + "\"}");
+                                        result.success("{\"code\": 1, \"message\": \"Invalid request. " + String.join(".\n", errorsList) + "\"}");
                                         return;
                                     }
 
@@ -273,19 +274,19 @@ public final class PaymentRequestHandler {
                                     new app.renvanix.RenvaNixClient(appContext, dataDir3, terminalAddress, timeoutValue)
                                             .startPayment(paymentData, new ResponseForwarder(result, 2));
                                 } else {
-                                    result.reply("{\"code\": 1, \"message\": \"Invalid request. origEcrRefNum must be provided\"}");
+                                    result.success("{\"code\": 1, \"message\": \"Invalid request. origEcrRefNum must be provided\"}");
                                 }
                             } else {
-                                result.reply("{\"code\": 1, \"message\": \"Invalid request. origRefNum must be provided\"}");
+                                result.success("{\"code\": 1, \"message\": \"Invalid request. origRefNum must be provided\"}");
                             }
                         } else {
-                            result.reply("{\"code\": 1, \"message\": \"Invalid request. ecrRefNum must be provided\"}");
+                            result.success("{\"code\": 1, \"message\": \"Invalid request. ecrRefNum must be provided\"}");
                         }
                     } else {
-                        result.reply("{\"code\": 1, \"message\": \"Invalid request. invNum must be provided\"}");
+                        result.success("{\"code\": 1, \"message\": \"Invalid request. invNum must be provided\"}");
                     }
                 } else {
-                    result.reply("{\"code\": 1, \"message\": \"Invalid request. Request must be provided\"}");
+                    result.success("{\"code\": 1, \"message\": \"Invalid request. Request must be provided\"}");
                 }
                 break;
             default:
@@ -324,14 +325,14 @@ public final class PaymentRequestHandler {
                                         paymentData.origRefNum = origRefNumObj.toString();
                                         paymentData.origEcrRefNum = origEcrRefNumObj.toString();
                                     } catch (Exception ex) {
-                                        result.reply("{\"code\": 1, \"message\": \"Invalid request. " + ex.getMessage() + "\"}");
+                                        result.success("{\"code\": 1, \"message\": \"Invalid request. " + PaymentResponseJson.escapeJson(ex.getMessage()) + "\"}");
                                         return;
                                     }
 
                                     if (!paymentData.isValid()) {
                                         ArrayList<String> errorsList = paymentData.errors;
                                         errorsList.getClass();
-                                        result.reply("{\"code\": 1, \"message\": \"Invalid request. " + SafeCopy.joinToString(errorsList, ".\n", null, null, null, 62) + "\"}");
+                                        result.success("{\"code\": 1, \"message\": \"Invalid request. " + String.join(".\n", errorsList) + "\"}");
                                         return;
                                     }
 
@@ -342,19 +343,19 @@ public final class PaymentRequestHandler {
                                     new app.renvanix.RenvaNixClient(appContext, dataDir4, terminalAddress, timeoutValue)
                                             .startPayment(paymentData, new ResponseForwarder(result, 3));
                                 } else {
-                                    result.reply("{\"code\": 1, \"message\": \"Invalid request. origECRRefNum must be provided\"}");
+                                    result.success("{\"code\": 1, \"message\": \"Invalid request. origECRRefNum must be provided\"}");
                                 }
                             } else {
-                                result.reply("{\"code\": 1, \"message\": \"Invalid request. origRefNum must be provided\"}");
+                                result.success("{\"code\": 1, \"message\": \"Invalid request. origRefNum must be provided\"}");
                             }
                         } else {
-                            result.reply("{\"code\": 1, \"message\": \"Invalid request. eCRRefNum must be provided\"}");
+                            result.success("{\"code\": 1, \"message\": \"Invalid request. eCRRefNum must be provided\"}");
                         }
                     } else {
-                        result.reply("{\"code\": 1, \"message\": \"Invalid request. invNum must be provided\"}");
+                        result.success("{\"code\": 1, \"message\": \"Invalid request. invNum must be provided\"}");
                     }
                 } else {
-                    result.reply("{\"code\": 1, \"message\": \"Invalid request. Request must be provided\"}");
+                    result.success("{\"code\": 1, \"message\": \"Invalid request. Request must be provided\"}");
                 }
                 break;
         }

@@ -1,7 +1,7 @@
 package app.payment;
 
-import app.channel.ReplyCallback;
-import app.response.BatchResponse;
+import io.flutter.plugin.common.MethodChannel;
+import payment.json.BatchResponseJson;
 import payment.json.PaymentResponseJson;
 import app.transaction.PaymentCallback;
 import app.transaction.PosResponse;
@@ -13,9 +13,9 @@ import app.transaction.PosResponse;
 public final class ResponseForwarder implements PaymentCallback {
 
     public final int type;
-    public final ReplyCallback callback;
+    public final MethodChannel.Result callback;
 
-    public ResponseForwarder(ReplyCallback callback, int type) {
+    public ResponseForwarder(MethodChannel.Result callback, int type) {
         this.type = type;
         this.callback = callback;
     }
@@ -23,18 +23,18 @@ public final class ResponseForwarder implements PaymentCallback {
     @Override
     public final void onResponse(PosResponse response) {
         switch (type) {
-            // Type 0 expects a BatchResponse; every other type expects a PaymentResponseJson. A
+            // Type 0 expects a BatchResponseJson; every other type expects a PaymentResponseJson. A
             // response of the other class throws ClassCastException.
             case 0:
-                String batchResponseJson = ((BatchResponse) response).toString();
-                callback.reply(batchResponseJson);
+                String batchResponseJson = ((BatchResponseJson) response).toString();
+                callback.success(batchResponseJson);
                 break;
             case 1:
             case 2:
             case 3:
             default:
                 String detailsJson = ((PaymentResponseJson) response).toString();
-                callback.reply(detailsJson);
+                callback.success(detailsJson);
                 break;
         }
     }

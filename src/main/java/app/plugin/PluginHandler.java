@@ -16,20 +16,16 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import account.Account;
+import app.account.Account;
 import annotations.AnnotationLookup;
 import app.bridge.BoundedQueue;
 import app.bridge.CardMessage;
 import app.bridge.TypedBridge;
-import app.invoice.MethodCall;
 import app.invoice.TransactionRecord;
 import codec.Base64Codec;
-import construction.InstanceAllocator;
-import construction.ObjectConstructor;
 import crypto.AesKeyProvider;
 import app.license2.DeviceSdk;
 import app.license2.LicenseTask;
-import engine.ResultTarget;
 import errors.ErrorResult;
 import app.http.HttpRequestTask;
 import keys.KeyParams;
@@ -39,19 +35,11 @@ import layout.ResizeCallback;
 import listener.ResultListener;
 import app.locale.LocaleUpdater;
 import shapecorner.Buffer2;
-import messages.MethodCallHandler;
-import messages.PluginMessenger;
-import messages.PluginRegistry;
-import messages.SystemCodec;
 import app.serializer.ReaderSlot;
 import model.TupleCodec;
-import platform.MethodResult;
-import platform.PlatformViewConfig;
-import platform.PlatformViewHost;
-import platform.PlatformViewSize;
-import platform.TouchEvent;
+import app.invoice.RucData;
 import response.ResponseWriter;
-import runner.Messages;
+import app.bluetooth.RenvaNixHelper;
 import app.bluetooth.TaskRunner;
 import scheduling.Scheduler;
 import scheduling.SchedulerThreadFactory;
@@ -61,8 +49,25 @@ import status.ErrorStatus;
 import app.dynamite.DynamiteLoader;
 import tasks.Buffer3;
 import app.tasks.MultiTaskHandler;
-import text.ProcessTextHandler;
 import app.parse.BarcodeTracker;
+
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.UnsafeAllocator;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.systemchannels.PlatformViewsChannel;
+import io.flutter.embedding.engine.systemchannels.PlatformViewsChannel.PlatformViewCreationRequest;
+import io.flutter.embedding.engine.systemchannels.PlatformViewsChannel.PlatformViewResizeRequest;
+import io.flutter.embedding.engine.systemchannels.PlatformViewsChannel.PlatformViewTouch;
+import io.flutter.embedding.engine.systemchannels.PlatformViewsChannel.PlatformViewsHandler;
+import io.flutter.embedding.engine.systemchannels.ProcessTextChannel;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.JSONMessageCodec;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMethodCodec;
+import io.flutter.plugin.editing.SpellCheckPlugin;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -104,7 +109,7 @@ public final class PluginHandler
         OnApplyWindowInsetsListener,
         ObjectConstructor,
         c0_2,
-        MethodCallHandler,
+        MethodChannel.MethodCallHandler,
         AnnotationLookup {
     // Selects which of the merged roles this instance plays.
     public final int kind;
@@ -278,7 +283,7 @@ public final class PluginHandler
     public void runWithToken(
             String token,
             TransactionRecord order,
-            ReaderSlot slot) {
+            ResultListener slot) {
         SdkHolder helper =
                 (SdkHolder) ((MultiTaskHandler) ((CardMessage) this.data).secondary).tokenService;
         BoundedQueue queue = new BoundedQueue(slot, 17);
@@ -378,7 +383,7 @@ public final class PluginHandler
             case 5:
                 Class<?> cls = (Class) data;
                 try {
-                    return InstanceAllocator.INSTANCE.newInstance(cls);
+                    return UnsafeAllocator.INSTANCE.newInstance(cls);
                 } catch (Exception e2) {
                     StringBuilder obj = new StringBuilder(
                             "Unable to create instance of ");
@@ -410,13 +415,23 @@ public final class PluginHandler
     }
 
     /**
-     * Handles a channel call according to kind: 9 cursor, 10 platform views, 11 text processing,
-     * 12 stylus handwriting, 13 content sensitivity, and anything else spell checking. In every
-     * branch a null target makes the call return without any reply.
+     * Handles a channel call according to kind: 8 keyboard state, 9 cursor, 10 platform views, 11
+     * text processing, 12 stylus handwriting, 13 content sensitivity, and anything else spell
+     * checking. In every other branch a null target makes the call return without any reply.
      */
     @Override
-    public void onMethodCall(MethodCall call, MethodResult result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         switch (this.kind) {
+            case 8: {
+                // The keyboard state is the map of pressed physical to logical keys. Nothing on
+                // this side records key presses, so no key is reported as pressed.
+                if (call.method.equals("getKeyboardState")) {
+                    result.success(new HashMap());
+                } else {
+                    result.notImplemented();
+                }
+                return;
+            }
             case 9: {
                 ResponseWriter sys = (ResponseWriter) this.data;
                 if ((ResponseWriter) sys.target == null) {
@@ -448,8 +463,8 @@ public final class PluginHandler
                 return;
             }
             case 10: {
-                MethodCall methodChannelSecondary = (MethodCall) this.data;
-                PlatformViewHost platformViewHost = (PlatformViewHost) methodChannelSecondary.arguments;
+                PlatformViewsChannel methodChannelSecondary = (PlatformViewsChannel) this.data;
+                PlatformViewsHandler platformViewHost = methodChannelSecondary.handler;
                 if (platformViewHost == null) {
                     return;
                 }
@@ -461,7 +476,7 @@ public final class PluginHandler
                     case "synchronizeToNativeViewHierarchy": {
                         boolean fab = (Boolean) arguments;
                         try {
-                            ((PlatformViewHost) methodChannelSecondary.arguments).synchronizeToNativeViewHierarchy(fab);
+                            ((PlatformViewsHandler) methodChannelSecondary.handler).synchronizeToNativeViewHierarchy(fab);
                             result.success(null);
                             return;
                         } catch (IllegalStateException e_1) {
@@ -478,8 +493,8 @@ public final class PluginHandler
                         // any Number and is widened to long. A shorter list throws before the host
                         // is called.
                         List list = (List) arguments;
-                        TouchEvent touchEvent =
-                                new TouchEvent(
+                        PlatformViewTouch touchEvent =
+                                new PlatformViewTouch(
                                         (Integer) list.get(0),
                                         (Number) list.get(1),
                                         (Number) list.get(2),
@@ -497,7 +512,7 @@ public final class PluginHandler
                                         (Integer) list.get(14),
                                         ((Number) list.get(15)).longValue());
                         try {
-                            ((PlatformViewHost) methodChannelSecondary.arguments).onTouch(touchEvent);
+                            ((PlatformViewsHandler) methodChannelSecondary.handler).onTouch(touchEvent);
                             result.success(null);
                             return;
                         } catch (IllegalStateException e_2) {
@@ -515,7 +530,7 @@ public final class PluginHandler
                         int viewFsGravity =
                                 (Integer) dimensions.get("direction");
                         try {
-                            ((PlatformViewHost) methodChannelSecondary.arguments).setDirection(viewId, viewFsGravity);
+                            ((PlatformViewsHandler) methodChannelSecondary.handler).setDirection(viewId, viewFsGravity);
                             result.success(null);
                             return;
                         } catch (IllegalStateException e_2) {
@@ -528,15 +543,15 @@ public final class PluginHandler
                     }
                     case "resize": {
                         Map dimensions2 = (Map) arguments;
-                        PlatformViewSize resizeViewSize =
-                                new PlatformViewSize(
+                        PlatformViewResizeRequest resizeViewSize =
+                                new PlatformViewResizeRequest(
                                         (Integer) dimensions2.get("id"),
                                         (Double) dimensions2.get("width"),
                                         (Double) dimensions2.get("height"));
                         // On success the reply is sent by ResizeCallback, so no success is sent
                         // here.
                         try {
-                            ((PlatformViewHost) methodChannelSecondary.arguments).resize(
+                            ((PlatformViewsHandler) methodChannelSecondary.handler).resize(
                                     resizeViewSize,
                                     new ResizeCallback(result));
                             return;
@@ -569,7 +584,7 @@ public final class PluginHandler
                         int viewId =
                                 (Integer) ((Map) arguments).get("id");
                         try {
-                            ((PlatformViewHost) methodChannelSecondary.arguments).dispose(viewId);
+                            ((PlatformViewsHandler) methodChannelSecondary.handler).dispose(viewId);
                             result.success(null);
                             return;
                         } catch (IllegalStateException e_2) {
@@ -599,15 +614,15 @@ public final class PluginHandler
                                         ? ByteBuffer.wrap((byte[]) createParams.get("params"))
                                         : null;
                         try {
-                            if (((PlatformViewHost) methodChannelSecondary.arguments).usesPlatformViewLayer()) {
+                            if (((PlatformViewsHandler) methodChannelSecondary.handler).usesPlatformViewLayer()) {
                                 int viewId =
                                         (Integer) createParams.get("id");
                                 String viewType =
                                         (String) createParams.get("viewType");
                                 int viewFsGravity =
                                         (Integer) createParams.get("direction");
-                                PlatformViewConfig lateConfig =
-                                        new PlatformViewConfig(
+                                PlatformViewCreationRequest lateConfig =
+                                        new PlatformViewCreationRequest(
                                                 viewId,
                                                 viewType,
                                                 0.0,
@@ -617,7 +632,7 @@ public final class PluginHandler
                                                 viewFsGravity,
                                                 0,
                                                 creationParams);
-                                ((PlatformViewHost) methodChannelSecondary.arguments).createForPlatformViewLayer(lateConfig);
+                                ((PlatformViewsHandler) methodChannelSecondary.handler).createForPlatformViewLayer(lateConfig);
                                 result.success(null);
                                 return;
                             }
@@ -628,8 +643,8 @@ public final class PluginHandler
                                         (String) createParams.get("viewType");
                                 int viewFsGravity =
                                         (Integer) createParams.get("direction");
-                                PlatformViewConfig hybridConfig =
-                                        new PlatformViewConfig(
+                                PlatformViewCreationRequest hybridConfig =
+                                        new PlatformViewCreationRequest(
                                                 viewId,
                                                 viewType,
                                                 0.0,
@@ -639,7 +654,7 @@ public final class PluginHandler
                                                 viewFsGravity,
                                                 3,
                                                 creationParams);
-                                ((PlatformViewHost) methodChannelSecondary.arguments).createForHybrid(hybridConfig);
+                                ((PlatformViewsHandler) methodChannelSecondary.handler).createForHybrid(hybridConfig);
                                 result.success(null);
                                 return;
                             }
@@ -670,8 +685,8 @@ public final class PluginHandler
                             // -2 check below accepts a fallback only in the first case.
                             int viewState =
                                     allowFallback ? 2 : 1;
-                            PlatformViewConfig fullConfig =
-                                    new PlatformViewConfig(
+                            PlatformViewCreationRequest fullConfig =
+                                    new PlatformViewCreationRequest(
                                             viewId,
                                             viewType,
                                             top,
@@ -682,7 +697,7 @@ public final class PluginHandler
                                             viewState,
                                             creationParams);
                             long textureId =
-                                    ((PlatformViewHost) methodChannelSecondary.arguments).createForTextureLayer(fullConfig);
+                                    ((PlatformViewsHandler) methodChannelSecondary.handler).createForTextureLayer(fullConfig);
                             // -2 signals that the view fell back to hybrid composition.
                             if (textureId == -2L) {
                                 if (allowFallback) {
@@ -710,7 +725,7 @@ public final class PluginHandler
                         int viewId =
                                 (Integer) arguments;
                         try {
-                            ((PlatformViewHost) methodChannelSecondary.arguments).clearFocus(viewId);
+                            ((PlatformViewsHandler) methodChannelSecondary.handler).clearFocus(viewId);
                             result.success(null);
                             return;
                         } catch (IllegalStateException e_2) {
@@ -727,8 +742,8 @@ public final class PluginHandler
                 }
             }
             case 11: {
-                MethodCall processChannel = (MethodCall) this.data;
-                ProcessTextHandler processHandler = (ProcessTextHandler) processChannel.arguments;
+                ProcessTextChannel processChannel = (ProcessTextChannel) this.data;
+                ProcessTextChannel.ProcessTextMethodHandler processHandler = processChannel.processTextMethodHandler;
                 if (processHandler == null) {
                     return;
                 }
@@ -752,7 +767,7 @@ public final class PluginHandler
                         String actionLabel = (String) argList.get(1);
                         boolean readOnly =
                                 (Boolean) argList.get(2);
-                        ((ProcessTextHandler) processChannel.arguments)
+                        ((ProcessTextChannel.ProcessTextMethodHandler) processChannel.processTextMethodHandler)
                                 .processTextAction(actionId, actionLabel, readOnly, result);
                     } catch (IllegalStateException e_5) {
                         result.error(
@@ -856,12 +871,13 @@ public final class PluginHandler
                                 mode = 2;
                             } else {
                                 com.google.android.material.slider.a_2.s(
-                                        Messages.format(
+                                        RenvaNixHelper.appendIntAndSuffix(
                                                 sensitivityLevel,
                                                 "contentSensitivityIndex ",
                                                 " not known to the SensitiveContentChannel."));
                             }
-                            sensitive.setSensitivity(mode);
+                            sensitive.setContentSensitivity(mode);
+                            result.success(null);
                         } catch (IllegalStateException | IllegalArgumentException e_7) {
                             result.error(
                                     "error",
@@ -872,7 +888,7 @@ public final class PluginHandler
                     }
                     case "SensitiveContent.getContentSensitivity":
                         try {
-                            int mode = sensitive.getSensitivity();
+                            int mode = sensitive.getContentSensitivity();
                             int sensitivityValue;
                             // Modes 0 to 2 map to the same values; any other mode is reported as
                             // 3.
@@ -909,8 +925,8 @@ public final class PluginHandler
                 return;
             }
             default: {
-                io.flutter.plugin.editing.h_2 spellChecker =
-                        (io.flutter.plugin.editing.h_2) ((ResponseWriter) this.data).target;
+                SpellCheckPlugin spellChecker =
+                        (SpellCheckPlugin) ((ResponseWriter) this.data).target;
                 if (spellChecker == null) {
                     return;
                 }
@@ -922,7 +938,7 @@ public final class PluginHandler
                         ArrayList argList = (ArrayList) spellArgs;
                         String locale = (String) argList.get(0);
                         String text = (String) argList.get(1);
-                        ((io.flutter.plugin.editing.h_2) ((ResponseWriter) this.data).target).a(locale, text, result);
+                        ((SpellCheckPlugin) ((ResponseWriter) this.data).target).initiateSpellCheck(locale, text, result);
                     } catch (IllegalStateException e_8) {
                         result.error(
                                 "error",
@@ -996,7 +1012,7 @@ public final class PluginHandler
     public void saveCertificate(
             File certFile,
             String certPassword,
-            TlvHandler responseHandler) {
+            ResultListener responseHandler) {
         DeviceSdk sdk =
                 ((Buffer3) ((MultiTaskHandler) ((CardMessage) this.data).secondary).certificateService)
                         .sdk;
@@ -1016,11 +1032,11 @@ public final class PluginHandler
                 // An empty encryption result counts as failure, and nothing is stored.
                 if (!encryptedPassword.isEmpty()) {
                     Object owner = account.owner;
-                    DynamiteLoader.save(
+                    DynamiteLoader.writeTextFile(
                             encryptedPassword,
                             "certPas",
                             prefsName);
-                    DynamiteLoader.saveFile(certFile, prefsName);
+                    DynamiteLoader.copyFileToDir(certFile, prefsName);
                     responseHandler.onSuccess(
                             "Certificado y contraseña guardados correctamente");
                 } else {
@@ -1051,13 +1067,13 @@ public final class PluginHandler
             } else {
                 PluginHandler secureHandler =
                         (PluginHandler) sdk.cipherHandler;
-                String serializedCode = new com.google.gson.c().f(qrCode);
+                String serializedCode = new com.google.gson.Gson().toJson(qrCode);
                 Object cipherData = secureHandler.data;
                 String encryptedCode =
                         AesKeyProvider.encrypt(serializedCode);
                 if (encryptedCode != null && !encryptedCode.isEmpty()) {
                     Object owner = ((Account) sdk.account).owner;
-                    DynamiteLoader.save(
+                    DynamiteLoader.writeTextFile(
                             encryptedCode,
                             "code",
                             sdk.prefsName);
@@ -1075,7 +1091,7 @@ public final class PluginHandler
      * token for a request to /api/ConsultaRucDv. The nested queues wrap the bridge, which wraps
      * the helper.
      */
-    public void consultRuc(String jsonData, ResultDispatcher helper) {
+    public void consultRuc(String jsonData, String ruc, String dv, ResultDispatcher helper) {
         Buffer2 secondary =
                 (Buffer2) ((TlvHandler) ((CardMessage) this.data).primary).rucHandler;
         TypedBridge typedBridge = new TypedBridge(helper, 15);
@@ -1084,7 +1100,9 @@ public final class PluginHandler
         } else {
             String authHeader = "Bearer ".concat(AesKeyProvider.decrypt(jsonData));
             ErrorStatus status = new ErrorStatus(0);
-            Class<TupleCodec> clazz = TupleCodec.class;
+            status.ruc = ruc;
+            status.dv = dv;
+            Class<RucData> clazz = RucData.class;
             BoundedQueue queue = new BoundedQueue(typedBridge, 20);
             new HttpRequestTask("/api/ConsultaRucDv", authHeader, status, clazz, 1, new BoundedQueue(queue, 12))
                     .execute(new Void[0]);
@@ -1165,29 +1183,26 @@ public final class PluginHandler
     /**
      * Kind 15 binds the "flutter/system" channel with its codec; no handler is set here.
      */
-    public PluginHandler(ResultTarget binaryMessenger) {
+    public PluginHandler(DartExecutor binaryMessenger) {
         this.kind = 15;
         this.data =
-                new ReaderSlot(
+                new BasicMessageChannel<>(
                         binaryMessenger,
-                        SystemCodec.INSTANCE,
-                        null,
-                        "flutter/system");
+                        "flutter/system",
+                        JSONMessageCodec.INSTANCE);
     }
 
     /**
-     * Kind 8 installs this object, wrapped in a MethodCall, as the handler of the
-     * "flutter/keyboard" channel; data stays null.
+     * Kind 8 installs this object as the handler of the "flutter/keyboard" channel; data stays
+     * null.
      */
     public PluginHandler(
-            PluginRegistry channelSecondary) {
+            BinaryMessenger channelSecondary) {
         this.kind = 8;
-        MethodCall call = new MethodCall(this);
-        new ReaderSlot(
+        new MethodChannel(
                         channelSecondary,
-                        PluginMessenger.INSTANCE,
-                        null,
-                        "flutter/keyboard")
-                .setHandler(call);
+                        "flutter/keyboard",
+                        StandardMethodCodec.INSTANCE)
+                .setMethodCallHandler(this);
     }
 }

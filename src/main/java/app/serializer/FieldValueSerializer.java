@@ -1,7 +1,7 @@
 package app.serializer;
 
 import util.p0_2;
-import util.x_2;
+import com.fasterxml.jackson.annotation.JsonInclude;
 
 import t.t_2;
 
@@ -31,7 +31,7 @@ public abstract class FieldValueSerializer extends c0.c
 	 */
 
 	@Override
-	public final void i(Object bean, com.fasterxml.jackson.core.f gen, t_2 prov)
+	public final void i(Object bean, com.fasterxml.jackson.core.JsonGenerator gen, t_2 prov) throws Exception
 	{
 		Object value = prov.n(((d0.a_2) this).e0);
 
@@ -39,7 +39,7 @@ public abstract class FieldValueSerializer extends c0.c
 			if (super.W != null) {
 				super.W.e(null, gen, prov);
 			} else { // can NOT suppress entries in tabular output
-				gen.z();
+				gen.writeNull();
 			}
 			return;
 		}
@@ -55,7 +55,7 @@ public abstract class FieldValueSerializer extends c0.c
 		}
 		// and then see if we must suppress certain values (default, empty)
 		if (super.b0 != null) {
-			if (x_2.NON_EMPTY == super.b0) {
+			if (JsonInclude.Include.NON_EMPTY == super.b0) {
 				if (ser.c(prov, value)) {
 					k(gen, prov);
 					return;
@@ -69,7 +69,7 @@ public abstract class FieldValueSerializer extends c0.c
 		if (value == bean) {
 			e(prov, ser);
 		}
-		a0.b_2 typeSer = super.X;
+		b0.k_2 typeSer = super.X;
 		if (typeSer == null) {
 			ser.e(value, gen, prov);
 		} else {
@@ -78,13 +78,13 @@ public abstract class FieldValueSerializer extends c0.c
 	}
 
 	@Override
-	public final void j(Object bean, com.fasterxml.jackson.core.f gen, t_2 prov)
+	public final void j(Object bean, com.fasterxml.jackson.core.JsonGenerator gen, t_2 prov) throws Exception
 	{
 		final Object value = prov.n(((d0.a_2) this).e0);
 
 		if (value == null) {
 			if (super.W != null) {
-				gen.u(super.c);
+				gen.writeFieldName(super.c);
 				super.W.e(null, gen, prov);
 			}
 			return;
@@ -99,7 +99,7 @@ public abstract class FieldValueSerializer extends c0.c
 			}
 		}
 		if (super.b0 != null) {
-			if (x_2.NON_EMPTY == super.b0) {
+			if (JsonInclude.Include.NON_EMPTY == super.b0) {
 				if (ser.c(prov, value)) {
 					return;
 				}
@@ -111,9 +111,9 @@ public abstract class FieldValueSerializer extends c0.c
 		if (value == bean) {
 			e(prov, ser);
 		}
-		gen.u(super.c);
+		gen.writeFieldName(super.c);
 
-		a0.b_2 typeSer = super.X;
+		b0.k_2 typeSer = super.X;
 		if (typeSer == null) {
 			ser.e(value, gen, prov);
 		} else {

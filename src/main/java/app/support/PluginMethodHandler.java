@@ -10,27 +10,28 @@ import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import app.bluetooth.RenvaNixHelper;
 import app.einvoice.Controller;
-import app.invoice.MethodCall;
 import app.syvivia.CardReader;
 import app.syvivia.SyviViaBridge;
 import app.ble.DeviceManager;
 import device.bridge2.AddressMatcher;
 import device.bridge2.DeviceInfo;
 import device.bridge2.ReaderSession;
-import logging.LogTag;
-import tasks.CoroutineLauncher;
-import tasks.Dispatchers;
 import payment.EmulatePaymentTask;
-import keyevent.ResultReplier;
-import collections.CollectionUtils;
-import collections.EmptyMapHolder;
-import dispatch.IoDispatcher;
+import keyboard.ResponseCallback;
 import scanner.CameraScanner;
-import scheduling.CoroutineDispatcherType;
 import scan.ScanDevicesTask;
-import result.MethodResult;
-import plugin.MethodChannelListener;
-import plugin.ReplyCallback;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -40,11 +41,11 @@ import org.json.JSONObject;
 
 /**
  * One payload serves several callback roles, and its type depends on the role used: a View for
- * onCommitContent, a Class array for matchesView, a handler wrapping a ResultReplier for reply,
+ * onCommitContent, a Class array for matchesView, a handler wrapping a ResponseCallback for reply,
  * and a CameraScanner or SyviViaBridge for onMethodCall. A wrong pairing fails with
  * ClassCastException.
  */
-public final class PluginMethodHandler implements ViewMatcher, InputConnectionCompat.OnCommitContentListener, MethodChannelListener, ReplyCallback {
+public final class PluginMethodHandler implements ViewMatcher, InputConnectionCompat.OnCommitContentListener, MethodChannel.MethodCallHandler, BasicMessageChannel.Reply<Object> {
     public final int channelId;
     public final Object payload;
 
@@ -75,7 +76,7 @@ public final class PluginMethodHandler implements ViewMatcher, InputConnectionCo
         return false;
     }
 
-    @Override // plugin.ReplyCallback
+    @Override // io.flutter.plugin.common.BasicMessageChannel.Reply
     public void reply(Object obj) {
         // Two levels: this payload is another handler, and that handler's payload receives the
         // answer.
@@ -90,11 +91,11 @@ public final class PluginMethodHandler implements ViewMatcher, InputConnectionCo
                 Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
             }
         }
-        ((ResultReplier) pluginMethodHandler.payload).onResponse(z);
+        ((ResponseCallback) pluginMethodHandler.payload).onKeyEventHandled(z);
     }
 
-    @Override // plugin.MethodChannelListener
-    public void onMethodCall(MethodCall methodCall, MethodResult methodResult) {
+    @Override // io.flutter.plugin.common.MethodChannel.MethodCallHandler
+    public void onMethodCall(MethodCall methodCall, MethodChannel.Result methodResult) {
         int i = this.channelId;
         Object obj4 = this.payload;
         switch (i) {
@@ -210,10 +211,10 @@ public final class PluginMethodHandler implements ViewMatcher, InputConnectionCo
                         if (!methodCall3.equals("scanDevices")) {
                             break;
                         } else {
-                            CoroutineDispatcherType dispatcherType = Dispatchers.DEFAULT;
+                            CoroutineDispatcher dispatcherType = Dispatchers.getDefault();
                             // Mode 0 of ScanDevicesTask; methodResult is handed to the task and no
                             // reply is sent here.
-                            CoroutineLauncher.launch(CoroutineLauncher.scopeOf(IoDispatcher.DISPATCHER), null, new ScanDevicesTask(syviViaBridge, methodResult, null, 0), 3);
+                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ScanDevicesTask(syviViaBridge, methodResult, null, 0));
                             return;
                         }
                     case -302516845:
@@ -231,8 +232,8 @@ public final class PluginMethodHandler implements ViewMatcher, InputConnectionCo
                             Map map2 = (Map) objI;
                             try {
                                 // Absent options become the shared empty map.
-                                Map options = map2 == null ? EmptyMapHolder.EMPTY : map2;
-                                CoroutineLauncher.launch(CoroutineLauncher.scopeOf(Dispatchers.IO), null, new EmulatePaymentTask(syviViaBridge, str3, options, null), 3);
+                                Map options = map2 == null ? MapsKt.emptyMap() : map2;
+                                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EmulatePaymentTask(syviViaBridge, str3, options, null));
                                 // Success is sent once the task is launched, without waiting for
                                 // the emulated payment.
                                 methodResult.success(true);
@@ -265,7 +266,7 @@ public final class PluginMethodHandler implements ViewMatcher, InputConnectionCo
                             CardReader cardReader2 = ((DeviceManager) readerSession.parent).device;
                             // With no reader, "Disconnected" is reported without querying
                             // anything.
-                            methodResult.success(cardReader2 == null ? "Disconnected" : RenvaNixHelper.describeState(cardReader2.getConnectionState()));
+                            methodResult.success(cardReader2 == null ? "Disconnected" : RenvaNixHelper.connectionStateLabel(cardReader2.getBatteryLevel()));
                             return;
                         }
                     case 274169362:
@@ -278,7 +279,7 @@ public final class PluginMethodHandler implements ViewMatcher, InputConnectionCo
                                 try {
                                     Controller status = deviceManager3.device.getStatus();
                                     if (status != null) {
-                                        status.close();
+                                        status.closeDevice();
                                     }
                                 } catch (Exception unused) {
                                 }
@@ -319,9 +320,9 @@ public final class PluginMethodHandler implements ViewMatcher, InputConnectionCo
                         if (!methodCall3.equals("autoConnectDevice")) {
                             break;
                         } else {
-                            CoroutineDispatcherType dispatcherType = Dispatchers.DEFAULT;
+                            CoroutineDispatcher dispatcherType = Dispatchers.getDefault();
                             // Mode 1 of ScanDevicesTask, otherwise handled like scanDevices.
-                            CoroutineLauncher.launch(CoroutineLauncher.scopeOf(IoDispatcher.DISPATCHER), null, new ScanDevicesTask(syviViaBridge, methodResult, null, 1), 3);
+                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ScanDevicesTask(syviViaBridge, methodResult, null, 1));
                             return;
                         }
                     case 920552732:
@@ -371,13 +372,13 @@ public final class PluginMethodHandler implements ViewMatcher, InputConnectionCo
                             ArrayList devices = ((DeviceManager) readerSession.parent).devices;
                             // This pass only builds the address list for the logs; readers with no
                             // info contribute null.
-                            ArrayList arrayList = new ArrayList(CollectionUtils.sizeOf(devices));
+                            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(devices, 10));
                             int size = devices.size();
                             for (int index = 0; index < size; index++) {
                                 SyviViaBridge deviceAddress = ((CardReader) devices.get(index)).getDeviceInfo();
                                 arrayList.add(deviceAddress != null ? (String) deviceAddress.secondary : null);
                             }
-                            LogTag logTag = AddressMatcher.TAG;
+                            String logTag = AddressMatcher.TAG;
                             Log.i("SyviVia", "selectDeviceByAddress target=" + str5 + " count=" + arrayList.size() + " addresses=" + arrayList);
                             int deviceCount = devices.size();
                             int matchedIndex = 0;
@@ -388,7 +389,7 @@ public final class PluginMethodHandler implements ViewMatcher, InputConnectionCo
                                     matchedIndex = -1;
                                     break;
                                 }
-                                LogTag matcherTag = AddressMatcher.TAG;
+                                String matcherTag = AddressMatcher.TAG;
                                 SyviViaBridge deviceAddress = ((CardReader) devices.get(matchedIndex)).getDeviceInfo();
                                 if (AddressMatcher.matches(deviceAddress != null ? (String) deviceAddress.secondary : null, str5)) {
                                     break;
@@ -462,7 +463,7 @@ public final class PluginMethodHandler implements ViewMatcher, InputConnectionCo
                                 try {
                                     Controller status = deviceManager4.device.getStatus();
                                     if (status != null) {
-                                        status.close();
+                                        status.closeDevice();
                                     }
                                 } catch (Exception unused) {
                                 }

@@ -6,9 +6,9 @@ import app.ble.DeviceManager;
 import app.bridge.CardMessage;
 import app.einvoice.Controller;
 
-import bytes.ByteArrays;
+import common.ByteArrays;
 
-import codec.HexCodec;
+import util.ObfuscatedUtils;
 
 import enums.EnumOrdinals;
 
@@ -25,9 +25,9 @@ public abstract class AbstractTerminal implements CardReader {
     public final ArrayList listeners;
     public Context context;
 
-    public ReaderInfo deviceInfo;
+    public SyviViaBridge deviceInfo;
     public int state;
-    public ReaderInfo info;
+    public SyviViaBridge info;
 
     public Controller transport;
     public com.google.android.material.datepicker.c scheduler;
@@ -47,10 +47,10 @@ public abstract class AbstractTerminal implements CardReader {
         this.scheduler = null;
 
         // initialize runs from this constructor, before any subclass field initializers have run.
-        initialize(null, null, new ReaderInfo("","",""));
+        initialize(null, null, new SyviViaBridge("","",""));
     }
 
-    public abstract void initialize(final Context context, ReaderInfo deviceInfo, ReaderInfo info);
+    public abstract void initialize(final Context context, SyviViaBridge deviceInfo, SyviViaBridge info);
 
     /**
      * These default entry points refuse the request by returning false. Subclasses that support
@@ -98,12 +98,12 @@ public abstract class AbstractTerminal implements CardReader {
     }
 
     @Override
-    public ReaderInfo getInfo() {
+    public SyviViaBridge getInfo() {
         return info;
     }
 
     @Override
-    public final ReaderInfo getDeviceInfo() {
+    public final SyviViaBridge getDeviceInfo() {
         return deviceInfo;
     }
 
@@ -118,7 +118,7 @@ public abstract class AbstractTerminal implements CardReader {
             disconnected = true;
         } else {
             if(state == 2) {
-                getConnector().connect();
+                getStatus().openDevice();
             }
 
             // wait up to five seconds for the state to reach 5
@@ -164,7 +164,7 @@ public abstract class AbstractTerminal implements CardReader {
 
         s.append(temp);
 
-        return HexCodec.hexToBytes(s.toString());
+        return ObfuscatedUtils.hexToBytes(s.toString());
     }
 
     public final void sendByteStatus(final int event, byte value) {

@@ -19,7 +19,7 @@ import java.util.UUID;
 import app.bluetooth.BluetoothConstants;
 import card.reader.CardReaderDevice;
 import common.ByteArrays;
-import device.PpscraReader;
+import device.SyviViaReader;
 import device.bridge.EmvDeviceBridge;
 import device.bridge.ReaderDiscovery;
 import util.BaseResponse2;
@@ -153,7 +153,7 @@ public final class BleScanCallback extends ScanCallback {
                 if(found && serviceUuid.compareTo(BluetoothConstants.STATUS_UUID) == 0) {
                     String name = device.getName();
                     if(name != null && !name.isEmpty()) {
-                        PpscraReader reader = BaseResponse2.createReader(context, ConnectionType.BLUETOOTH_LE_EMV, device.getAddress(), name, "");
+                        SyviViaReader reader = BaseResponse2.createReader(context, ConnectionType.BLUETOOTH_LE_EMV, device.getAddress(), name, "");
                         if(!addresses.contains(device.getAddress())) {
                             addresses.add(device.getAddress());
                             results.add(reader);

@@ -14,7 +14,7 @@ public interface CardReader {
 
     void disconnect();
 
-    PrintTask getConnection();
+    Capabilities getConnection();
 
     int getBatteryLevel();
 
@@ -24,9 +24,9 @@ public interface CardReader {
 
     boolean handleResponse(ResponseCode response);
 
-    PrintBitmapTask getDeviceInfo();
+    SyviViaBridge getDeviceInfo();
 
-    PrintBitmapTask getInfo();
+    SyviViaBridge getInfo();
 
     void removeCallback(DeviceManager manager);
 

@@ -73,12 +73,11 @@ public abstract class DeviceFinder {
                                 String typeName = DeviceFinder.nameOf(ConnectionType.USB);
                                 // The session's fields are cleared before initialize receives the
                                 // config and the display info.
-                                PrintBitmapTask config = new PrintBitmapTask(ReaderFamily.CMF, ConnectionType.USB, "", 0);
-                                PrintBitmapTask info = new PrintBitmapTask(RenvaNixHelper.concatQuad("[", typeName, " oDynamo] ", deviceName), "oDynamo", "");
+                                SyviViaBridge config = new SyviViaBridge(ReaderFamily.CMF, ConnectionType.USB, "", 0);
+                                SyviViaBridge info = new SyviViaBridge(RenvaNixHelper.concatQuad("[", typeName, " oDynamo] ", deviceName), "oDynamo", "");
                                 DeviceSession deviceSession = new DeviceSession();
                                 deviceSession.device = null;
                                 deviceSession.replyText = "";
-                                deviceSession.lock1 = null;
                                 deviceSession.lock2 = null;
                                 deviceSession.handler = new Handler(new DeviceCallback(deviceSession, 1));
                                 deviceSession.initialize(context, config, info);

@@ -4,8 +4,8 @@ import java.util.HashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import app.bridge.BoundedQueue;
-import logging.Logger2;
-import logging.support.CachedLogger;
+import org.slf4j.Logger;
+import org.slf4j.helpers.SubstituteLogger;
 import org.slf4j.ILoggerFactory;
 
 /**
@@ -61,10 +61,10 @@ public class LoggerFactory implements ILoggerFactory {
     }
 
     @Override  // org.slf4j.ILoggerFactory
-    public synchronized Logger2 getLogger(String logContextName) {
-        CachedLogger logger = (CachedLogger)((HashMap)this.data).get(logContextName);
+    public synchronized Logger getLogger(String logContextName) {
+        SubstituteLogger logger = (SubstituteLogger)((HashMap)this.data).get(logContextName);
         if(logger == null) {
-            logger = new CachedLogger(logContextName, ((LinkedBlockingQueue)this.buffer), this.affine);
+            logger = new SubstituteLogger(logContextName, ((LinkedBlockingQueue)this.buffer), this.affine);
             ((HashMap)this.data).put(logContextName, logger);
         }
 

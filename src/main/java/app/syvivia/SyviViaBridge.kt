@@ -12,16 +12,15 @@ import android.util.SparseArray
 import android.view.KeyEvent
 import androidx.datastore.preferences.core.Preferences
 import androidx.preference.PreferenceManager
-import asn1.IntegerValue
-import asn1.ObjectId
-import asn1.OctetString
-import asn1.Sequence
+import org.bouncycastle.asn1.ASN1Integer
+import org.bouncycastle.asn1.ASN1OctetString
+import org.bouncycastle.asn1.ASN1Sequence
 import callback.ResultCallback
 import callbacks.LogDispatch
 import callbacks.ScanCallback
 import certs.Session
-import channels.Channel
-import checks.Preconditions
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.MethodChannel
 import com.google.android.gms.internal.vision.d3_2
 import com.google.android.gms.internal.vision.t2_2
 import com.google.android.gms.internal.vision.zzs
@@ -29,29 +28,29 @@ import com.google.android.gms.vision.barcode.Barcode
 import common.Holder
 import common.Provider
 import common.Relay
-import control.DeviceControl
-import converters.PasswordConverter
-import converters.PasswordConverters
+import app.einvoice.Controller
+import org.bouncycastle.crypto.PasswordConverter
 import device.bridge2.DeviceInfo
-import app.ble.DeviceManager
+import device.bridge2.ReaderSession
+import device.bridge2.ReaderSession.Companion.toDeviceInfo
 import devices.MacAddresses
 import encoding.ListEncoder
-import engine.MessengerHost
-import engine.Reply
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.BinaryMessenger
 import failures.Failures
-import gost.GostParameters
-import handlers.CallHandler
+import org.bouncycastle.asn1.cryptopro.GOST28147Parameters
+import app.support.PluginMethodHandler
 import injection.Factory
 import io.flutter.embedding.android.FlutterView
 import io.flutter.embedding.engine.FlutterJNI
-import jca.JcaHelper
+import org.bouncycastle.jcajce.util.JcaJceHelper
 import keyboard.EmbedderResponder
 import keyboard.KeyResponder
-import app.http.ResponseCallback
+import keyboard.ResponseCallback
 import keyboard.ResponseTracker
 import keyboard.ViewDelegate
-import keys.Pkcs12Key
-import keys.Pkcs12KeyWithParams
+import org.bouncycastle.jcajce.PBKDF1Key
+import org.bouncycastle.jcajce.PKCS12KeyWithParameters
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -61,48 +60,44 @@ import logapi.EventLogger
 import logevents.LogEvent
 import loghelpers.LoggerHandle
 import logmarkers.LogTag
-import logsupport.LogOutlines
-import messaging.CallCodec
-import messaging.DefaultCallCodec
-import messaging.DefaultMessageCodec
-import messaging.EventSink
-import messaging.MessageHandler
-import messaging.Messenger
-import messaging.StreamHandler
-import misc.MiscIds
-import misc.ScryptParams
-import operators.InputDecryptor
-import operators.KeySizeProvider
-import operators.OperatorException
-import outlines.StringOutlines
-import pkcs.Pbes2Parameters
-import pkcs.PbeParameter
-import pkcs.Pbkdf2Params
-import pkcs.Pkcs12PbeParams
-import pkcs.PkcsIds
-import plugins.PluginBinding
+import app.bluetooth.RenvaNixHelper
+import io.flutter.plugin.common.MethodCodec
+import io.flutter.plugin.common.StandardMethodCodec
+import io.flutter.plugin.common.StandardMessageCodec
+import io.flutter.plugin.common.EventChannel
+import org.bouncycastle.asn1.misc.MiscObjectIdentifiers
+import org.bouncycastle.asn1.misc.ScryptParams
+import org.bouncycastle.operator.InputDecryptor
+import org.bouncycastle.operator.SecretKeySizeProvider
+import org.bouncycastle.operator.OperatorCreationException
+import org.bouncycastle.asn1.pkcs.PBES2Parameters
+import org.bouncycastle.asn1.pkcs.PBEParameter
+import org.bouncycastle.asn1.pkcs.PBKDF2Params
+import org.bouncycastle.asn1.pkcs.PKCS12PBEParams
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers
 import preferences.AsyncPreferencesApi
 import preferences.ListLookupResult
 import preferences.ListLookupType
 import preferences.PreferenceUtils
 import preferences.PreferencesOptions
 import preferences.ValueMapper
-import readers.DeviceController
+import app.ble.DeviceManager
 import registry.Registry
 import responders.Responder
 import signin.SignInConfig
-import specs.GostSpec
-import specs.Pbkdf2Spec
-import specs.ScryptSpec
+import org.bouncycastle.jcajce.spec.GOST28147ParameterSpec
+import org.bouncycastle.jcajce.spec.PBKDF2KeySpec
+import org.bouncycastle.jcajce.spec.ScryptKeySpec
 import state.StateBox
 import threads.PoolThreadFactory
 import us.onehive.kiosk.MainActivity
-import util.ArrayUtils
-import vision.Detections
+import org.bouncycastle.util.Arrays
+import io.flutter.embedding.engine.systemchannels.KeyboardChannel
+import vision.DetectionResult
 import vision.FrameMetadata
-import vision.Processor
+import vision.DetectionProcessor
 import wrappers.ObjectWrapper
-import x509.AlgorithmId
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier
 import java.io.IOException
 import java.io.Serializable
 import java.lang.reflect.InvocationTargetException
@@ -127,13 +122,14 @@ import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.PBEKeySpec
 import javax.crypto.spec.PBEParameterSpec
 
-class SyviViaBridge : ResultCallback, EventLogger, MessageHandler, AsyncPreferencesApi, Flow<Any?> {
+class SyviViaBridge : ResultCallback, EventLogger, app.syvivia.EventLogger, BinaryMessenger.BinaryMessageHandler, AsyncPreferencesApi, Flow<Any?> {
 
     companion object {
         @JvmField
         var instance: SyviViaBridge? = null
 
         @JvmStatic
+        @JvmName("toResultMap")
         fun toDeviceMap(a: DeviceInfo?): Map<String, String?> =
             a?.let {
             mapOf(
@@ -175,15 +171,15 @@ class SyviViaBridge : ResultCallback, EventLogger, MessageHandler, AsyncPreferen
          */
         @JvmStatic
         suspend fun autoConnect(bridge: SyviViaBridge): DeviceInfo? {
-            val manager = bridge.secondary as DeviceManager
-            val selected = (manager.controller as DeviceController).selectedDevice
-            val previous = if (selected == null) null else DeviceManager.toDeviceInfo(selected)
+            val manager = bridge.secondary as ReaderSession
+            val selected = (manager.parent as DeviceManager).selectedDevice
+            val previous = if (selected == null) null else selected.toDeviceInfo()
             bridge.logEvent("AutoConnect", "Finish - there is a prev device = " + (if (previous == null) "FALSE" else "TRUE"))
             delay(100L)
             // An already selected device is returned without scanning. It is connected only when
             // the controller reports it is not connected.
             if (previous != null) {
-                if (!(manager.controller as DeviceController).isConnected()) {
+                if (!(manager.parent as DeviceManager).isConnected()) {
                     bridge.logEvent("AutoConnect", "Starting - connect device")
                     delay(100L)
                     bridge.connectDevice()
@@ -283,7 +279,7 @@ class SyviViaBridge : ResultCallback, EventLogger, MessageHandler, AsyncPreferen
                 )
             )
         )
-        Detections(viewDelegate.getBinaryMessenger()).handler = this
+        KeyboardChannel(viewDelegate.getBinaryMessenger()).handler = this
     }
 
     constructor(handle: t2_2) {
@@ -292,18 +288,18 @@ class SyviViaBridge : ResultCallback, EventLogger, MessageHandler, AsyncPreferen
         secondary = handle
     }
 
-    constructor(binding: PluginBinding, context: MainActivity) {
+    constructor(binding: FlutterEngine, context: MainActivity) {
         kind = 11
         primary = context
-        val controlManager = DeviceManager(Objects.requireNonNull(context.baseContext))
+        val controlManager = ReaderSession(Objects.requireNonNull(context.baseContext))
         secondary = controlManager
-        val host: MessengerHost = binding.engine
+        val host: BinaryMessenger = binding.dartExecutor
         // Registers the method channel and its "/events" event channel on the engine messenger.
         // Manager and controller callbacks are then routed to this instance.
-        Channel(host.messenger, "<syvivia>").setCallHandler(CallHandler(this, 4))
-        SyviViaBridge(host.messenger, "<syvivia>/events").setStreamHandler(Relay(this, 29))
-        controlManager.listener = this
-        (controlManager.controller as DeviceController).listener = this
+        MethodChannel(host, "<syvivia>").setMethodCallHandler(PluginMethodHandler(this, 4))
+        SyviViaBridge(host, "<syvivia>/events").setStreamHandler(Relay(this, 29))
+        controlManager.eventLogger = this
+        (controlManager.parent as DeviceManager).listener = this
     }
 
     constructor(primaryValue: Any?, tertiaryValue: Any?, secondaryValue: Any?, kind: Int) {
@@ -343,18 +339,18 @@ class SyviViaBridge : ResultCallback, EventLogger, MessageHandler, AsyncPreferen
         this.kind = kind
     }
 
-    constructor(messenger: Messenger, name: String) {
+    constructor(messenger: BinaryMessenger, name: String) {
         kind = 19
-        val codec = DefaultCallCodec.INSTANCE
+        val codec = StandardMethodCodec.INSTANCE
         primary = messenger
         secondary = name
         tertiary = codec
     }
 
-    constructor(executor: MessengerHost, jni: FlutterJNI) {
+    constructor(executor: BinaryMessenger, jni: FlutterJNI) {
         kind = 16
         val handler = Responder(this, 5)
-        val channel = Channel(executor, DefaultMessageCodec.INSTANCE, null, "flutter/accessibility")
+        val channel = BasicMessageChannel<Any?>(executor, "flutter/accessibility", StandardMessageCodec.INSTANCE)
         primary = channel
         channel.setMessageHandler(handler)
         tertiary = jni
@@ -365,21 +361,21 @@ class SyviViaBridge : ResultCallback, EventLogger, MessageHandler, AsyncPreferen
         primary = ConcurrentLinkedQueue<Any?>()
     }
 
-    constructor(channel: SyviViaBridge, handler: StreamHandler) {
+    constructor(channel: SyviViaBridge, handler: EventChannel.StreamHandler) {
         kind = 18
         secondary = channel
-        tertiary = AtomicReference<EventSink?>(null)
+        tertiary = AtomicReference<EventChannel.EventSink?>(null)
         primary = handler
     }
 
     /** Opens the currently selected reader device. */
     fun connectDevice() {
-        val dc = (secondary as DeviceManager).controller as DeviceController
-        val device: ReaderDevice? = dc.selectedDevice
-        val state = device?.connectionState() ?: 0
-        val stateStr = if (device != null && state != 0) StringOutlines.stateName(state) else "no-device"
-        val addr = device?.connectionInfo()?.secondary as String? ?: "?"
-        val hasControl = device?.deviceControl() != null
+        val dc = (secondary as ReaderSession).parent as DeviceManager
+        val device: CardReader? = dc.selectedDevice
+        val state = device?.batteryLevel ?: 0
+        val stateStr = if (device != null && state != 0) RenvaNixHelper.connectionStateLabel(state) else "no-device"
+        val addr = device?.deviceInfo?.secondary as String? ?: "?"
+        val hasControl = device?.status != null
         Log.i("SyviViaLib", "connectDevice: addr=$addr state=$stateStr hasDeviceControl=$hasControl")
         if (device != null && !hasControl) Log.e("SyviViaLib", "connectDevice: deviceControl is null \u2014 open() will not run")
         // Failures are logged and swallowed, so callers get no error signal.
@@ -391,16 +387,16 @@ class SyviViaBridge : ResultCallback, EventLogger, MessageHandler, AsyncPreferen
             }
             // The listeners are attached before open so that state and data callbacks raised while
             // opening reach the controller.
-            deviceToConnect.setStateListener(dc)
-            deviceToConnect.setDataListener(dc)
-            val deviceControl: DeviceControl? = dc.selectedDevice!!.deviceControl()
+            deviceToConnect.setCallback(dc)
+            deviceToConnect.removeCallback(dc)
+            val deviceControl: Controller? = dc.selectedDevice!!.status
             if (deviceControl != null) {
                 val builder = StringBuilder("connectDevice: opening GATT for ")
-                    .append(DeviceController.label(deviceToConnect))
+                    .append(DeviceManager.label(deviceToConnect))
                     .append(" state=")
                 // Maps connection state codes 1 to 6 to names for the log; any other code prints
                 // "null".
-                val st = when (deviceToConnect.connectionState()) {
+                val st = when (deviceToConnect.batteryLevel) {
                     1 -> "Unknown"
                     2 -> "Disconnected"
                     3 -> "Connecting"
@@ -410,10 +406,10 @@ class SyviViaBridge : ResultCallback, EventLogger, MessageHandler, AsyncPreferen
                     else -> "null"
                 }
                 Log.i("d", builder.append(st).toString())
-                deviceControl.open()
+                deviceControl.openDevice()
                 return
             }
-            Log.e("d", "connectDevice: deviceControl is null for " + DeviceController.label(deviceToConnect))
+            Log.e("d", "connectDevice: deviceControl is null for " + DeviceManager.label(deviceToConnect))
         } catch (e: Exception) {
             Log.e("d", "connectDevice failed", e)
         }
@@ -445,113 +441,114 @@ class SyviViaBridge : ResultCallback, EventLogger, MessageHandler, AsyncPreferen
         val letters = pattern.matcher(tag).replaceAll("")
         Log.i("SyviVia", tag + ": " + (if (letters == "AuthorizationRequest") "len=" + message.length else message))
         // Forwarding needs an attached event sink, and delivery runs on the UI thread.
-        if ((tertiary as EventSink?) == null) {
+        if ((tertiary as EventChannel.EventSink?) == null) {
             return
         }
         (primary as MainActivity).runOnUiThread(LogDispatch(tag, this, message))
     }
 
-    @Throws(OperatorException::class)
-    fun createDecryptor(encrypted: AlgorithmId): InputDecryptor {
+    /** Reader events from the DeviceManager and the ReaderSession go out as log entries. */
+    override fun logStatus(tag: String, message: String) = logEvent(tag, message)
+
+    @Throws(OperatorCreationException::class)
+    fun createDecryptor(encrypted: AlgorithmIdentifier): InputDecryptor {
         val charArray = tertiary as CharArray
         val builder = secondary as Holder
-        val keySizeProvider = builder.second as KeySizeProvider
+        val keySizeProvider = builder.second as SecretKeySizeProvider
         val algorithm = encrypted.algorithm
         val parameters = encrypted.parameters
         try {
             // Three families are accepted: PKCS#12 PBE identifiers, the two PBES1 identifiers, and
-            // PBES2. Anything else throws OperatorException. Mode 2 is Cipher.DECRYPT_MODE in
+            // PBES2. Anything else throws OperatorCreationException. Mode 2 is Cipher.DECRYPT_MODE in
             // every branch.
-            if (algorithm.isUnder(PkcsIds.PKCS12_PBE_IDS)) {
-                val params = Pkcs12PbeParams.getInstance(parameters)
-                val cipher = (builder.first as JcaHelper).createCipher(algorithm.getId())
+            if (algorithm.on(PKCSObjectIdentifiers.pkcs_12PbeIds)) {
+                val params = PKCS12PBEParams.getInstance(parameters)
+                val cipher = (builder.first as JcaJceHelper).createCipher(algorithm.getId())
                 primary = cipher
-                val salt = params.salt.octets
-                val iterations = params.iterations.getValue().toInt()
-                cipher.init(2, Pkcs12KeyWithParams(charArray, salt, iterations, 0))
-            } else if (!algorithm.matches(PkcsIds.ID_PBES2)) {
-                if (!algorithm.matches(PkcsIds.PBES1_PRIMARY) && !algorithm.matches(PkcsIds.PBES1_SECONDARY)) {
-                    throw OperatorException("unable to create InputDecryptor: algorithm $algorithm unknown.")
+                val salt = params.iv
+                val iterations = params.iterations.toInt()
+                cipher.init(2, PKCS12KeyWithParameters(charArray, false, salt, iterations))
+            } else if (algorithm != PKCSObjectIdentifiers.id_PBES2) {
+                if (algorithm != PKCSObjectIdentifiers.pbeWithMD5AndDES_CBC && algorithm != PKCSObjectIdentifiers.pbeWithSHA1AndDES_CBC) {
+                    throw OperatorCreationException("unable to create InputDecryptor: algorithm $algorithm unknown.")
                 }
-                val params = PbeParameter.getInstance(parameters)
-                val cipher = (builder.first as JcaHelper).createCipher(algorithm.getId())
+                val params = PBEParameter.getInstance(parameters)
+                val cipher = (builder.first as JcaJceHelper).createCipher(algorithm.getId())
                 primary = cipher
                 // PBES1 keys are built from the password with the ASCII converter, while the salt
                 // and count go in a PBEParameterSpec.
-                val converter: PasswordConverter = PasswordConverters.ASCII
-                val pkcs12Key = Pkcs12Key(charArray, converter)
-                val salt = params.salt.octets
-                val iterations = params.iterationCount.getValue().toInt()
+                val converter: PasswordConverter = PasswordConverter.ASCII
+                val pkcs12Key = PBKDF1Key(charArray, converter)
+                val salt = params.salt
+                val iterations = params.iterationCount.toInt()
                 cipher.init(2, pkcs12Key, PBEParameterSpec(salt, iterations))
             } else {
-                val pbes2 = Pbes2Parameters.getInstance(parameters)
-                val scryptId = MiscIds.ID_SCRYPT
-                val keyDerivation = pbes2.keyDerivation
+                val pbes2 = PBES2Parameters.getInstance(parameters)
+                val scryptId = MiscObjectIdentifiers.id_scrypt
+                val keyDerivation = pbes2.keyDerivationFunc
                 val scheme = pbes2.encryptionScheme
                 val key: SecretKey
                 // Scrypt is chosen by the key-derivation identifier. Any other derivation is
                 // created through the key factory named by that identifier.
-                if (scryptId.matches(keyDerivation.algorithm.algorithm)) {
-                    val kdfParameters = keyDerivation.algorithm.parameters
+                if (scryptId == keyDerivation.algorithm) {
+                    val kdfParameters = keyDerivation.parameters
                     var scryptParams: ScryptParams? = null
                     if (kdfParameters is ScryptParams) {
                         scryptParams = kdfParameters
                     } else if (kdfParameters != null) {
-                        scryptParams = ScryptParams(Sequence.getInstance(kdfParameters))
+                        scryptParams = ScryptParams.getInstance(kdfParameters)
                     }
-                    val schemeId = AlgorithmId.getInstance(scheme)
-                    val factory = (builder.first as JcaHelper).createKeyFactory("SCRYPT")
+                    val schemeId = AlgorithmIdentifier.getInstance(scheme)
+                    val factory = (builder.first as JcaJceHelper).createSecretKeyFactory("SCRYPT")
                     // scryptParams is set only when parameters were present. Absent parameters
                     // throw here, and the exception is wrapped below.
-                    val salt = ArrayUtils.clone(scryptParams!!.salt)
-                    scryptParams.cost.toInt()
-                    scryptParams.blockSize.toInt()
-                    scryptParams.parallelization.toInt()
-                    KeySizeProvider.getKeySize(schemeId)
-                    val spec = ScryptSpec()
-                    ArrayUtils.clone(salt)
+                    val salt = Arrays.clone(scryptParams!!.salt)
+                    val spec = ScryptKeySpec(
+                        charArray, Arrays.clone(salt), scryptParams.costParameter.toInt(), scryptParams.blockSize.toInt(),
+                        scryptParams.parallelizationParameter.toInt(), keySizeProvider.getKeySize(schemeId)
+                    )
                     key = factory.generateSecret(spec)
                 } else {
-                    val factory = (builder.first as JcaHelper).createKeyFactory(keyDerivation.algorithm.algorithm.getId())
-                    val kdfParameters = keyDerivation.algorithm.parameters
-                    var pbkdf2: Pbkdf2Params? = null
-                    if (kdfParameters is Pbkdf2Params) {
+                    val factory = (builder.first as JcaJceHelper).createSecretKeyFactory(keyDerivation.algorithm.getId())
+                    val kdfParameters = keyDerivation.parameters
+                    var pbkdf2: PBKDF2Params? = null
+                    if (kdfParameters is PBKDF2Params) {
                         pbkdf2 = kdfParameters
                     } else if (kdfParameters != null) {
-                        pbkdf2 = Pbkdf2Params(Sequence.getInstance(kdfParameters))
+                        pbkdf2 = PBKDF2Params.getInstance(kdfParameters)
                     }
-                    val schemeId = AlgorithmId.getInstance(scheme)
+                    val schemeId = AlgorithmIdentifier.getInstance(scheme)
                     val prf = pbkdf2!!.prf
                     val salt = pbkdf2.salt
                     val iterations = pbkdf2.iterationCount
                     // A PRF other than the default needs Pbkdf2Spec to carry it; otherwise a plain
                     // PBEKeySpec is enough. In both cases the key length comes from the encryption
                     // scheme.
-                    val spec: PBEKeySpec = if (prf != null && prf != Pbkdf2Params.DEFAULT_PRF) {
-                        Pbkdf2Spec(charArray, ArrayUtils.clone(salt.octets), iterations.getValue().toInt(), KeySizeProvider.getKeySize(schemeId))
+                    val spec: PBEKeySpec = if (prf != null && !pbkdf2.isDefaultPrf) {
+                        PBKDF2KeySpec(charArray, Arrays.clone(salt), iterations.toInt(), keySizeProvider.getKeySize(schemeId), prf)
                     } else {
-                        PBEKeySpec(charArray, ArrayUtils.clone(salt.octets), iterations.getValue().toInt(), KeySizeProvider.getKeySize(schemeId))
+                        PBEKeySpec(charArray, Arrays.clone(salt), iterations.toInt(), keySizeProvider.getKeySize(schemeId))
                     }
                     key = factory.generateSecret(spec)
                 }
-                val helper = builder.first as JcaHelper
-                val schemeAlgorithm = scheme.algorithm
+                val helper = builder.first as JcaJceHelper
+                val schemeAlgorithm = AlgorithmIdentifier.getInstance(scheme)
                 // primary holds whichever cipher this method last created, and that is the one
                 // initialised below.
                 primary = helper.createCipher(schemeAlgorithm.algorithm.getId())
-                AlgorithmId.getInstance(scheme)
+                AlgorithmIdentifier.getInstance(scheme)
                 val schemeParameters = schemeAlgorithm.parameters
                 // The scheme parameters decide how the cipher is initialised. An octet string is
                 // the IV. A two-element sequence ending in an integer is decoded as
                 // AlgorithmParameters. No parameters means the key alone. Anything else is read as
                 // GOST parameters.
                 when {
-                    schemeParameters is OctetString -> {
+                    schemeParameters is ASN1OctetString -> {
                         val cipher = primary as Cipher
-                        cipher.init(2, key, IvParameterSpec(OctetString.getInstance(schemeParameters).octets))
+                        cipher.init(2, key, IvParameterSpec(ASN1OctetString.getInstance(schemeParameters).octets))
                     }
-                    schemeParameters is Sequence && AlgorithmId.getInstance(scheme).parameters.let { encoded ->
-                        encoded is Sequence && Sequence.getInstance(encoded).let { it.size() == 2 && it.getObjectAt(1) is IntegerValue }
+                    schemeParameters is ASN1Sequence && AlgorithmIdentifier.getInstance(scheme).parameters.let { encoded ->
+                        encoded is ASN1Sequence && ASN1Sequence.getInstance(encoded).let { it.size() == 2 && it.getObjectAt(1) is ASN1Integer }
                     } -> {
                         val algorithmParameters = AlgorithmParameters.getInstance(schemeAlgorithm.algorithm.getId())
                         algorithmParameters.init(schemeParameters.getEncoded())
@@ -561,31 +558,22 @@ class SyviViaBridge : ResultCallback, EventLogger, MessageHandler, AsyncPreferen
                         (primary as Cipher).init(2, key)
                     }
                     else -> {
-                        val gostParameters: GostParameters
-                        if (schemeParameters is GostParameters) {
-                            gostParameters = schemeParameters
-                        } else {
-                            val sequence = Sequence.getInstance(schemeParameters)
-                            gostParameters = GostParameters()
-                            val objects = sequence.getObjects()
-                            // The sequence must list the IV before the parameter-set identifier. A
-                            // different order or fewer elements throws, which surfaces as
-                            // OperatorException.
-                            gostParameters.iv = objects.nextElement() as OctetString
-                            gostParameters.paramSet = objects.nextElement() as ObjectId
-                        }
+                        // The sequence must list the IV before the parameter-set identifier. A
+                        // different order or fewer elements throws, which surfaces as
+                        // OperatorCreationException.
+                        val gostParameters = GOST28147Parameters.getInstance(schemeParameters)
                         val cipher = primary as Cipher
-                        val spec = GostSpec(gostParameters.paramSet, ArrayUtils.clone(gostParameters.iv.octets))
+                        val spec = GOST28147ParameterSpec(gostParameters.encryptionParamSet, Arrays.clone(gostParameters.iv))
                         cipher.init(2, key, spec)
                     }
                 }
             }
         } catch (e: Exception) {
             // Every failure, including bad parameters and provider errors, reaches callers only as
-            // OperatorException.
-            throw OperatorException("unable to create InputDecryptor: " + e.message, e, 0)
+            // OperatorCreationException.
+            throw OperatorCreationException("unable to create InputDecryptor: " + e.message, e)
         }
-        return Relay(this, 11)
+        return Relay(this, encrypted, 11)
     }
 
     fun getDate(): Date = tertiary as Date
@@ -705,21 +693,21 @@ class SyviViaBridge : ResultCallback, EventLogger, MessageHandler, AsyncPreferen
         b.d = metadata.timestampMillis
         val c = record.second as ByteBuffer
         val b2 = secondary as t2_2
-        Preconditions.checkNotNull(c)
+        Objects.requireNonNull(c)
         // Without a native detector, or when the remote call throws RemoteException, the frame
         // yields an empty result. That empty result is still delivered to the processor.
         val object1: Array<Barcode> = if (b2.c() != null) {
             try {
                 val remote = ObjectWrapper(c)
                 val b3: com.google.android.gms.internal.vision.b_2 = b2.c() as d3_2
-                Preconditions.checkNotNull(b3)
+                Objects.requireNonNull(b3)
                 val parcel = Parcel.obtain()
                 parcel.writeInterfaceToken(b3.c_2)
                 parcel.writeStrongBinder(remote)
                 parcel.writeInt(1)
                 b.writeToParcel(parcel, 0)
                 val parcel2 = b3.d(parcel, 1)
-                val barcodes: Array<Barcode> = parcel2.createTypedArray(Barcode.CREATOR)
+                val barcodes: Array<Barcode> = parcel2.createTypedArray(Barcode.CREATOR)!!
                 parcel2.recycle()
                 barcodes
             } catch (e: RemoteException) {
@@ -734,16 +722,16 @@ class SyviViaBridge : ResultCallback, EventLogger, MessageHandler, AsyncPreferen
             // Barcodes are keyed by the hash of their b value. SparseArray.append with an existing
             // key replaces the earlier entry, so barcodes with equal hashes keep only the last
             // one.
-            sparseArray.append(barcode.b.hashCode(), barcode)
+            sparseArray.append(barcode.rawValue.hashCode(), barcode)
         }
         (secondary as t2_2)
             .c()
-        val detections = Detections(sparseArray, 0)
+        val detections = DetectionResult(sparseArray)
         // This shares the lock with release, so a frame never reaches a processor while release is
         // tearing it down. After release the processor is null, and the next frame throws
         // IllegalStateException.
         synchronized(primary!!) {
-            val detector = (tertiary as Processor?)
+            val detector = (tertiary as DetectionProcessor?)
             if (detector == null) {
                 throw IllegalStateException("Detector processor must first be set with setProcessor in order to receive detection results.")
             }
@@ -763,7 +751,7 @@ class SyviViaBridge : ResultCallback, EventLogger, MessageHandler, AsyncPreferen
 
     fun release() {
         synchronized(primary!!) {
-            val processor = (tertiary as Processor?)
+            val processor = (tertiary as DetectionProcessor?)
             if (processor != null) {
                 processor.release()
                 tertiary = null
@@ -820,7 +808,7 @@ class SyviViaBridge : ResultCallback, EventLogger, MessageHandler, AsyncPreferen
         // result counts as false, and reflection exceptions propagate to the caller.
         val removed = (device.javaClass.getMethod("removeBond").invoke(device) as? Boolean) ?: false
         val bondState = device.bondState
-        LogOutlines.appendAndLog(
+        RenvaNixHelper.logAppendInt(
             StringBuilder("removeBond: mac=").append(resolved).append(" removed=").append(removed).append(" bondState="),
             bondState,
             "SyviVia"
@@ -833,7 +821,7 @@ class SyviViaBridge : ResultCallback, EventLogger, MessageHandler, AsyncPreferen
      * thread.
      */
     suspend fun scanDevices(): Any? = suspendCancellableCoroutine<Any?> { continuation ->
-        val manager = secondary as DeviceManager
+        val manager = secondary as ReaderSession
         val callback = ScanCallback(continuation)
         Thread(androidx.core.content.res.a_2(11, manager, callback)).start()
     }
@@ -842,9 +830,9 @@ class SyviViaBridge : ResultCallback, EventLogger, MessageHandler, AsyncPreferen
      * A null handler unregisters the channel. Otherwise a kind-18 instance answers "listen" and
      * "cancel".
      */
-    fun setStreamHandler(handler: StreamHandler?) {
+    fun setStreamHandler(handler: EventChannel.StreamHandler?) {
         val name = secondary as String
-        (primary as Messenger).setMessageHandler(name, if (handler == null) null else SyviViaBridge(this, handler))
+        (primary as BinaryMessenger).setMessageHandler(name, if (handler == null) null else SyviViaBridge(this, handler))
     }
 
     override fun setString(key: String, value: String, options: PreferencesOptions) {
@@ -909,52 +897,67 @@ class SyviViaBridge : ResultCallback, EventLogger, MessageHandler, AsyncPreferen
         enqueue(null)
     }
 
-    override fun onMessage(buffer: ByteBuffer, reply: Reply) {
-        val activeSink = tertiary as AtomicReference<EventSink?>
-        val handler = primary as StreamHandler
+    override fun onMessage(buffer: ByteBuffer?, reply: BinaryMessenger.BinaryReply) {
+        val activeSink = tertiary as AtomicReference<EventChannel.EventSink?>
+        val handler = primary as EventChannel.StreamHandler
         val channel = secondary as SyviViaBridge
         val name = channel.secondary as String
-        val codec = channel.tertiary as CallCodec
-        val method = codec.decodeMethodCall(buffer).secondary as String
+        val codec = channel.tertiary as MethodCodec
+        val call = codec.decodeMethodCall(buffer)
+        val method = call.method
         // "listen" replaces any active sink. The previous stream's handler is cancelled first, and
         // a failure there is only logged, so the new stream still opens.
         if (method == "listen") {
-            val sink = EventSink(this)
+            // The sink sends on the channel only while it is the active one.
+            val messenger = channel.primary as BinaryMessenger
+            val sink = object : EventChannel.EventSink {
+                override fun success(event: Any?) {
+                    if (activeSink.get() === this) messenger.send(name, codec.encodeSuccessEnvelope(event))
+                }
+
+                override fun error(errorCode: String?, errorMessage: String?, errorDetails: Any?) {
+                    if (activeSink.get() === this) messenger.send(name, codec.encodeErrorEnvelope(errorCode, errorMessage, errorDetails))
+                }
+
+                override fun endOfStream() {
+                    if (activeSink.get() === this) messenger.send(name, null)
+                }
+            }
             if (activeSink.getAndSet(sink) != null) {
                 try {
-                    handler.onCancel()
+                    handler.onCancel(call.arguments)
                 } catch (e: RuntimeException) {
                     Log.e("EventChannel#$name", "Failed to close existing event stream", e)
                 }
             }
             try {
-                handler.onListen(sink)
-                reply.send(codec.encodeSuccessEnvelope(null))
+                handler.onListen(call.arguments, sink)
+                reply.reply(codec.encodeSuccessEnvelope(null))
             } catch (e: RuntimeException) {
                 // A failed onListen leaves no active sink, so a later "cancel" answers with an
                 // error.
                 activeSink.set(null)
                 Log.e("EventChannel#$name", "Failed to open event stream", e)
-                reply.send(codec.encodeErrorEnvelope("error", e.message, null))
+                reply.reply(codec.encodeErrorEnvelope("error", e.message, null))
             }
         } else {
             // Methods other than listen and cancel get a null reply.
             if (method != "cancel") {
-                reply.send(null)
+                reply.reply(null)
                 return
             }
             // onCancel runs only when a sink was active. Otherwise an error envelope is sent and
             // the handler is not touched.
             if (activeSink.getAndSet(null) != null) {
                 try {
-                    handler.onCancel()
-                    reply.send(codec.encodeSuccessEnvelope(null))
+                    handler.onCancel(call.arguments)
+                    reply.reply(codec.encodeSuccessEnvelope(null))
                 } catch (e: RuntimeException) {
                     Log.e("EventChannel#$name", "Failed to close event stream", e)
-                    reply.send(codec.encodeErrorEnvelope("error", e.message, null))
+                    reply.reply(codec.encodeErrorEnvelope("error", e.message, null))
                 }
             } else {
-                reply.send(codec.encodeErrorEnvelope("error", "No active stream to cancel", null))
+                reply.reply(codec.encodeErrorEnvelope("error", "No active stream to cancel", null))
             }
         }
     }
@@ -990,7 +993,7 @@ class SyviViaBridge : ResultCallback, EventLogger, MessageHandler, AsyncPreferen
                 } catch (e: Throwable) {
                     val activity = tertiary as MainActivity
                     val text = "HKA saveCertificate onReady crash: " + e.javaClass.simpleName + ": " + e.message
-                    activity.appendLog("f", text)
+                    activity.logFe("f", text)
                     val onError = secondary as Function1<String, Any?>
                     val message = e.message
                     onError.invoke(message ?: "Error al continuar tras certificado")
@@ -1162,7 +1165,7 @@ class SyviViaBridge : ResultCallback, EventLogger, MessageHandler, AsyncPreferen
                     message = "Error al guardar certificado"
                 }
                 val activity = tertiary as MainActivity
-                activity.appendLog("e", "saveCertificate failed: " + message)
+                activity.logFe("e", "saveCertificate failed: " + message)
                 (secondary as Function1<String, Any?>).invoke(message)
                 return
             }

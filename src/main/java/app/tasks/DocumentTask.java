@@ -8,20 +8,17 @@ import android.util.Log;
 import app.account.Account;
 import signing2.RucXmlWriter;
 import app.bridge.TypedBridge;
-import app.canonical.XmlDocumentWriter;
-import app.channel.MethodResult;
-import app.collections.CollectionUtils2;
-import app.crypto.AesKeyProvider;
+import nu.xom.Builder;
+import nu.xom.canonical.Canonicalizer;
+import crypto.AesKeyProvider;
 import app.dynamite.DynamiteLoader;
 import app.einvoice.CodecUtils;
-import app.files.FileUtils;
-import app.identity.TaxIdentifier;
 import app.invoice.CodeAmount;
 import app.invoice.ContactInfo;
 import app.invoice.ElectronicInvoice;
 import app.invoice.InvoiceLine;
 import app.invoice.InvoiceXmlBuilder;
-import app.invoice.MethodCall;
+import app.invoice.ReferenceInfo;
 import app.invoice.PartyData;
 import app.invoice.ReferenceDocument;
 import app.invoice.TaxParty;
@@ -30,12 +27,8 @@ import app.invoice.TransactionRecord;
 import app.license2.DeviceSdk;
 import app.syvivia.SyviViaBridge;
 import app.plugin.PluginHandler;
-import app.reply.ReplyCallback;
-import app.results.ResultListener;
-import app.text.StringChecks;
-import app.tuples.Pair2;
-import app.xmldoc.XmlDocument;
-import app.xmldoc.XmlDocumentReader;
+import io.flutter.plugin.common.MethodChannel;
+import listener.ResultListener;
 
 import com.pax.posproto.aidl.poslink.callback.step.CurrentStepCallback;
 
@@ -97,7 +90,7 @@ public final class DocumentTask implements Runnable {
     private final void importDatabaseZip() {
         String zipUri = (String) this.secondary;
         MainActivity activity = (MainActivity) this.tertiary;
-        MethodResult result = (MethodResult) this.primary;
+        MethodChannel.Result result = (MethodChannel.Result) this.primary;
 
         File workingDir = null;
         try {
@@ -110,7 +103,7 @@ public final class DocumentTask implements Runnable {
             // directory with the same name is wiped first so mkdirs() starts from empty.
             workingDir = new File(activity.getCacheDir(), "db_import_" + System.currentTimeMillis());
             if (workingDir.exists()) {
-                FileUtils.deleteRecursive(workingDir);
+                kotlin.io.FilesKt.deleteRecursively(workingDir);
             }
             if (!workingDir.mkdirs()) {
                 throw new IOException("Unable to create import temp directory.");
@@ -127,7 +120,7 @@ public final class DocumentTask implements Runnable {
                     if (!entry.isDirectory()) {
                         // Only the base name is used, so entries cannot escape the working directory
                         String name = new File(entry.getName()).getName();
-                        if (!StringChecks.isBlank(name)) {
+                        if (!kotlin.text.StringsKt.isBlank(name)) {
                             // Entries from different folders that share a base name land on the
                             // same file, so the later entry overwrites the earlier one.
                             File outFile = new File(workingDir, name);
@@ -160,22 +153,22 @@ public final class DocumentTask implements Runnable {
 
             // An archive missing any required file is discarded before anything is reported.
             if (!hasMetadata || !hasPreferences || !hasDatabase) {
-                FileUtils.deleteRecursive(workingDir);
+                kotlin.io.FilesKt.deleteRecursively(workingDir);
                 activity.runOnUiThread(new androidx.window.area.a_2(result, 5));
                 return;
             }
 
             // The path is absolute so the receiver can open it without knowing the cache location.
-            Map<String, Object> response = CollectionUtils2.toMap(new Pair2[]{
-                    new Pair2("success", Boolean.TRUE),
-                    new Pair2("workingDir", workingDir.getAbsolutePath())
+            Map<String, Object> response = kotlin.collections.MapsKt.mapOf(new kotlin.Pair[]{
+                    new kotlin.Pair("success", Boolean.TRUE),
+                    new kotlin.Pair("workingDir", workingDir.getAbsolutePath())
             });
             activity.runOnUiThread(new androidx.core.content.res.a_2(9, result, response));
         } catch (Exception e) {
             // workingDir is still null if the stream failed to open, so only a directory this call
             // created is removed.
             if (workingDir != null) {
-                FileUtils.deleteRecursive(workingDir);
+                kotlin.io.FilesKt.deleteRecursively(workingDir);
             }
             activity.runOnUiThread(new androidx.core.content.res.a_2(7, result, e));
         }
@@ -188,7 +181,7 @@ public final class DocumentTask implements Runnable {
     private final void downloadCertificate() {
         String url = (String) this.secondary;
         MainActivity activity = (MainActivity) this.tertiary;
-        ReplyCallback result = (ReplyCallback) this.primary;
+        MethodChannel.Result result = (MethodChannel.Result) this.primary;
 
         try {
             new URL(url).getHost();
@@ -250,18 +243,17 @@ public final class DocumentTask implements Runnable {
         // Builds, digests and signs the electronic invoice XML, then hands it to the print task.
         // Any exception from parsing numbers or building XML ends in a single onFailure call.
         case 0: {
-            PrintTask printTask = (PrintTask) this.secondary;
+            DeviceSdk deviceSdk = (DeviceSdk) this.secondary;
             TransactionRecord transactionRecord = (TransactionRecord) this.tertiary;
             TypedBridge TypedBridge = (TypedBridge) this.primary;
             Log.w("Validations", "onSuccess");
-            DeviceSdk deviceSdk = (DeviceSdk) printTask.deviceSdk;
             Account account = (Account) deviceSdk.account;
             Object obj = account.accessKey;
             String str = deviceSdk.directory;
             String str2 = "code" + ".txt";
             String file = DynamiteLoader.readFileContents(new File(str, str2).getAbsolutePath());
             Object obj2 = ((PluginHandler) deviceSdk.pluginHandler).data;
-            String encrypt = AesKeyProvider.encrypt(file);
+            String encrypt = AesKeyProvider.decrypt(file);
             Object obj3 = account.digestValue;
             String stringBuffer = "certPas" + ".txt";
             String file2 = DynamiteLoader.readFileContents(new File(str, stringBuffer).getAbsolutePath());
@@ -271,7 +263,7 @@ public final class DocumentTask implements Runnable {
             // leaves the invoice unchanged.
             if (file2.isEmpty() || !file3.exists()) {
                 Throwable th = new Throwable("Certificado de seguridad no configurado");
-                ((RucXmlWriter) TypedBridge.delegate).reportError(th);
+                TypedBridge.onError(th);
                 return;
             }
             // Quotes are stripped and the result trimmed. This value is later written into the
@@ -279,7 +271,7 @@ public final class DocumentTask implements Runnable {
             String replace = encrypt.replace("\"", "");
             Invoice invoice = (Invoice) deviceSdk.invoice;
             String absolutePath = file3.getAbsolutePath();
-            String encrypt2 = AesKeyProvider.encrypt(file2);
+            String encrypt2 = AesKeyProvider.decrypt(file2);
             PrintBitmapTask printBitmapTask = (PrintBitmapTask) invoice.issueDate;
             invoice.reference = replace.trim();
             invoice.numericCode = transactionRecord;
@@ -318,16 +310,16 @@ public final class DocumentTask implements Runnable {
                 }
                 if (((TransactionRecord) invoice.numericCode).extraInfo != null && (((TransactionRecord) invoice.numericCode).orderNumber.equals("04") || ((TransactionRecord) invoice.numericCode).orderNumber.equals("05"))) {
                     // Credit and debit notes carry a reference to the original document
-                    MethodCall methodCall = ((TransactionRecord) invoice.numericCode).extraInfo;
+                    ReferenceInfo methodCall = ((TransactionRecord) invoice.numericCode).extraInfo;
                     PartyData referencedParty = ((TransactionRecord) invoice.numericCode).issuerData;
                     ArrayList references = new ArrayList();
                     Date referencedDate = (Date) methodCall.date;
                     String referencedCode = (String) methodCall.code;
                     ReferenceDocument referenceDocument = new ReferenceDocument();
-                    referenceDocument.issuerId = new TaxIdentifier(referencedParty.taxId, referencedParty.checkDigit, referencedParty.taxpayerType, 1);
-                    referenceDocument.issuerName = referencedParty.name;
-                    referenceDocument.issueDate = referencedDate;
-                    referenceDocument.documentId = referencedCode;
+                    referenceDocument.identification = new RucXmlWriter(referencedParty.ruc, referencedParty.foreignCountry, referencedParty.verificationDigit, 1);
+                    referenceDocument.referenceName = referencedParty.fullName;
+                    referenceDocument.referenceDate = referencedDate;
+                    referenceDocument.cufe = referencedCode;
                     references.add(referenceDocument);
                     ((ElectronicInvoice) invoice.data).references = references;
                 }
@@ -351,7 +343,7 @@ public final class DocumentTask implements Runnable {
                 }
                 PartyData partyData = ((TransactionRecord) invoice.numericCode).issuerData;
                 if (partyData != null) {
-                    TaxParty taxParty = new TaxParty(ElectronicInvoice.issuerTags, partyData);
+                    TaxParty taxParty = new TaxParty(ElectronicInvoice.issuerTagMap, partyData);
                     taxParty.environment = ((ElectronicInvoice) invoice.data).environment;
                     try {
                         // A missing or non-numeric branch code falls back to 0 instead of failing
@@ -455,13 +447,13 @@ public final class DocumentTask implements Runnable {
                 // hashed.
                 newTransformer.transform(dOMSource, streamResult);
                 String str5 = baos.toString();
-                XmlDocumentReader xmlDocumentReader = new XmlDocumentReader();
+                Builder xmlDocumentReader = new Builder();
                 byte[] array = new byte[1024];
                 try {
                     // Digest of the canonicalized document
-                    XmlDocument xmlDocument = xmlDocumentReader.read(new ByteArrayInputStream(str5.getBytes("utf-8")));
+                    nu.xom.Document xmlDocument = xmlDocumentReader.build(new ByteArrayInputStream(str5.getBytes("utf-8")));
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    new XmlDocumentWriter(byteArrayOutputStream).write(xmlDocument);
+                    new Canonicalizer(byteArrayOutputStream).write(xmlDocument);
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
                     MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
                     messageDigest.update(byteArray);
@@ -524,7 +516,7 @@ public final class DocumentTask implements Runnable {
                 return;
             } catch (Exception e5) {
                 e5.printStackTrace();
-                ((ResultListener) printBitmapTask.owner.listener).onFailure(new Throwable("Error en firma del documento: " + e5.getMessage()));
+                ((ResultListener) printBitmapTask.owner.callback).onFailure(new Throwable("Error en firma del documento: " + e5.getMessage()));
                 return;
             }
         }

@@ -10,6 +10,11 @@ import android.os.Handler
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
+import app.bridge.TypedBridge
+import app.invoice.TransactionRecord
+import app.license2.DeviceSdk
+import app.syvivia.SyviViaBridge
+import device.bridge.EmvDeviceBridge
 import f0.n_2
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -25,17 +30,31 @@ import java.util.TreeMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.atomic.AtomicBoolean
-import n8.y_2
-import o7.d0_2
-import o7.e0_2
+import java.io.BufferedWriter
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function1
+import listener.ResultListener
+import nu.xom.Attribute
+import nu.xom.Comment
+import nu.xom.DocType
+import nu.xom.Document
+import nu.xom.Element
+import nu.xom.Node
+import nu.xom.Nodes
+import nu.xom.ProcessingInstruction
+import nu.xom.Text
+import nu.xom.XMLException
 import o7.f0_2
-import o7.h0_2
-import o7.k_2
-import o7.n0_2
-import o7.z_2
+import okhttp3.Headers
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.internal.http.HttpMethod
+import okio.ByteString
+import okio.buffer
+import okio.source
 import org.xml.sax.helpers.NamespaceSupport
 import t.q_2
-import app.callback.l_2
 import us.onehive.kiosk.MainActivity
 import v.f
 import z.o_2
@@ -45,7 +64,7 @@ import z.u_2
  * MultiTaskHandler es una clase utilizada para gestionar multiples tareas; [kind] indica cual de ellas atiende
  * cada instancia y los campos genericos guardan su estado.
  */
-class MultiTaskHandler : o4.a_2 {
+class MultiTaskHandler : ResultListener {
     /**
      * Set once per constructor: 0 relays a request result through a Handler, 2 saves a QR code, 4
      * writes XML, 6 draws a reveal widget, 9 reads annotations. j and v treat every kind other
@@ -76,6 +95,16 @@ class MultiTaskHandler : o4.a_2 {
     var state: Any? = null
     @JvmField
     var extra: Any? = null
+
+    /** Kind 29 (the e-invoice SDK's service holder): the session, token, certificate and QR services. */
+    @JvmField
+    var sessionService: Any? = null
+    @JvmField
+    var tokenService: Any? = null
+    @JvmField
+    var certificateService: Any? = null
+    @JvmField
+    var qrService: Any? = null
 
     companion object {
         /**
@@ -115,9 +144,9 @@ class MultiTaskHandler : o4.a_2 {
         // kind gets the latch and asset name that readListFromAssets uses.
         when (kind) {
             8 -> {
-                extra = i6.r.a
+                extra = emptyMap<Any, Any>()
                 peer = "GET"
-                config = b1.c(2)
+                config = Headers.Builder()
             }
             else -> {
                 host = AtomicBoolean(false)
@@ -157,7 +186,7 @@ class MultiTaskHandler : o4.a_2 {
     /**
      * j and v read these fields for kind 0: handler, callback, request and executor.
      */
-    constructor(request: a2.a_2, handler: Handler, executor: ExecutorService, callback: s4.g_2, source: u4.b_2) {
+    constructor(request: TypedBridge, handler: Handler, executor: ExecutorService, callback: TransactionRecord, source: DeviceSdk) {
         kind = 0
         extra = source
         host = handler
@@ -166,15 +195,15 @@ class MultiTaskHandler : o4.a_2 {
         state = executor
     }
 
-    constructor(source: u4.b_2) {
+    constructor(source: Request) {
         kind = 7
         n0.f.e()
         n0.f.e()
         n0.f.e()
         n0.f.e()
         host = e5.b_2(source)
-        peer = c(source)
-        config = c(source, false)
+        peer = e5.c(source)
+        config = e5.c(source, false)
         state = e5.b_2(source, false)
         extra = e5.b_2(source, false)
     }
@@ -228,7 +257,7 @@ class MultiTaskHandler : o4.a_2 {
         paint.color = 0
     }
 
-    constructor(main: MainActivity, fileFolder: File, code: String, onError: l_2, onSaved: u6.a_2) {
+    constructor(main: MainActivity, fileFolder: File, code: String, onError: Function1<Any?, Any?>, onSaved: Function0<Any?>) {
         kind = 2
         this.host = main
         this.peer = fileFolder
@@ -242,7 +271,7 @@ class MultiTaskHandler : o4.a_2 {
      * REPORT require a body. Other methods may carry a body only if q4.b_2.u accepts them.
      */
     fun setMethod(
-        method: String, body: x7.u_2?
+        method: String, body: RequestBody?
     ) {
         if (method.length > 0) {
             if (body == null) {
@@ -250,7 +279,7 @@ class MultiTaskHandler : o4.a_2 {
                     com.google.android.material.slider.a_2.q("method $method must have a request body.")
                     return
                 }
-            } else if (!q4.b_2.u(method)) {
+            } else if (!HttpMethod.permitsRequestBody(method)) {
                 com.google.android.material.slider.a_2.q("method $method must not have a request body.")
                 return
             }
@@ -267,55 +296,55 @@ class MultiTaskHandler : o4.a_2 {
      * the tag markup is written only for selected elements. pushContext here is paired with
      * popContext in writeEndTag under the same subset test.
      */
-    fun writeStartTag(element: o7.n_2) {
+    fun writeStartTag(element: Element) {
         val options = extra as p7.a_2
-        val nodes = config as b1.c?
+        val nodes = config as Nodes?
         // Sin subconjunto de nodos se escribe todo; si hay uno, solo lo que contiene
-        val visible = nodes == null || nodes.a.contains(element)
+        val visible = nodes == null || nodes.contains(element)
         if (visible) {
             (state as NamespaceSupport).pushContext()
             (host as f0_2).d("<")
-            write(element.u())
+            write(element.qualifiedName)
         }
         // A TreeMap emits declarations sorted by prefix, so the default namespace ("") always
         // comes first and the output order is stable.
         val declarations = TreeMap<String, String>()
-        if (config as b1.c? != null) {
-            val subset = config as b1.c
+        if (config as Nodes? != null) {
+            val subset = config as Nodes
             var position = 0
             while (true) {
-                if (position >= subset.a.size) {
+                if (position >= subset.size()) {
                     position = -1
                     break
                 }
-                if (subset.b(position) === element) {
+                if (subset.get(position) === element) {
                     break
                 }
                 position++
             }
             // An element with no namespace whose nearest selected ancestor has a non-empty default
             // namespace gets xmlns="". This undoes the inherited default.
-            if (position != -1 && "" == element.g) {
-                var ancestor: z_2? = element.a
-                while (ancestor is o7.n_2 && !subset.a.contains(ancestor)) {
-                    ancestor = ancestor.a
+            if (position != -1 && "" == element.namespaceURI) {
+                var ancestor: Node? = element.parent
+                while (ancestor is Element && !subset.contains(ancestor)) {
+                    ancestor = ancestor.parent
                 }
-                if (ancestor is o7.n_2 && "" != ancestor.t("")) {
+                if (ancestor is Element && "" != ancestor.getNamespaceURI("")) {
                     declarations[""] = ""
                 }
             }
             val next = position + 1
-            if (next < subset.a.size) {
-                subset.b(next)
+            if (next < subset.size()) {
+                subset.get(next)
             }
         } else {
             // Without a subset, a prefix is declared only when its URI differs from the binding
             // already in scope.
-            val parent = element.a
-            val parentElement = parent as? o7.n_2
-            for (k in 0 until element.r()) {
-                val prefix = element.s(k)
-                val uri = element.t(prefix)
+            val parent = element.parent
+            val parentElement = parent as? Element
+            for (k in 0 until element.namespaceDeclarationCount) {
+                val prefix = element.getNamespacePrefix(k)
+                val uri = element.getNamespaceURI(prefix)
                 if (uri != (state as NamespaceSupport).getURI(prefix)) {
                     if (options.b) {
                         // En modo exclusivo solo se declaran prefijos usados y no declarados ya por un ancestro
@@ -323,12 +352,12 @@ class MultiTaskHandler : o4.a_2 {
                             // A prefix counts as used if the element's own name uses it, or a
                             // written attribute does. Prefixes listed in options.d are declared
                             // even when unused.
-                            var used = prefix == element.f && element.g == uri
+                            var used = prefix == element.namespacePrefix && element.namespaceURI == uri
                             if (!used) {
-                                for (index in 0 until element.i) {
-                                    val attribute = element.p(index)
-                                    val subset = config as b1.c?
-                                    if ((subset == null || subset.a.contains(attribute)) && prefix == attribute.c) {
+                                for (index in 0 until element.attributeCount) {
+                                    val attribute = element.getAttribute(index)
+                                    val subset = config as Nodes?
+                                    if ((subset == null || subset.contains(attribute)) && prefix == attribute.namespacePrefix) {
                                         used = true
                                         break
                                     }
@@ -337,36 +366,36 @@ class MultiTaskHandler : o4.a_2 {
                             if (!used && !options.d.contains(prefix)) {
                                 return@run false
                             }
-                            var ancestor: z_2? = element.a
+                            var ancestor: Node? = element.parent
                             // An empty default namespace directly under the document needs no
                             // declaration.
-                            if (ancestor is k_2 && "" == uri) {
+                            if (ancestor is Document && "" == uri) {
                                 return@run false
                             }
                             // Walks up to the nearest selected ancestor that uses the same prefix
                             // and redeclares only if its URI differs. If no ancestor uses the
                             // prefix, it is declared.
-                            while (ancestor != null && ancestor !is k_2) {
-                                val subset = config as b1.c?
-                                if (subset == null || subset.a.contains(ancestor)) {
-                                    val ancestorElement = ancestor as o7.n_2
-                                    if (ancestorElement.f == prefix) {
-                                        return@run ancestorElement.t(prefix) != uri
+                            while (ancestor != null && ancestor !is Document) {
+                                val subset = config as Nodes?
+                                if (subset == null || subset.contains(ancestor)) {
+                                    val ancestorElement = ancestor as Element
+                                    if (ancestorElement.namespacePrefix == prefix) {
+                                        return@run ancestorElement.getNamespaceURI(prefix) != uri
                                     }
-                                    for (index in 0 until ancestorElement.i) {
-                                        if (ancestorElement.p(index).c == prefix) {
-                                            return@run ancestorElement.t(prefix) != uri
+                                    for (index in 0 until ancestorElement.attributeCount) {
+                                        if (ancestorElement.getAttribute(index).namespacePrefix == prefix) {
+                                            return@run ancestorElement.getNamespaceURI(prefix) != uri
                                         }
                                     }
                                 }
-                                ancestor = ancestor.a
+                                ancestor = ancestor.parent
                             }
                             true
                         }
                         if (!declare) {
                             continue
                         }
-                    } else if (uri == "" && (parentElement == null || "" == parentElement.t(""))) {
+                    } else if (uri == "" && (parentElement == null || "" == parentElement.getNamespaceURI(""))) {
                         // In non-exclusive mode, xmlns="" is written only when the parent has a
                         // non-empty default namespace to undo.
                         continue
@@ -377,24 +406,24 @@ class MultiTaskHandler : o4.a_2 {
         }
         writeNamespaceDeclarations(declarations)
         // Nothing is ever added to this map, so total equals the element's own attribute count.
-        val inherited = TreeMap<String, o7.c>()
+        val inherited = TreeMap<String, Attribute>()
         if (!options.b) {
-            val subset = config as b1.c?
-            if (subset != null && subset.a.contains(element)) {
-                val parent = element.a
+            val subset = config as Nodes?
+            if (subset != null && subset.contains(element)) {
+                val parent = element.parent
                 // In non-exclusive mode, a selected element whose parent is not selected ends in
                 // an exception.
-                if (!(config as b1.c).a.contains(parent)) {
-                    element.d("ancestor::*/@xml:*")
+                if (!(config as Nodes).contains(parent)) {
+                    element.query("ancestor::*/@xml:*")
                     throw NullPointerException()
                 }
             }
         }
-        var count = element.i
+        var count = element.attributeCount
         val total = inherited.size + count
-        val attributes = arrayOfNulls<o7.c>(total)
+        val attributes = arrayOfNulls<Attribute>(total)
         for (k in 0 until count) {
-            attributes[k] = element.p(k)
+            attributes[k] = element.getAttribute(k)
         }
         val iterator = inherited.values.iterator()
         while (count < total) {
@@ -404,12 +433,12 @@ class MultiTaskHandler : o4.a_2 {
         // Attributes are written in the order of p7.a_2.e, not in document order.
         Arrays.sort(attributes, p7.a_2.e)
         for (k in 0 until total) {
-            val subset = config as b1.c?
+            val subset = config as Nodes?
             if (subset != null) {
                 val attribute = attributes[k]
                 // With a subset, an unselected attribute is still written if it is in the xml
                 // namespace and belongs to another element.
-                if (!subset.a.contains(attribute) && (attributes[k]!!.d != "http://www.w3.org/XML/1998/namespace" || attributes[k]!!.a === element)) {
+                if (!subset.contains(attribute) && (attributes[k]!!.namespaceURI != "http://www.w3.org/XML/1998/namespace" || attributes[k]!!.parent === element)) {
                     continue
                 }
             }
@@ -421,11 +450,11 @@ class MultiTaskHandler : o4.a_2 {
     }
 
     /**
-     * Exceptions from f3.c.A are logged and not rethrown.
+     * Exceptions from EmvDeviceBridge.onDeviceEvent are logged and not rethrown.
      */
     fun onDataReceived(bs: ByteArray) {
         try {
-            (peer as f3.c).A(1, bs)
+            (peer as EmvDeviceBridge).onDeviceEvent(1, bs)
         } catch (e1: Exception) {
             Log.d("b", " OnDataReceived Exception: " + e1.message)
         }
@@ -483,21 +512,21 @@ class MultiTaskHandler : o4.a_2 {
      * For values with no branch, state keeps its previous value and d is still called on it if it
      * is non-null.
      */
-    fun selectConnection(type: Int) {
-        when (h.d.a(type)) {
-            0 -> state = g3.j()
-            2 -> state = g3.e()
+    fun createStrategy(type: Int) {
+        when (app.util.EventMapper.map(type)) {
+            0 -> state = app.websocket.UsbDeviceHandler()
+            2 -> state = app.websocket.BleDevice()
             3 -> {
-                val connection = g3.m_2()
+                val connection = app.websocket.WebSocketConnection()
                 connection.B = Any()
                 connection.C = Any()
                 state = connection
             }
-            4 -> state = g3.h_2()
-            5 -> state = g3.i_2()
+            4 -> state = app.websocket.BluetoothConnection()
+            5 -> state = app.websocket.UsbHidDeviceHandler()
         }
-        val connection = state as g3.f?
-        connection?.d(host as Context, this)
+        val connection = state as app.websocket.AbstractConnection?
+        connection?.initialize(host as Context, this)
     }
 
     /**
@@ -550,34 +579,31 @@ class MultiTaskHandler : o4.a_2 {
     }
 
     fun setHeader(name: String, value: String) {
-        val headers = config as b1.c
-        a.a_2.p(name)
-        a.a_2.q(value, name)
-        headers.c(name)
-        a.a_2.h(headers, name, value)
+        val headers = config as Headers.Builder
+        headers.set(name, value)
     }
 
     /**
      * Kind 0 posts the result to the handler's thread. Other kinds expect o1 to be a String.
      */
-    override fun j(o1: Any?) {
+    override fun onSuccess(o1: Any?) {
         when (kind) {
             0 -> {
                 val handler = host as Handler
-                val callback = peer as s4.g_2
-                val request = config as a2.a_2
-                handler.post(a_2(this, callback, request, 0))
+                val callback = peer as TransactionRecord
+                val request = config as TypedBridge
+                handler.post(DocumentTask(extra, callback, request, 0))
             }
             else -> {
                 val s = o1 as String
-                val onError = state as l_2
+                val onError = state as Function1<Any?, Any?>
                 val activity = host as MainActivity
                 try {
                     Log.d("saveCodeQR ", s)
-                    activity.sdkContainer.l(peer as File, config as String, b3.c(extra as u6.a_2, activity, onError, 8))
+                    activity.sdkContainer.saveCertificate(peer as File, config as String, SyviViaBridge(extra as Function0<Any?>, activity, onError, 8))
                 } catch (e1: Throwable) {
                     val text = "HKA saveCertificate call crash: ${e1.javaClass.simpleName}: ${e1.message}"
-                    activity.writeLog("f", text)
+                    activity.logFe("f", text)
                     val message = e1.message
                     // Any Throwable from the save is logged and passed to onError, with a fallback
                     // message when it has none.
@@ -652,7 +678,7 @@ class MultiTaskHandler : o4.a_2 {
         } else {
             writer = OutputStreamWriter(stream, "UnicodeBig")
         }
-        val output = h0_2(writer)
+        val output = BufferedWriter(writer)
         val name = "UTF-8".uppercase(locale)
         val textWriter: f0_2
         // With "UTF-8" the name starts with "UTF", so the writer always comes from the last else
@@ -722,15 +748,15 @@ class MultiTaskHandler : o4.a_2 {
             // Without an initialized application context, this throws an IOException.
             val assets = context?.assets ?: throw IOException("Platform applicationContext not initialized")
             val stream = assets.open(extra as String)
-            val source = y_2(n8.d(1, stream, n8.f0_2()))
-            val first: n8.j
-            val second: n8.j
+            val source = stream.source().buffer()
+            val first: ByteString
+            val second: ByteString
             // Dos bloques, cada uno precedido por su longitud
             source.use { reader ->
-                first = reader.d(reader.readInt().toLong())
+                first = reader.readByteString(reader.readInt().toLong())
                 // Each block is read as a 4-byte length followed by that many bytes, first then
                 // second.
-                second = reader.d(reader.readInt().toLong())
+                second = reader.readByteString(reader.readInt().toLong())
             }
             // Both blocks are published together under the lock, so a reader holding it never sees
             // only one.
@@ -778,24 +804,22 @@ class MultiTaskHandler : o4.a_2 {
         } else if (target.startsWith("wss:", ignoreCase = true)) {
             target = "https:" + target.substring(4)
         }
-        val builder = x7.m_2()
-        builder.c(null, target)
-        host = builder.a()
+        host = target.toHttpUrl()
     }
 
     /**
      * Writes a space, the name and a quoted value.
      */
-    fun writeAttribute(attribute: o7.c) {
+    fun writeAttribute(attribute: Attribute) {
         (host as f0_2).d(" ")
-        write(attribute.f())
+        write(attribute.qualifiedName)
         (host as f0_2).d("=\"")
-        val value = attribute.e
+        val value = attribute.value
         val buffer = StringBuffer(value.length)
-        // Values of type o7.b_2.b and o7.b_2.l keep their spaces. All other values are normalized.
-        val untouched = attribute.f == o7.b_2.b
+        // Values of type CDATA and UNDECLARED keep their spaces. All other values are normalized.
+        val untouched = attribute.type == Attribute.Type.CDATA
         var seenContent = false
-        if (!untouched && attribute.f != o7.b_2.l) {
+        if (!untouched && attribute.type != Attribute.Type.UNDECLARED) {
             // Normaliza los espacios: quita los iniciales, finales y repetidos
             val chars = value.toCharArray()
             for (k in chars.indices) {
@@ -840,20 +864,20 @@ class MultiTaskHandler : o4.a_2 {
         (host as f0_2).d("\"")
     }
 
-    override fun v(e1: Throwable) {
+    override fun onFailure(e1: Throwable) {
         when (kind) {
             0 -> {
                 val handler = host as Handler
-                val request = config as a2.a_2
+                val request = config as TypedBridge
                 val executor = state as ExecutorService
-                handler.post(a_2(request, e1, executor))
+                handler.post(DocumentTask(request, e1, executor))
             }
             else -> {
                 val message = e1.message ?: "Error al guardar c\u00f3digo QR"
                 val activity = host as MainActivity
                 val text = "saveCodeQR failed: " + message
-                activity.writeLog("e", text)
-                (state as l_2).invoke(message)
+                activity.logFe("e", text)
+                (state as Function1<Any?, Any?>).invoke(message)
             }
         }
     }
@@ -862,9 +886,9 @@ class MultiTaskHandler : o4.a_2 {
      * Writes a subtree with an explicit stack instead of recursion. An element with no children
      * gets its start and end tags at once.
      */
-    fun writeNode(node: z_2) {
-        if (node is o7.n_2) {
-            if (node.c == 0) {
+    fun writeNode(node: Node) {
+        if (node is Element) {
+            if (node.childCount == 0) {
                 writeStartTag(node)
                 writeEndTag(node)
                 return
@@ -875,13 +899,13 @@ class MultiTaskHandler : o4.a_2 {
             // each level.
             var index = -1
             stack[0] = -1
-            var current: z_2 = node
+            var current: Node = node
             var closing = false
             var depth = 0
             while (true) {
-                if (!closing && current.b() > 0) {
-                    writeStartTag(current as o7.n_2)
-                    current = current.a(0)
+                if (!closing && current.childCount > 0) {
+                    writeStartTag(current as Element)
+                    current = current.getChild(0)
                     depth++
                     if (depth >= stack.size) {
                         // Doubles the stack when the tree gets deeper than its capacity.
@@ -894,7 +918,7 @@ class MultiTaskHandler : o4.a_2 {
                     continue
                 }
                 if (closing) {
-                    writeEndTag(current as o7.n_2)
+                    writeEndTag(current as Element)
                     if (current === node) {
                         return
                     }
@@ -903,9 +927,9 @@ class MultiTaskHandler : o4.a_2 {
                     // comments and other leaves.
                     writeNode(current)
                 }
-                val parent = current.a
+                val parent = current.parent
                 // After the last child of the parent, moves up and writes the parent's end tag.
-                if (parent.c - 1 == index) {
+                if (parent.childCount - 1 == index) {
                     depth--
                     if (parent !== node) {
                         index = stack[depth]
@@ -916,15 +940,15 @@ class MultiTaskHandler : o4.a_2 {
                 }
                 index++
                 stack[depth] = index
-                current = parent.a(index)
+                current = parent.getChild(index)
                 closing = false
             }
         }
-        if (node.c()) {
-            val text = node as e0_2
-            val nodes = config as b1.c?
-            if (nodes == null || nodes.a.contains(text)) {
-                val value = text.h()
+        if (node is Text) {
+            val text = node
+            val nodes = config as Nodes?
+            if (nodes == null || nodes.contains(text)) {
+                val value = text.value
                 val buffer = StringBuffer(value.length)
                 // In text, \r, &, < and > are escaped, but quotes are not.
                 for (ch in value) {
@@ -939,32 +963,32 @@ class MultiTaskHandler : o4.a_2 {
                 write(buffer.toString())
                 return
             }
-        } else if (node is o7.h_2) {
+        } else if (node is Comment) {
             // Comments are written only when options.a is set.
             if ((extra as p7.a_2).a) {
-                val nodes = config as b1.c?
-                if (nodes == null || nodes.a.contains(node)) {
+                val nodes = config as Nodes?
+                if (nodes == null || nodes.contains(node)) {
                     (host as f0_2).h("<!--")
-                    (host as f0_2).d(node.b)
+                    (host as f0_2).d(node.value)
                     (host as f0_2).h("-->")
                     return
                 }
             }
         } else {
             // Any node that is not a text, comment, processing instruction or DOCTYPE ends in
-            // n0_2.
-            if (node !is d0_2) {
-                if (node !is o7.j) {
-                    throw n0_2("Cannot write a " + node.javaClass.name + " from the writeChild() method")
+            // XMLException.
+            if (node !is ProcessingInstruction) {
+                if (node !is DocType) {
+                    throw XMLException("Cannot write a " + node.javaClass.name + " from the writeChild() method")
                 }
                 // El DOCTYPE no se escribe
                 return
             }
-            val nodes = config as b1.c?
-            if (nodes == null || nodes.a.contains(node)) {
+            val nodes = config as Nodes?
+            if (nodes == null || nodes.contains(node)) {
                 (host as f0_2).h("<?")
-                (host as f0_2).e(node.b)
-                val data = node.c
+                (host as f0_2).e(node.target)
+                val data = node.value
                 // The space before the processing instruction data is written only when there is
                 // data.
                 if ("" != data) {
@@ -980,13 +1004,13 @@ class MultiTaskHandler : o4.a_2 {
     /**
      * Unselected elements write no end tag and pop no context, matching writeStartTag.
      */
-    fun writeEndTag(element: o7.n_2) {
-        val nodes = config as b1.c?
-        if (nodes != null && !nodes.a.contains(element)) {
+    fun writeEndTag(element: Element) {
+        val nodes = config as Nodes?
+        if (nodes != null && !nodes.contains(element)) {
             return
         }
         (host as f0_2).d("</")
-        write(element.u())
+        write(element.qualifiedName)
         (host as f0_2).d(">")
         (state as NamespaceSupport).popContext()
     }

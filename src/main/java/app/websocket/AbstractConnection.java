@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.Log;
 
 import device.bridge.EmvDeviceBridge;
-import manager.ConnectionManager;
+import app.tasks.MultiTaskHandler;
 
 public abstract class AbstractConnection implements Runnable {
     public Context context;
-    public ConnectionManager callback = null;
+    public MultiTaskHandler callback = null;
     public String address = "";
     public ConnectionState state = ConnectionState.Disconnected;
     public String errorMessage = "";
@@ -17,7 +17,7 @@ public abstract class AbstractConnection implements Runnable {
 
     public abstract void disconnect();
 
-    public abstract void initialize(Context context, ConnectionManager callback);
+    public abstract void initialize(Context context, MultiTaskHandler callback);
 
     public void setAddress(String device) {
         this.address = device;

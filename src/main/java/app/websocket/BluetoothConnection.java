@@ -7,15 +7,15 @@ import com.google.android.gms.internal.clearcut.s_2;
 
 import java.util.ArrayList;
 
-import bridge.DeviceListCallback;
-import client.ConnectionClient;
-import manager.ConnectionManager;
-import util.ByteUtils;
+import app.tasks.MultiTaskHandler;
+import device.bridge.ReaderDiscovery;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import util.ObfuscatedUtils;
 
 /**
  * Shared singleton; getDeviceList always works on INSTANCE.
  */
-public final class BluetoothConnection extends AbstractConnection implements ConnectionInterface {
+public final class BluetoothConnection extends AbstractConnection implements ConnectionListener {
     public static final BluetoothConnection INSTANCE = new BluetoothConnection();
     public static ArrayList deviceList;
     public static String deviceAddress = null;
@@ -23,22 +23,22 @@ public final class BluetoothConnection extends AbstractConnection implements Con
     /**
      * One-element arrays serve as mutable slots that connectAsync can fill or clear.
      */
-    public final ConnectionClient[] connectionHolder = {null};
-    public final ConnectionClient[] pendingHolder = {null};
+    public final MqttAsyncClient[] connectionHolder = {null};
+    public final MqttAsyncClient[] pendingHolder = {null};
     public String address2 = "";
-    public DeviceListCallback deviceListCallback = null;
+    public ReaderDiscovery deviceListCallback = null;
 
     /**
      * Each call replaces the static deviceList with a new empty list and installs the shared
-     * DeviceListCallback.
+     * ReaderDiscovery listener.
      */
     public static ArrayList getDeviceList() {
         BluetoothConnection connection = INSTANCE;
-        connection.deviceListCallback = DeviceListCallback.INSTANCE;
+        connection.deviceListCallback = ReaderDiscovery.INSTANCE;
         deviceList = new ArrayList();
         connectAsync(connection.pendingHolder, null, connection.deviceListCallback);
         try {
-            ConnectionClient client = connection.pendingHolder[0];
+            MqttAsyncClient client = connection.pendingHolder[0];
         } catch (Exception e) {
             s_2.n(e, new StringBuilder("Exception getDeviceList: "), "h");
         }
@@ -47,22 +47,22 @@ public final class BluetoothConnection extends AbstractConnection implements Con
 
     /**
      * The holder must be a non-empty array. Failures are logged and, when a listener is given,
-     * passed to its onConnectionError.
+     * passed to its onConnectionState.
      */
-    public static void connectAsync(ConnectionClient[] holder, String address, ConnectionInterface listener) {
+    public static void connectAsync(MqttAsyncClient[] holder, String address, ConnectionListener listener) {
         try {
             holder[0] = null;
         } catch (Exception e) {
             s_2.n(e, new StringBuilder("Exception connectAsync: "), "h");
             try {
-                ConnectionClient client = holder[0];
+                MqttAsyncClient client = holder[0];
                 throw new NullPointerException();
             } catch (Exception e1) {
                 s_2.n(e1, new StringBuilder("Exception connectAsync: "), "h");
                 if (listener != null) {
                     try {
                         Log.i("h", "Callback OnConnectionState: " + e1.getMessage());
-                        listener.onConnectionError(e1.getMessage());
+                        listener.onConnectionState(e1.getMessage());
                     } catch (Exception e2) {
                         Log.e("h", e2.getMessage());
                     }
@@ -72,7 +72,7 @@ public final class BluetoothConnection extends AbstractConnection implements Con
     }
 
     @Override
-    public void onConnectionError(String errorMessage) {
+    public void onConnectionState(String errorMessage) {
         try {
             // Store the message before reporting Error, because setState copies the connection's
             // error message into the manager for that state.
@@ -100,12 +100,12 @@ public final class BluetoothConnection extends AbstractConnection implements Con
 
     @Override
     public void disconnect() {
-        ConnectionClient[] holder = this.connectionHolder;
+        MqttAsyncClient[] holder = this.connectionHolder;
         setState(ConnectionState.Disconnecting);
         try {
             // Blocks the caller for 200 ms. Disconnected is still set if the sleep is interrupted.
             Thread.sleep(200L);
-            ConnectionClient client = holder[0];
+            MqttAsyncClient client = holder[0];
         } catch (Exception e) {
             s_2.n(e, new StringBuilder("Exception disconnect: "), "h");
         }
@@ -113,7 +113,7 @@ public final class BluetoothConnection extends AbstractConnection implements Con
     }
 
     @Override
-    public void initialize(Context context, ConnectionManager callback) {
+    public void initialize(Context context, MultiTaskHandler callback) {
         // Without a callback, setState only updates the field and reports nothing.
         this.context = context;
         this.callback = callback;
@@ -122,10 +122,10 @@ public final class BluetoothConnection extends AbstractConnection implements Con
     @Override
     public void sendData(byte[] data) {
         // Logs the whole payload as hex.
-        Log.i("h", "Sending: ".concat(ByteUtils.bytesToHex(data)));
+        Log.i("h", "Sending: ".concat(ObfuscatedUtils.bytesToHex(data)));
         try {
             if (this.address2.endsWith("/")) {
-                ConnectionClient client = this.connectionHolder[0];
+                MqttAsyncClient client = this.connectionHolder[0];
             }
         } catch (Exception e) {
             s_2.n(e, new StringBuilder("Exception sendData: "), "h");

@@ -10,13 +10,13 @@ import java.util.UUID;
  * Timer task that moves the connection to a new state and then posts message 5 to its handler.
  */
 public final class ConnectionTimerTask extends TimerTask {
-    public final BleConnection connection;
+    public final BleDevice connection;
     public final int type;
 
     /**
      * Type 0 selects the Disconnecting path; every other value selects Disconnected.
      */
-    public ConnectionTimerTask(BleConnection connection, int type) {
+    public ConnectionTimerTask(BleDevice connection, int type) {
         super();
         this.type = type;
         this.connection = connection;
@@ -27,11 +27,11 @@ public final class ConnectionTimerTask extends TimerTask {
         // Target state for every type other than 0.
         ConnectionState connectionState = ConnectionState.Disconnected;
         int type = this.type;
-        BleConnection connection = this.connection;
+        BleDevice connection = this.connection;
         // Both branches post message 5 after one second; type 0 moves to Disconnecting first.
         switch (type) {
             case 0:
-                UUID uuid = BleConnection.SERVICE_UUID;
+                UUID uuid = BleDevice.SERVICE_UUID;
                 Log.i("e", "ConnectionTimerTask");
                 connection.setState(ConnectionState.Disconnecting);
                 Message message = new Message();

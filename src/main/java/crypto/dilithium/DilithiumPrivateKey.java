@@ -7,7 +7,7 @@ import app.bluetooth.RenvaNixHelper;
  * The private-key material of Crystals Dilithium.
  * </p>
  */
-public final class DilithiumPrivateKey extends fa.a_2 {
+public final class DilithiumPrivateKey extends asymmetric.AsymmetricKeyParams {
   public final byte[] rho;
   public final byte[] key;
   public final byte[] tr;
@@ -79,22 +79,22 @@ public final class DilithiumPrivateKey extends fa.a_2 {
     int polyT0BytesLength = 416;
 
     // Fixed prefix: rho 32 bytes, key 32 bytes and tr 64 bytes, so s1 starts at offset 128.
-    rho = a.a_2.k(0, seedBytesLength, privateKey);
-    key = a.a_2.k(seedBytesLength, 2 * seedBytesLength, privateKey);
-    tr = a.a_2.k(2 * seedBytesLength, 4 * seedBytesLength, privateKey);
+    rho = bytes.ByteArrays.copyRange(0, seedBytesLength, privateKey);
+    key = bytes.ByteArrays.copyRange(seedBytesLength, 2 * seedBytesLength, privateKey);
+    tr = bytes.ByteArrays.copyRange(2 * seedBytesLength, 4 * seedBytesLength, privateKey);
 
     // Mode 2: s1 spans 128-512, s2 512-896 and t0 896-2560. t0 ends at 4032 in mode 3 and at 4896
     // in mode 5.
     int s1End = 4 * seedBytesLength + l * polyEtaBytesLength;
-    s1 = a.a_2.k(4 * seedBytesLength, s1End, privateKey);
+    s1 = bytes.ByteArrays.copyRange(4 * seedBytesLength, s1End, privateKey);
 
     int s2End = s1End + k * polyEtaBytesLength;
-    s2 = a.a_2.k(s1End, s2End, privateKey);
+    s2 = bytes.ByteArrays.copyRange(s1End, s2End, privateKey);
     // Bytes past the end of t0 are not read.
-    t0 = a.a_2.k(s2End, s2End + k * polyT0BytesLength, privateKey);
+    t0 = bytes.ByteArrays.copyRange(s2End, s2End + k * polyT0BytesLength, privateKey);
 
     // seed comes from the public key's t1 and stays null when no public key is given.
-    seed = publicKey != null ? a.a_2.f(publicKey.t1) : null;
+    seed = publicKey != null ? bytes.ByteArrays.copy(publicKey.t1) : null;
   }
 
   /**
@@ -113,12 +113,12 @@ public final class DilithiumPrivateKey extends fa.a_2 {
     byte[] seed
   ) {
     super(parameters, true);
-    this.rho = a.a_2.f(rho);
-    this.key = a.a_2.f(key);
-    this.tr = a.a_2.f(tr);
-    this.s1 = a.a_2.f(s1);
-    this.s2 = a.a_2.f(s2);
-    this.t0 = a.a_2.f(t0);
-    this.seed = a.a_2.f(seed);
+    this.rho = bytes.ByteArrays.copy(rho);
+    this.key = bytes.ByteArrays.copy(key);
+    this.tr = bytes.ByteArrays.copy(tr);
+    this.s1 = bytes.ByteArrays.copy(s1);
+    this.s2 = bytes.ByteArrays.copy(s2);
+    this.t0 = bytes.ByteArrays.copy(t0);
+    this.seed = bytes.ByteArrays.copy(seed);
   }
 }

@@ -5,7 +5,7 @@ package crypto.dilithium;
  * The public-key material of Crystals Dilithium.
  * </p>
  */
-public final class DilithiumPublicKey extends fa.a_2 {
+public final class DilithiumPublicKey extends asymmetric.AsymmetricKeyParams {
   public final byte[] rho;
   public final byte[] t1;
 
@@ -21,9 +21,9 @@ public final class DilithiumPublicKey extends fa.a_2 {
   ) {
     super(parameters, false);
     // rho is always the first 32 bytes, the same split as in DilithiumPrivateKey.
-    rho = a.a_2.k(0, 32, privateKey);
+    rho = bytes.ByteArrays.copyRange(0, 32, privateKey);
     // t1 takes every remaining byte, so its length follows the input, not the parameter set.
-    t1 = a.a_2.k(32, privateKey.length, privateKey);
+    t1 = bytes.ByteArrays.copyRange(32, privateKey.length, privateKey);
   }
 
   /**
@@ -37,7 +37,7 @@ public final class DilithiumPublicKey extends fa.a_2 {
     byte[] t1
   ) {
     super(parameters, false);
-    this.rho = a.a_2.f(rho);
-    this.t1 = a.a_2.f(t1);
+    this.rho = bytes.ByteArrays.copy(rho);
+    this.t1 = bytes.ByteArrays.copy(t1);
   }
 }

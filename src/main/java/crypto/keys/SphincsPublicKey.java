@@ -1,9 +1,12 @@
 package crypto.keys;
 
-import b7.k_2;
-import d9.l_2;
+import asn1.ObjectIdentifier;
+import bytes.ByteArrays;
+import crypto.codec.Base64Codec;
+import crypto.convert.KeyConverter;
+import crypto.keys.PublicKeyInfo;
 import ea.i_2;
-import asn1.o_2;
+import keyinfo.AsnParser;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -22,21 +25,21 @@ public final class SphincsPublicKey implements PublicKey {
   /**
    * The object identifier taken from the key's algorithm parameters.
    */
-  public transient o_2 params;
+  public transient ObjectIdentifier params;
 
   /**
    * The decoded key parameters.
    */
-  public transient ta.b_2 keyParams;
+  public transient PublicKeyInfo keyParams;
 
   @Override public final boolean equals(Object object) {
     if (object == this) return true;
     else if (
       object instanceof SphincsPublicKey
-        && params.u(((SphincsPublicKey)object).params)
+        && params.equals(((SphincsPublicKey)object).params)
         && Arrays.equals(
-          a.a_2.f(keyParams.c),
-          a.a_2.f(((SphincsPublicKey)object).keyParams.c))) return true;
+          ByteArrays.copy(keyParams.keyData),
+          ByteArrays.copy(((SphincsPublicKey)object).keyParams.keyData))) return true;
     else return false;
   }
 
@@ -49,7 +52,7 @@ public final class SphincsPublicKey implements PublicKey {
    */
   @Override public final byte[] getEncoded() {
     try {
-      return k_2.c(keyParams).getEncoded();
+      return Base64Codec.encode(keyParams).getEncoded();
     } catch (IOException e) {
       return null;
     }
@@ -60,9 +63,9 @@ public final class SphincsPublicKey implements PublicKey {
   }
 
   @Override public final int hashCode() {
-    int paramsHash = a.a_2.o(params.a_4);
+    int paramsHash = ByteArrays.hashCode(params.getContents());
     // Built from the same two parts that equals compares, so equal keys get equal hash codes.
-    return a.a_2.o(a.a_2.f(keyParams.c)) * 37 + paramsHash;
+    return ByteArrays.hashCode(ByteArrays.copy(keyParams.keyData)) * 37 + paramsHash;
   }
 
   private void readObject(ObjectInputStream stream)
@@ -70,10 +73,10 @@ public final class SphincsPublicKey implements PublicKey {
     stream.defaultReadObject();
 
     // Reads the array written by writeObject; both transient fields are rebuilt only from it.
-    l_2 keyInfo = l_2.q((byte[])stream.readObject());
+    AsnParser keyInfo = AsnParser.parse((byte[])stream.readObject());
 
-    params = i_2.q(keyInfo.a.b).b.a;
-    keyParams = (ta.b_2) va.b_2.a(keyInfo);
+    params = i_2.q(keyInfo.algorithmId.parameters).b.algorithm;
+    keyParams = (PublicKeyInfo) KeyConverter.convert(keyInfo);
   }
 
   private void writeObject(ObjectOutputStream stream)

@@ -10,7 +10,8 @@ import crypto.keys.PrivateKeyInfo;
 
 import crypto.names.AlgorithmNames;
 
-import crypto.util.ByteArrays;
+import bytes.ByteArrays;
+import crypto.convert.KeyConverter;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -34,9 +35,9 @@ public final class PrivateKeyWrapper implements PrivateKey, Key {
      */
     private void readObject(ObjectInputStream objectInputStream) throws IOException, ClassNotFoundException {
         objectInputStream.defaultReadObject();
-        crypto.pkcs.PrivateKeyInfo info = crypto.pkcs.PrivateKeyInfo.fromBytes((byte[]) objectInputStream.readObject());
+        pkcs.PrivateKeyInfo info = pkcs.PrivateKeyInfo.fromBytes((byte[]) objectInputStream.readObject());
         this.params = info.attributes;
-        this.keyInfo = (PrivateKeyInfo) ByteArrays.createPrivateKey(info);
+        this.keyInfo = (PrivateKeyInfo) KeyConverter.createPrivateKey(info);
     }
 
     private void writeObject(ObjectOutputStream objectOutputStream) throws IOException {

@@ -10,9 +10,9 @@ import crypto.keys.PublicKeyInfo;
 
 import crypto.names.AlgorithmNames;
 
-import crypto.parse.AsnParser;
+import keyinfo.AsnParser;
 
-import crypto.util.ByteArrays;
+import bytes.ByteArrays;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -50,7 +50,7 @@ public final class PublicKeyWrapper implements PublicKey, Key {
             return false;
         }
         PublicKeyWrapper publicKeyWrapper = (PublicKeyWrapper) obj;
-        return Arrays.equals(ByteArrays.toByteArray(this.keyInfo.keyData), ByteArrays.toByteArray(publicKeyWrapper.keyInfo.keyData));
+        return Arrays.equals(ByteArrays.copy(this.keyInfo.keyData), ByteArrays.copy(publicKeyWrapper.keyInfo.keyData));
     }
 
     public final String getAlgorithm() {
@@ -74,6 +74,6 @@ public final class PublicKeyWrapper implements PublicKey, Key {
     }
 
     public final int hashCode() {
-        return ByteArrays.hashCode(ByteArrays.toByteArray(this.keyInfo.keyData));
+        return ByteArrays.hashCode(ByteArrays.copy(this.keyInfo.keyData));
     }
 }

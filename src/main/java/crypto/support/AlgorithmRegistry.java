@@ -22,9 +22,9 @@ public abstract class AlgorithmRegistry {
     // objects.
     weakSymmetricEncryptionAlgorithms.add("DES");
     weakSymmetricEncryptionAlgorithms.add("DESEDE");
-    weakSymmetricEncryptionAlgorithms.add(x8.a_2.a.B());
-    weakSymmetricEncryptionAlgorithms.add(l_2.q.B());
-    weakSymmetricEncryptionAlgorithms.add(l_2.I.B());
+    weakSymmetricEncryptionAlgorithms.add(crypto.oids.OidConstants.desCbcOid.getId());
+    weakSymmetricEncryptionAlgorithms.add(l_2.q.getId());
+    weakSymmetricEncryptionAlgorithms.add(l_2.I.getId());
 
     supportedKeyAgreementAlgorithms.add(e9.a_2.e);
     supportedKeyAgreementAlgorithms.add(a9.a_2.i);

@@ -4,9 +4,9 @@ import app.bridge.CardMessage;
 
 import android.os.Looper;
 
-import apdu.ApduCommand;
+import app.apdu.ApduCommand;
 
-import commands.ApduFactory;
+import app.apdu.ApduFactory;
 
 import util.ObfuscatedUtils;
 
@@ -37,7 +37,7 @@ public final class CommandThread extends Thread {
 				// only once per thread.
 				Looper.prepare();
 				// When the reader is disconnected, nothing is sent and no error is reported.
-				if (this.device.isConnected()) {
+				if (this.device.awaitDisconnected()) {
 					try {
 						byte[] bytStart = this.message.getData();
 						String strStart = this.message.getDataHex();
@@ -76,7 +76,7 @@ public final class CommandThread extends Thread {
 				break;
 			case 1:
 				Looper.prepare();
-				if (this.device.isConnected()) {
+				if (this.device.awaitDisconnected()) {
 					try {
 						byte[] bytStart = this.message.getData();
 						String strStart = this.message.getDataHex();
@@ -112,7 +112,7 @@ public final class CommandThread extends Thread {
 				break;
 			default:
 				Looper.prepare();
-				if (this.device.isConnected()) {
+				if (this.device.awaitDisconnected()) {
 					try {
 						byte[] bytStart = this.message.getData();
 						String strStart = this.message.getDataHex();

@@ -17,10 +17,10 @@ import app.syvivia.Capabilities;
 import app.syvivia.EntryMode;
 import app.syvivia.ReaderSettings;
 import app.syvivia.ResponseCode;
-import app.terminal.TerminalBridge;
+import app.syvivia.SyviViaBridge;
 import app.websocket.AbstractConnection;
 import app.websocket.ConnectionState;
-import support.EnumOrdinals;
+import enums.EnumOrdinals;
 import tlv.TlvNode;
 import util.ObfuscatedUtils;
 
@@ -45,7 +45,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
      */
     public MultiTaskHandler config;
     /**
-     * Cached result of getCapabilities, cleared on connection ordinals 0 and 2.
+     * Cached result of getConnection, cleared on connection ordinals 0 and 2.
      */
     public SessionOptions capabilities;
     /**
@@ -70,7 +70,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
             if (tlv84 != null) {
 
                 ArrayList nodes = ObfuscatedUtils.parseTlvList(tlv84);
-                TlvNode nodeDF79 = ObfuscatedUtils.parseFirstMatch("DF79", nodes);
+                TlvNode nodeDF79 = ObfuscatedUtils.findTlvNode("DF79", nodes);
                 if (nodeDF79 != null) {
                     result = nodeDF79.encode();
 
@@ -97,7 +97,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
                 // trace below.
                 int ordinal = ((ConnectionState) data).ordinal();
                 if (ordinal == 0) {
-                    // Ordinals 0 and 2 drop the cached capabilities, so the next getCapabilities
+                    // Ordinals 0 and 2 drop the cached capabilities, so the next getConnection
                     // call asks the device again.
                     capabilities = null;
                     connectionState = 2;
@@ -113,7 +113,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
                 } else {
                     connectionState = 1;
                 }
-                sendConnectionState(connectionState, message);
+                updateState(connectionState, message);
                 return;
             } catch (Exception ex) {
                 error = ex;
@@ -472,30 +472,30 @@ public final class EmvDeviceBridge extends AbstractTerminal {
                         // other byte 0 sends nothing.
                         if(status[1]== (byte)0x01 && status[2]== (byte)0x01 && status[0]== (byte)0x08)
                         {
-                            sendEvent(3, "Card Swiped", byteString);
+                            sendErrorDetails(3, "Card Swiped", byteString);
 
                         } else if(status[1]== (byte)0x01 && status[2]== (byte)0x01 && status[0]== (byte)0x07)
                         {
-                            sendEvent(21, "Data Entered", byteString);
+                            sendErrorDetails(21, "Data Entered", byteString);
                         } else if(status[1]== (byte)0x01 && status[2]== (byte)0x01 && status[0]== (byte)0x30)
-                            sendEvent(23, "Barcode Read", byteString);
+                            sendErrorDetails(23, "Barcode Read", byteString);
                         else if(status[1]== (byte)0x01 && status[2]== (byte)0x02)
-                            sendEvent(4, "Card Inserted", byteString);
+                            sendErrorDetails(4, "Card Inserted", byteString);
                         else if(status[1]== (byte)0x01 && status[2]== (byte)0x03)
-                            sendEvent(5, "Card Removed",  byteString);
+                            sendErrorDetails(5, "Card Removed",  byteString);
                         else if(status[1]== (byte)0x01 && status[2]== (byte)0x04)
                         {
                             // Byte 0 0x10 always means a plain detection. Only byte 0 0x20 carries
                             // the card sub-type in byte 3.
                             if(status[0]== (byte)0x10)
-                                sendEvent(6, "Card Detected", byteString);
+                                sendErrorDetails(6, "Card Detected", byteString);
                             else if(status[0]== (byte)0x20)
                             {
                                 // Byte 3 values 0x01 to 0x0D map to card type byte 3 plus one; for
                                 // example, 0x05 sends card type 6. A value of 0x00 is a plain
                                 // detection, and values above 0x0D send nothing.
                                 if (status[3] == (byte) 0x00)
-                                    sendEvent(6, "Card Detected", byteString);
+                                    sendErrorDetails(6, "Card Detected", byteString);
                                 else if (status[3] == (byte) 0x01)
                                     sendCardTypeEvent(2);
                                 else if (status[3] == (byte) 0x02)
@@ -525,7 +525,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
                             }
                         }
                         else if(status[1]== (byte)0x01 && status[2]== (byte)0x05)
-                            sendEvent(7, "Card Collision", byteString);
+                            sendErrorDetails(7, "Card Collision", byteString);
                         else if(status[1]== (byte)0x01 && status[2]== (byte)0x10) {
                             {
                                 // VAS errors are sent only when byte 0 is 0x20. Apple and Google
@@ -535,7 +535,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
                                     byte[] tlv84 = null;
 
                                     tlv84 = subApdu.getTagValue("84");
-                                    sendEvent(24, "Apple VAS Error", ObfuscatedUtils.bytesToHex(tlv84));
+                                    sendErrorDetails(24, "Apple VAS Error", ObfuscatedUtils.bytesToHex(tlv84));
                                 }
                             }
                         }
@@ -546,7 +546,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
                                     byte[] tlv84 = null;
 
                                     tlv84 = subApdu.getTagValue("84");
-                                    sendEvent(24, "Google VAS Error", ObfuscatedUtils.bytesToHex(tlv84));
+                                    sendErrorDetails(24, "Google VAS Error", ObfuscatedUtils.bytesToHex(tlv84));
                                 }
                             }
                         }
@@ -606,7 +606,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
 
                                     byte[] tlvDFDF3E = null;
                                     ArrayList nodes = ObfuscatedUtils.parseTlvList(len);
-                                    TlvNode nodeDFDF3E = ObfuscatedUtils.parseFirstMatch("DFDF3E", nodes);
+                                    TlvNode nodeDFDF3E = ObfuscatedUtils.findTlvNode("DFDF3E", nodes);
                                     if (nodeDFDF3E != null) {
                                         tlvDFDF3E = nodeDFDF3E.encode();
                                     }
@@ -687,12 +687,12 @@ public final class EmvDeviceBridge extends AbstractTerminal {
                                         tlvDFDFDF40 = subApdu.getTagValue("84");
                                         if (tlvDFDFDF40 != null) {
                                             ArrayList nodes = ObfuscatedUtils.parseTlvList(tlvDFDFDF40);
-                                            TlvNode nodeDFDFDF40 = ObfuscatedUtils.parseFirstMatch("DFDFDF40", nodes);
+                                            TlvNode nodeDFDFDF40 = ObfuscatedUtils.findTlvNode("DFDFDF40", nodes);
                                             if (nodeDFDFDF40 != null) {
                                                 finalPayload = nodeDFDFDF40.encode();
 
                                             } else {
-                                                TlvNode nodeDFDFDF41 = ObfuscatedUtils.parseFirstMatch("DFDFDF41", nodes);
+                                                TlvNode nodeDFDFDF41 = ObfuscatedUtils.findTlvNode("DFDFDF41", nodes);
                                                 if (nodeDFDFDF41 != null) {
                                                     finalPayload = nodeDFDFDF41.encode();
                                                 }
@@ -710,11 +710,11 @@ public final class EmvDeviceBridge extends AbstractTerminal {
                             // cancel from the device.
                             if (status[2] == (byte) 0x01) {
                                 if (status[3] == (byte) 0x00)
-                                    sendEvent(25, "Transaction started from device", byteString);
+                                    sendErrorDetails(25, "Transaction started from device", byteString);
                                 else if (status[3] == (byte) 0x01)
-                                    sendEvent(26, "Transaction started from device (QuickChip)", byteString);
+                                    sendErrorDetails(26, "Transaction started from device (QuickChip)", byteString);
                             } else if (status[2] == (byte) 0x02) {
-                                sendEvent(27, "Transaction cancelled from device", byteString);
+                                sendErrorDetails(27, "Transaction cancelled from device", byteString);
                             }
                         }
                     }
@@ -730,7 +730,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
                     {
                         // Timed Out
                         if(status[1]==(byte)0x01) {
-                            sendEvent(8, "Timed Out", byteString);
+                            sendErrorDetails(8, "Timed Out", byteString);
                         }
                         // Transaction result
                         else if(status[1]== (byte)0x02)
@@ -739,54 +739,54 @@ public final class EmvDeviceBridge extends AbstractTerminal {
                             // reports one when byte 3 is 0x00 or 0x02.
                             if(status[2]==(byte)0x00) {
                                 if (status[3] == (byte) 0x02) {
-                                    sendEvent(19, "Technical Fallback", byteString);
+                                    sendErrorDetails(19, "Technical Fallback", byteString);
                                 }
                             } else if (status[2] == (byte) 0x01) {
-                                sendEvent(22, "Try Another Interface", byteString);
+                                sendErrorDetails(22, "Try Another Interface", byteString);
                             }  else if (status[2] == (byte) 0x0F)
                             {
                                 if (status[3] == (byte) 0x02) {
-                                    sendEvent(19, "Technical Fallback", byteString);
+                                    sendErrorDetails(19, "Technical Fallback", byteString);
                                 } else if (status[3] == (byte) 0x00)
-                                    sendEvent(19, "Technical Fallback", byteString);
+                                    sendErrorDetails(19, "Technical Fallback", byteString);
                             } else if (status[2] == (byte) 0x02) {
-                                sendEvent(13, "Transaction Approved (Offline)", byteString);
+                                sendErrorDetails(13, "Transaction Approved (Offline)", byteString);
                                 // Byte 3 0x01 adds a signature request after the result event. The
                                 // same rule applies to online approval, Quick Chip deferral and
                                 // completion.
                                 if (status[3] == (byte) 0x01)
-                                    sendEvent(18, "Signature Capture Requested", byteString);
+                                    sendErrorDetails(18, "Signature Capture Requested", byteString);
                             } else if (status[2] == (byte) 0x03) {
-                                sendEvent(14, "Transaction Declined (Offline)", byteString);
+                                sendErrorDetails(14, "Transaction Declined (Offline)", byteString);
                             } else if (status[2] == (byte) 0x04) {
-                                sendEvent(16, "Transaction Failed (Offline)", byteString);
+                                sendErrorDetails(16, "Transaction Failed (Offline)", byteString);
                             } else if (status[2] == (byte) 0x05) {
-                                sendEvent(17, "Transaction Not Accepted  (Offline)", byteString);
+                                sendErrorDetails(17, "Transaction Not Accepted  (Offline)", byteString);
                             } else if (status[2] == (byte) 0x06) {
-                                sendEvent(13, "Transaction Approved", byteString);
+                                sendErrorDetails(13, "Transaction Approved", byteString);
                                 if (status[3] == (byte) 0x01)
-                                    sendEvent(18, "Signature Capture Requested", byteString);
+                                    sendErrorDetails(18, "Signature Capture Requested", byteString);
                             } else if (status[2] == (byte) 0x07) {
-                                sendEvent(20, "Quick Chip Deferred", byteString);
+                                sendErrorDetails(20, "Quick Chip Deferred", byteString);
                                 if (status[3] == (byte) 0x01)
-                                    sendEvent(18, "Signature Capture Requested", byteString);
+                                    sendErrorDetails(18, "Signature Capture Requested", byteString);
                             } else if (status[2] == (byte) 0x08)
-                                sendEvent(16, "Transaction Failed", byteString);
+                                sendErrorDetails(16, "Transaction Failed", byteString);
                             else if (status[2] == (byte) 0x09)
-                                sendEvent(17, "Transaction Not Accepted", byteString);
+                                sendErrorDetails(17, "Transaction Not Accepted", byteString);
                             else if (status[2] == (byte) 0x0A) {
-                                sendEvent(10, "Transaction Cancelled", byteString);
+                                sendErrorDetails(10, "Transaction Cancelled", byteString);
                             }
                         }
                         // Host Cancelled
                         else if(status[1]== (byte)0x03)
                         {
                             if(status[2]==(byte)0x01) {
-                                sendEvent(9, "Host Cancelled", byteString);
+                                sendErrorDetails(9, "Host Cancelled", byteString);
                             } else if(status[2]==(byte)0x02) {
-                                sendEvent(10, "Transaction Cancelled (User cancel)", byteString);
+                                sendErrorDetails(10, "Transaction Cancelled (User cancel)", byteString);
                             } else if(status[2]==(byte)0x05) {
-                                sendEvent(10, "Transaction Cancelled (Cancel due to card read error)", byteString);
+                                sendErrorDetails(10, "Transaction Cancelled (Cancel due to card read error)", byteString);
                             }
                         }
                         // Transaction result
@@ -794,13 +794,13 @@ public final class EmvDeviceBridge extends AbstractTerminal {
                         {
                             if(status[2]==(byte)0x00)
                             {
-                                sendEvent(15, "Transaction Completed", byteString);
+                                sendErrorDetails(15, "Transaction Completed", byteString);
                                 if(status[3]==(byte)0x01)
-                                    sendEvent(18, "Signature Capture Requested", byteString);
+                                    sendErrorDetails(18, "Signature Capture Requested", byteString);
                             }
                             else if(status[2]==(byte)0x07)
                             {
-                                sendEvent(14, "Transaction Declined", byteString);
+                                sendErrorDetails(14, "Transaction Declined", byteString);
                             }
                         }
                         else if(status[1]== (byte)0x05)
@@ -821,19 +821,19 @@ public final class EmvDeviceBridge extends AbstractTerminal {
                     {
                         if(status[1]== (byte)0x01 && status[2]== (byte)0x01 && status[0]== (byte)0x08)
                         {
-                            sendEvent(3, "Card Swiped", byteString);
+                            sendErrorDetails(3, "Card Swiped", byteString);
                         } else if(status[1]== (byte)0x01 && status[2]== (byte)0x01 && status[0]== (byte)0x07)
                         {
-                            sendEvent(21, "Data Entered", byteString);
+                            sendErrorDetails(21, "Data Entered", byteString);
                         }
                         else if(status[1]== (byte)0x01 && status[2]== (byte)0x02)
-                            sendEvent(4, "Card Inserted", byteString);
+                            sendErrorDetails(4, "Card Inserted", byteString);
                         else if(status[1]== (byte)0x01 && status[2]== (byte)0x03)
-                            sendEvent(5, "Card Removed", byteString);
+                            sendErrorDetails(5, "Card Removed", byteString);
                         else if(status[1]== (byte)0x01 && status[2]== (byte)0x04)
-                            sendEvent(6, "Card Detected", byteString);
+                            sendErrorDetails(6, "Card Detected", byteString);
                         else if(status[1]== (byte)0x01 && status[2]== (byte)0x05)
-                            sendEvent(7, "Card Collision", byteString);
+                            sendErrorDetails(7, "Card Collision", byteString);
 
                     }
                     // Transaction result
@@ -853,7 +853,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
 
                                             byte[] tlvDFDF59 = null;
                                             ArrayList nodes = ObfuscatedUtils.parseTlvList(tlv84);
-                                            TlvNode nodeDFDF59 = ObfuscatedUtils.parseFirstMatch("DFDF59", nodes);
+                                            TlvNode nodeDFDF59 = ObfuscatedUtils.findTlvNode("DFDF59", nodes);
                                             if (nodeDFDF59 != null) {
                                                 tlvDFDF59 = nodeDFDF59.encode();
                                             }
@@ -934,9 +934,9 @@ public final class EmvDeviceBridge extends AbstractTerminal {
                                 // 2 plus 9 (0x05 gives 14) and also forward the DF79 value with
                                 // code 24.
                                 if (status[2] == (byte)0x00)
-                                    sendStatus(2);
+                                    sendCardEvent(2);
                                 else if (status[2] == (byte)0x01) {
-                                    sendStatus(10);
+                                    sendCardEvent(10);
 
                                     byte[] payload = typedSource.getPayloadBytes();
                                     if (payload != null) {
@@ -947,7 +947,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
 
                                 }
                                 else if (status[2] == (byte)0x02) {
-                                    sendStatus(11);
+                                    sendCardEvent(11);
 
                                     byte[] payload = typedSource.getPayloadBytes();
                                     if (payload != null) {
@@ -957,7 +957,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
 
                                 }
                                 else if (status[2] == (byte)0x03) {
-                                    sendStatus(12);
+                                    sendCardEvent(12);
 
                                     byte[] payload = typedSource.getPayloadBytes();
                                     if (payload != null) {
@@ -967,7 +967,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
 
                                 }
                                 else if (status[2] == (byte)0x04) {
-                                    sendStatus(13);
+                                    sendCardEvent(13);
 
                                     byte[] payload = typedSource.getPayloadBytes();
                                     if (payload != null) {
@@ -977,7 +977,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
 
                                 }
                                 else if (status[2] == (byte)0x05) {
-                                    sendStatus(14);
+                                    sendCardEvent(14);
 
                                     byte[] payload = typedSource.getPayloadBytes();
                                     if (payload != null) {
@@ -987,7 +987,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
 
                                 }
                                 else if (status[2] == (byte)0x06) {
-                                    sendStatus(15);
+                                    sendCardEvent(15);
 
                                     byte[] payload = typedSource.getPayloadBytes();
                                     if (payload != null) {
@@ -997,7 +997,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
 
                                 }
                                 else if (status[2] == (byte)0x07) {
-                                    sendStatus(16);
+                                    sendCardEvent(16);
 
                                     byte[] payload = typedSource.getPayloadBytes();
                                     if (payload != null) {
@@ -1007,7 +1007,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
 
                                 }
                                 else if (status[2] == (byte)0x08) {
-                                    sendStatus(17);
+                                    sendCardEvent(17);
 
                                     byte[] payload = typedSource.getPayloadBytes();
                                     if (payload != null) {
@@ -1017,7 +1017,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
 
                                 }
                                 else if (status[2] == (byte)0x09) {
-                                    sendStatus(18);
+                                    sendCardEvent(18);
 
                                     byte[] payload = typedSource.getPayloadBytes();
                                     if (payload != null) {
@@ -1027,7 +1027,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
 
                                 }
                                 else if (status[2] == (byte)0x0A) {
-                                    sendStatus(19);
+                                    sendCardEvent(19);
 
                                     byte[] payload = typedSource.getPayloadBytes();
                                     if (payload != null) {
@@ -1037,7 +1037,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
 
                                 }
                                 else if (status[2] == (byte)0x0B) {
-                                    sendStatus(20);
+                                    sendCardEvent(20);
 
                                     byte[] payload = typedSource.getPayloadBytes();
                                     if (payload != null) {
@@ -1047,7 +1047,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
 
                                 }
                                 else if (status[2] == (byte)0x0C) {
-                                    sendStatus(21);
+                                    sendCardEvent(21);
 
                                     byte[] payload = typedSource.getPayloadBytes();
                                     if (payload != null) {
@@ -1057,7 +1057,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
 
                                 }
                                 else if (status[2] == (byte)0x0D) {
-                                    sendStatus(22);
+                                    sendCardEvent(22);
 
                                     byte[] payload = typedSource.getPayloadBytes();
                                     if (payload != null) {
@@ -1071,54 +1071,54 @@ public final class EmvDeviceBridge extends AbstractTerminal {
                                 // Byte 2 0x00 sends status 3. Values 0x01 to 0x0D send status byte
                                 // 2 plus 22 (0x01 gives 23).
                                 if (status[2] == (byte) 0x00)
-                                    sendStatus(3);
+                                    sendCardEvent(3);
                                 else if (status[2] == (byte) 0x01)
-                                    sendStatus(23);
+                                    sendCardEvent(23);
                                 else if (status[2] == (byte) 0x02)
-                                    sendStatus(24);
+                                    sendCardEvent(24);
                                 else if (status[2] == (byte) 0x03)
-                                    sendStatus(25);
+                                    sendCardEvent(25);
                                 else if (status[2] == (byte) 0x04)
-                                    sendStatus(26);
+                                    sendCardEvent(26);
                                 else if (status[2] == (byte) 0x05)
-                                    sendStatus(27);
+                                    sendCardEvent(27);
                                 else if (status[2] == (byte) 0x06)
-                                    sendStatus(28);
+                                    sendCardEvent(28);
                                 else if (status[2] == (byte) 0x07)
-                                    sendStatus(29);
+                                    sendCardEvent(29);
                                 else if (status[2] == (byte) 0x08)
-                                    sendStatus(30);
+                                    sendCardEvent(30);
                                 else if (status[2] == (byte) 0x09)
-                                    sendStatus(31);
+                                    sendCardEvent(31);
                                 else if (status[2] == (byte) 0x0A)
-                                    sendStatus(32);
+                                    sendCardEvent(32);
                                 else if (status[2] == (byte) 0x0B)
-                                    sendStatus(33);
+                                    sendCardEvent(33);
                                 else if (status[2] == (byte) 0x0C)
-                                    sendStatus(34);
+                                    sendCardEvent(34);
                                 else if (status[2] == (byte) 0x0D)
-                                    sendStatus(35);
+                                    sendCardEvent(35);
                             } else if(status[1]== (byte)0x02)
                             {
                                 // Byte 1 values 0x02 to 0x07 send statuses 4 to 9 in order.
-                                sendStatus(4);
+                                sendCardEvent(4);
                             } else if(status[1]== (byte)0x03)
                             {
-                                sendStatus(5);
+                                sendCardEvent(5);
                             } else if(status[1]== (byte)0x04)
                             {
-                                sendStatus(6);
+                                sendCardEvent(6);
                             } else if(status[1]== (byte)0x05)
                             {
-                                sendStatus(7);
+                                sendCardEvent(7);
                             } else if(status[1]== (byte)0x06)
                             {
-                                sendStatus(8);
+                                sendCardEvent(8);
                             } else if(status[1]== (byte)0x07)
                             {
                                 // Status 9 is the only one in this range that also forwards tag
                                 // 84, with code 22.
-                                sendStatus(9);
+                                sendCardEvent(9);
 
                                 byte[] payload = typedSource.getPayloadBytes();
                                 if (payload != null) {
@@ -1190,7 +1190,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
                                         if(emvPayload!=null)
                                         {
                                             ArrayList nodes = ObfuscatedUtils.parseTlvList(emvPayload);
-                                            TlvNode node9F02 = ObfuscatedUtils.parseFirstMatch("9F02", nodes);
+                                            TlvNode node9F02 = ObfuscatedUtils.findTlvNode("9F02", nodes);
                                             if (node9F02 != null) {
                                                 tlv9F02 = node9F02.encode();
                                             }
@@ -1267,7 +1267,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
                                             // Any exception in the loop is discarded, so whatever
                                             // text was built up to that point is still sent with
                                             // code 32.
-                                            sendStatusText(32, buffer.toString());
+                                            sendStatus(32, buffer.toString());
                                         }
                                     }
 
@@ -1534,17 +1534,17 @@ public final class EmvDeviceBridge extends AbstractTerminal {
             System.arraycopy(input, 8, valueBytes, 0, nLen);
             // Only the first CE node is used. Its encoded bytes are parsed again as a list to
             // reach its children.
-            TlvNode root = ObfuscatedUtils.parseFirstMatch("CE", ObfuscatedUtils.parseTlvList(valueBytes));
+            TlvNode root = ObfuscatedUtils.findTlvNode("CE", ObfuscatedUtils.parseTlvList(valueBytes));
             if (root != null) {
                 ArrayList children = ObfuscatedUtils.parseTlvList(root.encode());
-                TlvNode child81 = ObfuscatedUtils.parseFirstMatch("81", children);
+                TlvNode child81 = ObfuscatedUtils.findTlvNode("81", children);
                 if (child81 != null) {
                     child81.encode();
                 }
 
                 // The tag 82 child is passed on with code 14. Nothing is sent when CE or its 82
                 // child is missing.
-                TlvNode child82 = ObfuscatedUtils.parseFirstMatch("82", children);
+                TlvNode child82 = ObfuscatedUtils.findTlvNode("82", children);
                 if (child82 != null) {
                     byte[] statusValue = child82.encode();
                     if (statusValue != null) {
@@ -1577,7 +1577,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
         // the message for connection ordinal 2.
         if (config==null) {
             Context contextObj = context;
-            TerminalBridge interfaceObj = deviceInfo;
+            SyviViaBridge interfaceObj = deviceInfo;
             String logObj = "";
             MultiTaskHandler _Obj = new MultiTaskHandler(1, false);
 
@@ -1784,7 +1784,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
     }
 
     @Override
-    public final Capabilities getCapabilities() {
+    public final Capabilities getConnection() {
         SessionOptions resultObj=null;
 
         // The device is queried only when state is 0x05; otherwise the empty default list below is
@@ -1911,7 +1911,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
     }
 
     @Override
-    public final Controller getController()
+    public final Controller getStatus()
     {
         // Created once with the config and reused on later calls.
         if(transport==null)
@@ -1952,7 +1952,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
     }
 
     @Override
-    public final void initialize(Context contextObj, TerminalBridge interfaceObj, TerminalBridge listenerObj) {
+    public final void initialize(Context contextObj, SyviViaBridge interfaceObj, SyviViaBridge listenerObj) {
 
         // parseDeviceMessage reads responseMessages, so this must run before the first device
         // message. Each call rebuilds the table.

@@ -8,7 +8,7 @@ import android.util.Log;
 import app.syvivia.ConnectionType;
 import app.syvivia.DeviceFinder;
 import app.syvivia.ReaderFamily;
-import app.reader.ReaderInfo;
+import app.syvivia.SyviViaBridge;
 import app.websocket.BluetoothConnection;
 import app.websocket.ConnectionListener;
 
@@ -32,18 +32,18 @@ public final class ReaderDiscovery implements ConnectionListener {
 											   String deviceTypeName,
 											   String deviceName) {
 		// The display label has the form "[<type label> <deviceTypeName>] <deviceName>".
-		String prefix = DeviceFinder.getTypeLabel(connectionType);
-		ReaderInfo deviceInfo = new ReaderInfo(
+		String prefix = DeviceFinder.nameOf(connectionType);
+		SyviViaBridge deviceInfo = new SyviViaBridge(
 				ReaderFamily.MMS, connectionType, connectAddress, 0);
-		ReaderInfo displayInfo = new ReaderInfo(
+		SyviViaBridge displayInfo = new SyviViaBridge(
 				"[" + prefix + " " + deviceTypeName + "] " + deviceName, deviceTypeName, "");
 		EmvDeviceBridge ret = new EmvDeviceBridge();
-		// Pending state is cleared before initialize, so a new reader starts with no command,
-		// response, status or error.
-		ret.pendingCommand = null;
-		ret.pendingResponse = null;
-		ret.pendingStatus = null;
-		ret.pendingError = null;
+		// Config, capabilities, settings and status texts are cleared before initialize, so a new
+		// reader starts without any.
+		ret.config = null;
+		ret.capabilities = null;
+		ret.listener = null;
+		ret.responseMessages = null;
 		ret.initialize(context, deviceInfo, displayInfo);
 		return ret;
 	}
@@ -60,7 +60,7 @@ public final class ReaderDiscovery implements ConnectionListener {
 
 		try {
 			// Both static addresses are cleared before the list is requested.
-			BluetoothConnection.connectAddress = "";
+			BluetoothConnection.deviceAddress = "";
 			BluetoothConnection.defaultAddress = "";
 			ArrayList deviceList = BluetoothConnection.getDeviceList();
 
@@ -77,7 +77,7 @@ public final class ReaderDiscovery implements ConnectionListener {
 					}
 
 					ConnectionType connectionType = ConnectionType.MQTT;
-					HashMap typeMap = DeviceFinder.typeMap;
+					HashMap typeMap = DeviceFinder.typeNames;
 					// Every MQTT entry is created as a DynaFlex.
 					devices.add(createDevice(context,
 							connectionType,

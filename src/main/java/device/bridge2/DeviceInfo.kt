@@ -4,7 +4,7 @@ package device.bridge2
  * Fields are listed in the order positional construction in toDeviceInfo relies on; reordering
  * them silently swaps values.
  */
-internal data class DeviceInfo(
+data class DeviceInfo(
     val name: String,
     val address: String?,
     val deviceType: String,

@@ -3,12 +3,16 @@ package device.bridge2
 import android.content.Context
 import android.util.Log
 import app.ble.DeviceManager
+import app.bluetooth.RenvaNixHelper
+import app.parcel.ParcelReader
 import app.syvivia.CardReader
+import app.syvivia.DeviceFinder
 import app.syvivia.EntryMode
 import app.syvivia.EventLogger
 import app.syvivia.ReaderSettings
-import app.payment.PaymentParams
 import kotlinx.coroutines.delay
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * Settings held here are read only when startPayment builds its ReaderSettings, so later changes
@@ -16,7 +20,8 @@ import kotlinx.coroutines.delay
  */
 internal class ReaderSession {
     private val context: Context
-    private val deviceManager: DeviceManager
+    @JvmField
+    val parent: DeviceManager
 
     var quickChip: Boolean = true
     var emvOnly: Boolean = true
@@ -25,7 +30,7 @@ internal class ReaderSession {
 
     constructor(context: Context) {
         this.context = context
-        this.deviceManager = DeviceManager(context)
+        this.parent = DeviceManager(context)
     }
 
     /**
@@ -33,10 +38,21 @@ internal class ReaderSession {
      * is still that selection, or null if nothing was ever selected.
      */
     fun selectDevice(index: Int): DeviceInfo? {
-        if (index >= 0 && index < deviceManager.devices.size) {
-            deviceManager.selectedDevice = deviceManager.devices[index]
+        if (index >= 0 && index < parent.devices.size) {
+            parent.selectedDevice = parent.devices[index]
         }
-        return deviceManager.selectedDevice?.toDeviceInfo()
+        return parent.selectedDevice?.toDeviceInfo()
+    }
+
+    /**
+     * Lists the attached readers at once and the BLE ones after the scan window (TaskRunner hands
+     * them to the parent and releases the latch); waits at most 5 s for that.
+     */
+    fun scanDevices(): List<DeviceInfo> {
+        val latch = CountDownLatch(1)
+        parent.setDiscoveredDevices(DeviceFinder.findDevices(context, androidx.window.embedding.f(this, latch)))
+        latch.await(5, TimeUnit.SECONDS)
+        return synchronized(parent.devices) { parent.devices.map { it.toDeviceInfo() } }
     }
 
     /**
@@ -44,25 +60,20 @@ internal class ReaderSession {
      * reported to the event logger.
      */
     fun startPayment(amount: String) {
-        if (!deviceManager.isDeviceConnected()) {
+        if (!parent.isDeviceConnected()) {
             eventLogger?.logStatus("TransactionError", "Reader not connected")
             error("No device connected")
         }
 
-        val device = deviceManager.selectedDevice ?: error("No device selected")
+        val device = parent.selectedDevice ?: error("No device selected")
 
-        val caps = device.description
+        val caps = device.connection
         // With no description or no entry modes, all three support flags are false.
-        val supportsMsr = caps?.entryModes?.contains(EntryMode.MSR) ?: false
-        val supportsChip = caps?.entryModes?.contains(EntryMode.Contact) ?: false
-        val supportsNfc = caps?.entryModes?.contains(EntryMode.Contactless) ?: false
+        val supportsMsr = caps?.cardTypes?.contains(EntryMode.MSR) ?: false
+        val supportsChip = caps?.cardTypes?.contains(EntryMode.Contact) ?: false
+        val supportsNfc = caps?.cardTypes?.contains(EntryMode.Contactless) ?: false
         val cardTypeList =
-            PaymentParams.buildCardTypeList(
-                supportsMsr = supportsMsr,
-                supportsChip = supportsChip,
-                supportsNfc = supportsNfc,
-                fleetCard = false,
-            )
+            ParcelReader.buildCardTypeList(supportsMsr, supportsChip, supportsNfc, false)
 
         // Stops before any settings reach the reader, so an unsupported device never starts a
         // transaction.
@@ -73,24 +84,24 @@ internal class ReaderSession {
         val paymentConfig = ReaderSettings()
         // The reader waits at most 45 seconds for a card.
         paymentConfig.timeoutSeconds = 45
-        paymentConfig.cardTypeList = cardTypeList
-        paymentConfig.transactionAmount = amount
-        paymentConfig.otherAmount = ""
+        paymentConfig.history = cardTypeList
+        paymentConfig.serialNumber = amount
+        paymentConfig.firmwareVersion = ""
         // Copies the session's current options, which configureTransaction may have changed.
-        paymentConfig.quickChip = quickChip
-        paymentConfig.emvOnly = emvOnly
-        paymentConfig.currencyCode = byteArrayOf(8, 64)
-        paymentConfig.displayAmount = displayAmount
+        paymentConfig.enabled = quickChip
+        paymentConfig.active = emvOnly
+        paymentConfig.rawData = byteArrayOf(8, 64)
+        paymentConfig.verbose = displayAmount
 
         // The amount is logged exactly as passed; it is not validated or reformatted here.
         eventLogger?.logStatus("Payment", "Starting transaction with amount=$amount")
 
         if (cardTypeList.contains(EntryMode.NFC)) {
-            deviceManager.state = 2
+            parent.state = 2
         }
-        deviceManager.selectedDevice?.let { reader ->
-            reader.setCallback(deviceManager)
-            reader.removeCallback(deviceManager)
+        parent.selectedDevice?.let { reader ->
+            reader.setCallback(parent)
+            reader.removeCallback(parent)
             reader.applySettings(paymentConfig)
         }
     }
@@ -232,26 +243,28 @@ internal class ReaderSession {
     companion object {
         private const val TAG = "SyviViaLib"
 
+        @JvmStatic
+        @JvmName("getDeviceInfo")
         fun CardReader.toDeviceInfo(): DeviceInfo {
-            val connection = connectionInfo
+            val connection = deviceInfo
             // Falls back from the advertised name to the device info, then to the address
             var displayName = name?.trim() ?: ""
             // A name of only whitespace counts as missing. The final address fallback is not
             // trimmed.
             if (displayName.isEmpty()) {
-                displayName = deviceInfo?.address?.trim() ?: ""
+                displayName = (info?.tertiary as String?)?.trim() ?: ""
                 if (displayName.isEmpty()) {
-                    displayName = connectionInfo?.address ?: ""
+                    displayName = connection?.secondary as String? ?: ""
                 }
             }
             // The display name may differ from the address field, which always comes from the
             // connection info.
             return DeviceInfo(
                 displayName,
-                connection.address,
-                connection.deviceType.toString(),
-                connection.connectionType.toString(),
-                connectionState.toString(),
+                connection.secondary as String?,
+                connection.primary.toString(),
+                connection.tertiary.toString(),
+                RenvaNixHelper.connectionStateLabel(batteryLevel),
             )
         }
 

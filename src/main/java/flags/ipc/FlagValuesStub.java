@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import app.flags.FlagProvider;
 import app.flags.FlagProviderStub;
 
-import wrapper.BinderWrappers;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Binder stub that unmarshals flag-value calls and hands them to the FlagProvider implemented by
@@ -46,7 +46,7 @@ public abstract class FlagValuesStub extends Binder implements IInterface {
             // Sets up the provider from the binder passed by the caller; the reply carries only
             // the no-exception header.
             case 1: {
-                p.init(BinderWrappers.asInterface(pData.readStrongBinder()));
+                p.init(IObjectWrapper.Stub.asInterface(pData.readStrongBinder()));
                 pReply.writeNoException();
                 return true;
             }

@@ -6,7 +6,7 @@ import android.util.TypedValue;
 
 import androidx.core.graphics.ColorUtils;
 
-import com.google.android.material.R$attr;
+import com.google.android.material.R;
 
 import util.ObfuscatedUtils;
 
@@ -20,17 +20,17 @@ public final class ElevationOverlayProvider {
 
     public ElevationOverlayProvider(Context context) {
         boolean overlayEnabled = false;
-        TypedValue enabledValue = ThemeUtils.resolveThemeAttribute(context, R$attr.elevationOverlayEnabled);
+        TypedValue enabledValue = ThemeUtils.resolveThemeAttribute(context, R.attr.elevationOverlayEnabled);
         // Type 18 is TypedValue.TYPE_INT_BOOLEAN. A missing or non-boolean attribute leaves the
         // overlay disabled.
         if (enabledValue != null && enabledValue.type == 18 && enabledValue.data != 0) {
             overlayEnabled = true;
         }
         this.enabled = overlayEnabled;
-        TypedValue colorValue = ThemeUtils.resolveThemeAttribute(context, R$attr.elevationOverlayColor);
+        TypedValue colorValue = ThemeUtils.resolveThemeAttribute(context, R.attr.elevationOverlayColor);
         // Missing color attributes fall back to 0.
         this.overlayColor = colorValue != null ? colorValue.data : 0;
-        TypedValue surfaceValue = ThemeUtils.resolveThemeAttribute(context, R$attr.colorSurface);
+        TypedValue surfaceValue = ThemeUtils.resolveThemeAttribute(context, R.attr.colorSurface);
         this.surfaceColor = surfaceValue != null ? surfaceValue.data : 0;
         this.displayDensity = context.getResources().getDisplayMetrics().density;
     }

@@ -7,14 +7,14 @@ import com.pax.renvanix.PaymentResponse;
 
 import h.EventMapper;
 
-import o3.BaseResponse;
+import app.transaction.PosResponse;
 
 /**
  * Response wrapper whose data is expected to be a PaymentResponse or null; toString() builds the
  * JSON text by hand, so the key strings below are the output format and any spelling change alters
  * the JSON.
  */
-public final class PaymentResponseJson extends BaseResponse {
+public final class PaymentResponseJson extends PosResponse {
 
     /** Escapes backslashes and double quotes for use inside a JSON string; null becomes "". */
     public static String escapeJson(String str) {
@@ -30,7 +30,7 @@ public final class PaymentResponseJson extends BaseResponse {
         StringBuilder json = new StringBuilder("{ \"code\":")
                 .append(EventMapper.codeValue(code))
                 .append(" ,\"message\":\"")
-                .append(message)
+                .append(escapeJson(message))
                 .append("\" ,\"data\":");
         String str = "{}";
 
@@ -248,16 +248,16 @@ public final class PaymentResponseJson extends BaseResponse {
             // dataBuilder ends with the "FleetCard" key and no value. This call therefore has to
             // supply str, the FleetCard object or "{}", and then the brace that closes the data
             // object. After this, str holds the complete data object.
-            str = RenvaNixHelper.appendAndBuild(str, "}",
+            str = RenvaNixHelper.appendTwo(str, "}",
                     dataBuilder.append(escapeJson(jsonData.IssuerResponseCode)).append("\",\"AddlRspData\": ").append(addlRspData).append(",\"ExtData\":\"").append(escapeJson(jsonData.ExtData)).append("\",\"Restaurant\": ").append(restaurant).append(",\"Multi-Merchant\": ").append(multiMerchant).append(",\"PaymentEmvTag\": ").append(emvTag).append(",\"FleetCard\": "));
         }
 
         // json ends with the "data" key, so str is its value, and " }" closes the outer object.
-        return RenvaNixHelper.appendAndBuild(str, " }", json);
+        return RenvaNixHelper.appendTwo(str, " }", json);
     }
 
     /**
-     * Arguments go straight to BaseResponse. toString() reads data, message and code from there.
+     * Arguments go straight to PosResponse. toString() reads data, message and code from there.
      */
     public PaymentResponseJson(Object data, String message, int code) {
         super(data, message, code);

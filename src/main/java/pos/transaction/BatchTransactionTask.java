@@ -5,11 +5,11 @@ import com.pax.renvanix.RenvaNix;
 import com.pax.renvanix.ProcessTransResult;
 
 import payment.json.BatchResponseJson;
-import worker.Listener;
+import callbacks.Listener;
 
 /**
  * Runs a batch request on the POS link inside run(), then turns the stored result into a
- * BatchResponseJson for the callback in deliverResult.
+ * BatchResponseJson for the callback in onComplete.
  */
 public final class BatchTransactionTask extends Listener {
 
@@ -23,7 +23,7 @@ public final class BatchTransactionTask extends Listener {
   }
 
   @Override public void run() {
-    com.pax.renvanix.BatchRequest = request;
+    renvaNix.BatchRequest = request;
     try {
       // If interrupted during this pause, ProcessTrans is never called, result stays null and the
       // thread's interrupt flag is restored.
@@ -34,17 +34,18 @@ public final class BatchTransactionTask extends Listener {
     }
   }
 
-  @Override public void deliverResult() {
+  @Override public void onComplete() {
     BatchResponseJson resp;
     // Status 1 is success and carries the batch response, 2 is timeout, 3 is any other failure.
-    if (result.Code == ProcessTransResult.ProcessTransResultCode.OK) {
+    if (result != null && result.Code == ProcessTransResult.ProcessTransResultCode.OK) {
       resp = new BatchResponseJson(renvaNix.BatchResponse, "Transaction succeed!", 1);
-    } else if (result.Code != ProcessTransResult.ProcessTransResultCode.TimeOut) {
-      resp = new BatchResponseJson(null, result.Msg, 3);
+    } else if (result == null || result.Code != ProcessTransResult.ProcessTransResultCode.TimeOut) {
+      // An interrupted run() leaves result null: that counts as a failure.
+      resp = new BatchResponseJson(null, result == null ? "Transaction interrupted" : result.Msg, 3);
     } else {
       resp = new BatchResponseJson(null, result.Msg, 2);
     }
 
-    if (callback != null) callback.onResult(resp);
+    if (callback != null) callback.onResponse(resp);
   }
 }

@@ -8,6 +8,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 public class FlutterEngine {
     private final Context context;
     private final DartExecutor dartExecutor = new DartExecutor();
+    public final FlutterJNI flutterJNI = new FlutterJNI();
 
     public FlutterEngine(Context context) {
         this.context = context;

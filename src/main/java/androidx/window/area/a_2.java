@@ -8,7 +8,7 @@ import actions.ActionQueue;
 import androidx.core.util.Consumer;
 import androidx.window.layout.adapter.extensions.ExtensionWindowBackendApi0;
 
-import channel.MethodResult;
+import io.flutter.plugin.common.MethodChannel;
 
 import io.flutter.plugin.platform.p_2;
 
@@ -62,7 +62,7 @@ public final class a_2 implements Runnable {
                 Process.killProcess(Process.myPid());
                 break;
             case 5:
-                MethodResult methodResult = (MethodResult) this.b;
+                MethodChannel.Result methodResult = (MethodChannel.Result) this.b;
                 boolean alreadyRedirected = MainActivity.errRedirected;
                 methodResult.error("INVALID_ZIP", "Invalid ZIP. Required files: metadata/meta_data.json, preferences.json and .db", null);
                 break;

@@ -1,7 +1,5 @@
 package app.json.typing;
 
-import databind.ValueType;
-
 import types.TypeFactory;
 
 public final class ClassNameIdResolver extends ClassIdResolver
@@ -11,13 +9,13 @@ public final class ClassNameIdResolver extends ClassIdResolver
      */
     public final String packagePrefix;
 
-    public ClassNameIdResolver(ValueType _type,
+    public ClassNameIdResolver(t.f _type,
                                TypeFactory config)
     {
         super(_type, config);
         // For base a.b.Base the prefix is "a.b."; a class with no package gets ".", which no class
         // name starts with, so its ids are full names.
-        String n = _type.rawClass.getName();
+        String n = _type.a.getName();
         int ix = n.lastIndexOf('.');
         if (ix < 0) {
             packagePrefix = ".";

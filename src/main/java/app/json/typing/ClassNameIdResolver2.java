@@ -1,6 +1,5 @@
 package app.json.typing;
 
-import config.BaseConfig;
 
 import introspect.ClassDescription;
 
@@ -8,24 +7,21 @@ import java.util.AbstractMap;
 import java.util.HashMap;
 import java.util.Map;
 
-import mapper.MapperOption;
-import mapper.TypeRef;
-import mapper.WriteConfig;
+import types.TypeFactory;
 
-import typeinfo.Bindings;
 
 /**
  * Maps a class to a type id and caches one id per raw class name, so each class is looked up at
  * most once.
  */
 public final class ClassNameIdResolver2 extends TypeIdResolver {
-    public final BaseConfig config2;
+    public final v.f config2;
 
     public final Map typeNameCache;
     public final Map idToType;
 
-    public ClassNameIdResolver2(WriteConfig config, TypeRef typeFactory, AbstractMap abstractMap, HashMap map) {
-        super(typeFactory, config.settings.factory);
+    public ClassNameIdResolver2(v.f config, t.f typeFactory, AbstractMap abstractMap, HashMap map) {
+        super(typeFactory, (TypeFactory) config.b.c);
         this.config2 = config;
         this.typeNameCache = abstractMap;
         this.idToType = map;
@@ -55,17 +51,17 @@ public final class ClassNameIdResolver2 extends TypeIdResolver {
 
         // The cache key is the raw class resolved through the type factory, using its full name
         // such as "java.util.ArrayList".
-        Class baseType = factory.fromClass(null, clazz, Bindings.DEFAULT).rawClass;
+        Class baseType = config.fromClass(null, clazz, f0.n_2.B).a;
         String s = baseType.getName();
         // Lookup, computation and put run under one lock, so concurrent callers get the same id
         // for a class and never compute it twice.
         synchronized (typeNameCache) {
             String typeName = (String) typeNameCache.get(s);
             if (typeName == null) {
-                if (config2.isEnabled(MapperOption.USE_ANNOTATIONS)) {
-                    BaseConfig config2 = this.config2;
+                if (config2.i(t.m_2.USE_ANNOTATIONS)) {
+                    v.f config2 = this.config2;
                     ClassDescription beanDesc = config2.describe(config2.typeOf(baseType));
-                    typeName = config2.introspector().findTypeName(beanDesc.annotated);
+                    typeName = config2.d().findTypeName(beanDesc.annotated);
                 }
                 if (typeName == null) {
                     // no annotated name: use the class name without its package

@@ -1,10 +1,9 @@
 package app.json.typing;
 
-import common.TypeInclusion;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
 
 import databind.Property;
 
-import jsontype.BaseTypeSerializer;
 
 /**
  * Same as PropertyTypeSerializer but reports EXISTING_PROPERTY.
@@ -15,8 +14,8 @@ public final class ExistingPropertyTypeSerializer extends PropertyTypeSerializer
     }
 
     @Override
-    public TypeInclusion getTypeInclusion() {
-        return TypeInclusion.EXISTING_PROPERTY;
+    public JsonTypeInfo.As getTypeInclusion() {
+        return JsonTypeInfo.As.EXISTING_PROPERTY;
     }
 
     @Override
@@ -32,7 +31,7 @@ public final class ExistingPropertyTypeSerializer extends PropertyTypeSerializer
     }
 
     @Override
-    public BaseTypeSerializer forProperty(Property prop) {
+    public b0.k_2 forProperty(Property prop) {
         return withPropertyOf(prop);
     }
 }

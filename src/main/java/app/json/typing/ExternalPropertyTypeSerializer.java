@@ -1,10 +1,9 @@
 package app.json.typing;
 
-import common.TypeInclusion;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
 
 import databind.Property;
 
-import jsontype.BaseTypeSerializer;
 
 /**
  * Writes the type id under a separate property, named by externalPropertyName, beside the value.
@@ -18,12 +17,12 @@ public final class ExternalPropertyTypeSerializer extends TypeWrappingSerializer
     }
 
     @Override
-    public TypeInclusion getTypeInclusion() {
-        return TypeInclusion.EXTERNAL_PROPERTY;
+    public JsonTypeInfo.As getTypeInclusion() {
+        return JsonTypeInfo.As.EXTERNAL_PROPERTY;
     }
 
     @Override
-    public BaseTypeSerializer forProperty(Property prop) {
+    public b0.k_2 forProperty(Property prop) {
         // A copy for a new property keeps the external property name.
         return (typeIdConfig == prop) ? this : new ExternalPropertyTypeSerializer(idResolver, prop, externalPropertyName);
     }

@@ -1,10 +1,9 @@
 package app.json.typing;
 
-import common.TypeInclusion;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
 
 import databind.Property;
 
-import jsontype.BaseTypeSerializer;
 
 /**
  * The array mode passed to the parent never takes effect: inclusion and every per-property copy
@@ -30,13 +29,13 @@ public class PropertyTypeSerializer extends WrapperTypeSerializer {
     }
 
     @Override
-    public BaseTypeSerializer forProperty(Property prop) {
+    public b0.k_2 forProperty(Property prop) {
         return withPropertyOf(prop);
     }
 
     @Override
-    public TypeInclusion getTypeInclusion() {
-        return TypeInclusion.PROPERTY;
+    public JsonTypeInfo.As getTypeInclusion() {
+        return JsonTypeInfo.As.PROPERTY;
     }
 
     public PropertyTypeSerializer withPropertyOf(Property prop) {

@@ -2,13 +2,8 @@ package app.json.typing;
 
 import base.ByteArrays;
 
-import config.MapperConfig;
 
-import databind.Introspector;
-import databind.ValueType;
 
-import introspect.AnnotatedClass;
-import introspect.AnnotatedMember;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -29,10 +24,10 @@ public final class SubtypeResolver extends ByteArrays implements Serializable {
         super(0);
     }
 
-    public ArrayList findSubtypes(MapperConfig baseType, AnnotatedMember ai, ValueType base) {
-        Introspector ai2 = baseType.getIntrospector();
+    public ArrayList findSubtypes(v.f baseType, z.h_2 ai, t.f base) {
+        t.q_2 ai2 = baseType.d();
         // ai and base must not both be null.
-        Class<?> implicitType = base == null ? ai.getRawType() : base.rawClass;
+        Class<?> implicitType = base == null ? ai.getRawType() : base.a;
         HashMap<NamedSubtype, NamedSubtype> found = new HashMap<>();
 
         if (ai != null) {
@@ -57,7 +52,7 @@ public final class SubtypeResolver extends ByteArrays implements Serializable {
     /**
      * Depth-first walk; an entry already present ends the recursion, which also stops on cycles.
      */
-    public static void collectSubtypes(AnnotatedClass ac, NamedSubtype nts, MapperConfig baseType, Introspector ai, HashMap<NamedSubtype, NamedSubtype> foundClasses) {
+    public static void collectSubtypes(z.a_2 ac, NamedSubtype nts, v.f baseType, t.q_2 ai, HashMap<NamedSubtype, NamedSubtype> foundClasses) {
         NamedSubtype ntsName = nts;
         if (nts.name == null) {
             // Without an explicit name, the class's own annotated type name is used when it has

@@ -1,7 +1,5 @@
 package app.json.typing;
 
-import databind.ValueType;
-
 import types.TypeFactory;
 
 /**
@@ -9,10 +7,10 @@ import types.TypeFactory;
  */
 public abstract class TypeIdResolver
 {
-    public final ValueType baseType;
+    public final t.f baseType;
     public final TypeFactory config;
 
-    public TypeIdResolver(ValueType baseType, TypeFactory config)
+    public TypeIdResolver(t.f baseType, TypeFactory config)
     {
         this.baseType = baseType;
         this.config = config;

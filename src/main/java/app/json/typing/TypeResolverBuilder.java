@@ -1,17 +1,16 @@
 package app.json.typing;
 
-import common.TypeIdKind;
-import common.TypeInclusion;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
 
-import databind.SerializerConfig;
-import databind.ValueType;
 
-import errors.Failures;
+import failures.Failures;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import jsontype.NamedSubtype;
+
+import types.TypeFactory;
 
 /**
  * inclusion must be set whenever a serializer is built, and idType or idResolver before building.
@@ -21,12 +20,12 @@ public final class TypeResolverBuilder
     /**
      * Type information inclusion style for values of properties.
      */
-    public TypeInclusion inclusion;
+    public JsonTypeInfo.As inclusion;
 
     /**
      * Kind of type id to include, if any.
      */
-    public TypeIdKind idType;
+    public JsonTypeInfo.Id idType;
 
     /**
      * Property name used for including type information.
@@ -35,11 +34,11 @@ public final class TypeResolverBuilder
 
     public TypeIdResolver idResolver;
 
-    public final TypeWrappingSerializer buildTypeSerializer(SerializerConfig config,
-                                                            ValueType baseType, ArrayList subtypes)
+    public final TypeWrappingSerializer buildTypeSerializer(v.f config,
+                                                            t.f baseType, ArrayList subtypes)
     {
         // No type information for NONE ids or primitive base types.
-        if (idType == TypeIdKind.NONE || baseType.rawClass.isPrimitive()) {
+        if (idType == JsonTypeInfo.Id.NONE || baseType.a.isPrimitive()) {
             return null;
         }
 
@@ -58,10 +57,10 @@ public final class TypeResolverBuilder
                     idRes = null;
                     break;
                 case 2:
-                    idRes = new ClassNameIdResolver(baseType, config.baseSettings.typeFactory);
+                    idRes = new ClassNameIdResolver(baseType, (TypeFactory) config.b.c);
                     break;
                 case 1:
-                    idRes = new ClassIdResolver(baseType, config.baseSettings.typeFactory);
+                    idRes = new ClassIdResolver(baseType, (TypeFactory) config.b.c);
                     break;
                 case 3:
                     // maps each subtype class name to its declared or simple name

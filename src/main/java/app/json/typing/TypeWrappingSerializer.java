@@ -5,9 +5,9 @@ import com.fasterxml.jackson.core.JsonToken;
 
 import enums.EnumOrdinals;
 
-import jsontype.TypeInfoWriter;
+import databind.Property;
 
-import mapper.PropertyRef;
+import java.io.IOException;
 
 import typeid.TypeIdInfo;
 
@@ -15,12 +15,12 @@ import typeid.TypeIdInfo;
  * Writes a type id around a value. The inclusion style, mapped through EnumOrdinals, decides how
  * the id is framed, and the value's shape decides what is opened for the value itself.
  */
-public abstract class TypeWrappingSerializer extends TypeInfoWriter
+public abstract class TypeWrappingSerializer extends b0.k_2
 {
     public final TypeIdResolver idResolver;
-    public final PropertyRef typeIdConfig;
+    public final Property typeIdConfig;
 
-    public TypeWrappingSerializer(TypeIdResolver idResolver, PropertyRef typeIdConfig) {
+    public TypeWrappingSerializer(TypeIdResolver idResolver, Property typeIdConfig) {
         this.idResolver = idResolver;
         this.typeIdConfig = typeIdConfig;
     }
@@ -35,7 +35,7 @@ public abstract class TypeWrappingSerializer extends TypeInfoWriter
      * writeTypeSuffix knows it has something to close.
      */
     @Override
-    public final TypeIdInfo writeTypePrefix(JsonGenerator gen, TypeIdInfo typeIdDef) {
+    public final TypeIdInfo writeTypePrefix(JsonGenerator gen, TypeIdInfo typeIdDef) throws IOException {
 
         // first: need type id unless one was assigned
         if (typeIdDef.id == null) {
@@ -80,48 +80,48 @@ public abstract class TypeWrappingSerializer extends TypeInfoWriter
             // Ordinal 2 opens the value first, writes the id as a property inside it, and returns
             // early, which skips the shape-based opening below.
             if (ordinal == 2) {
-                gen.O(typeIdDef.value);
-                gen.t(typeIdDef.propertyName);
-                gen.P(idStr);
+                gen.writeStartObject(typeIdDef.value);
+                gen.writeFieldName(typeIdDef.propertyName);
+                gen.writeString(idStr);
                 return typeIdDef;
             }
             // Ordinals 3 and 4 write nothing before the value. For ordinal 4, writeTypeSuffix
             // writes the id after the value.
             if (ordinal != 3 && ordinal != 4) {
-                gen.M();
-                gen.P(idStr);
+                gen.writeStartArray();
+                gen.writeString(idStr);
             }
         } else {
-            gen.N();
-            gen.t(idStr);
+            gen.writeStartObject();
+            gen.writeFieldName(idStr);
         }
 
         // Opens the value itself once the id framing is in place.
         if (token == JsonToken.START_OBJECT) {
-            gen.O(typeIdDef.value);
+            gen.writeStartObject(typeIdDef.value);
             return typeIdDef;
         }
         if (token == JsonToken.START_ARRAY) {
-            gen.M();
+            gen.writeStartArray();
         }
         return typeIdDef;
     }
 
     @Override
-    public final TypeIdInfo writeTypeSuffix(JsonGenerator gen, TypeIdInfo typeIdDef) {
+    public final TypeIdInfo writeTypeSuffix(JsonGenerator gen, TypeIdInfo typeIdDef) throws IOException {
         // close the value itself, then whatever was opened for the type id
         JsonToken token = (JsonToken) typeIdDef.shape;
         if (token == JsonToken.START_OBJECT) {
-            gen.s();
+            gen.writeEndObject();
         } else if (token == JsonToken.START_ARRAY) {
-            gen.p();
+            gen.writeEndArray();
         }
         if (typeIdDef.wrapperWritten) { // array/object (wrapper or native) to close?
             // This must mirror the choice made in writeTypePrefix. It reads the stored inclusion,
             // which the prefix may already have rewritten from 3 or 4 to 1.
             switch(EnumOrdinals.ordinal(typeIdDef.inclusion)) {
             case 0:
-                gen.p();
+                gen.writeEndArray();
                 break;
             case 2:
             case 3:
@@ -131,11 +131,11 @@ public abstract class TypeWrappingSerializer extends TypeInfoWriter
                 Object id = typeIdDef.id;
                 String idStr = id instanceof String ? (String) id : String.valueOf(id);
                 String prop = typeIdDef.propertyName;
-                gen.t(prop);
-                gen.P(idStr);
+                gen.writeFieldName(prop);
+                gen.writeString(idStr);
                 break;
             default:
-                gen.s();
+                gen.writeEndObject();
                 break;
             }
         }

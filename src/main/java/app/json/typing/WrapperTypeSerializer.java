@@ -1,10 +1,9 @@
 package app.json.typing;
 
-import common.TypeInclusion;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
 
 import databind.Property;
 
-import jsontype.BaseTypeSerializer;
 
 /**
  * Type serializer that uses "wrapper-array" or "wrapper-object" inclusion mechanism;
@@ -30,7 +29,7 @@ public class WrapperTypeSerializer
     }
 
     @Override
-    public BaseTypeSerializer forProperty(Property prop)
+    public b0.k_2 forProperty(Property prop)
     {
         switch (inclusionMode) {
             case 0:
@@ -42,12 +41,12 @@ public class WrapperTypeSerializer
     }
 
     @Override
-    public TypeInclusion getTypeInclusion() {
+    public JsonTypeInfo.As getTypeInclusion() {
         switch (inclusionMode) {
             case 0:
-                return TypeInclusion.WRAPPER_ARRAY;
+                return JsonTypeInfo.As.WRAPPER_ARRAY;
             default:
-                return TypeInclusion.WRAPPER_OBJECT;
+                return JsonTypeInfo.As.WRAPPER_OBJECT;
         }
     }
 

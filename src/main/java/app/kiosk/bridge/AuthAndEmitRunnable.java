@@ -7,7 +7,7 @@ import us.onehive.kiosk.MainActivity;
 /**
  * Runs the unlimited auth for emitPending with the given license and arguments.
  */
-public final class AuthAndEmitRunnable implements u6.a_2 {
+public final class AuthAndEmitRunnable implements kotlin.jvm.functions.Function0 {
   public final MainActivity activity;
   public final String license;
   public final Map<String, Object> args;
@@ -33,6 +33,6 @@ public final class AuthAndEmitRunnable implements u6.a_2 {
       args,
       new ModeCallback(activity, license, result, 2),
       new ErrorReportCallback(3, result, activity));
-    return h6.h_2.a;
+    return kotlin.Unit.INSTANCE;
   }
 }

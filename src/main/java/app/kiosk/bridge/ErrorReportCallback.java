@@ -8,7 +8,7 @@ import us.onehive.kiosk.MainActivity;
  * code depends on the mode.
  * </p>
  */
-public final class ErrorReportCallback implements u6.l_2 {
+public final class ErrorReportCallback implements kotlin.jvm.functions.Function1 {
   public final int mode;
   public final MainActivity activity;
   public final ReplyOnce activityContext;
@@ -26,26 +26,26 @@ public final class ErrorReportCallback implements u6.l_2 {
     switch (mode) {
       case (0) -> {
         activity.logFe("e", "HKA validateRuc auth failed: " + message);
-        activityContext.c("ERROR authUnlimited auth: ", message, null);
+        activityContext.error("ERROR authUnlimited auth: ", message, null);
       }
       case (1) -> {
         activity.logFe("e", "HKA emitPending cert load failed: " + message);
-        activityContext.c("ERROR EmitPending cert: ", message, null);
+        activityContext.error("ERROR EmitPending cert: ", message, null);
       }
       case (2) -> {
         activity.logFe("e", "HKA getFeFolios cert load failed: " + message);
-        activityContext.c("ERROR getFeFolios cert: ", message, null);
+        activityContext.error("ERROR getFeFolios cert: ", message, null);
       }
       case (3) -> {
         activity.logFe("e", "HKA emitPending auth failed: " + message);
-        activityContext.c("ERROR EmitPending auth: ", message, null);
+        activityContext.error("ERROR EmitPending auth: ", message, null);
       }
       // Every other mode lands here, including the 4 that FeFoliosRunnable passes.
       default -> {
         activity.logFe("e", "HKA getFeFolios auth failed: " + message);
-        activityContext.c("ERROR getFeFolios auth: ", message, null);
+        activityContext.error("ERROR getFeFolios auth: ", message, null);
       }
     }
-    return h6.h_2.a;
+    return kotlin.Unit.INSTANCE;
   }
 }

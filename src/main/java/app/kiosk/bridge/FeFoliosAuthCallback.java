@@ -2,7 +2,7 @@ package app.kiosk.bridge;
 
 import app.bluetooth.RenvaNixHelper;
 import app.bridge.TypedBridge;
-import b7.r;
+import kotlin.jvm.functions.Function2;
 
 import us.onehive.kiosk.MainActivity;
 
@@ -10,13 +10,13 @@ import us.onehive.kiosk.MainActivity;
  * Success handler of the getFeFolios auth. It saves token and license, then hands the token to
  * appName.
  */
-public final class FeFoliosAuthCallback implements u6.l_2 {
+public final class FeFoliosAuthCallback implements kotlin.jvm.functions.Function1 {
   public final MainActivity activity;
   public final String license;
-  public final r appName;
+  public final Function2 appName;
   public final ReplyOnce activityContext;
 
-  public FeFoliosAuthCallback(MainActivity activity, String license, r appName, ReplyOnce result) {
+  public FeFoliosAuthCallback(MainActivity activity, String license, Function2 appName, ReplyOnce result) {
     this.activity = activity;
     this.license = license;
     this.appName = appName;
@@ -25,7 +25,7 @@ public final class FeFoliosAuthCallback implements u6.l_2 {
 
   @Override public final Object invoke(Object token) {
     MainActivity activity = this.activity;
-    r appName = this.appName;
+    Function2 appName = this.appName;
     ReplyOnce result = this.activityContext;
     String tokenValue = (String)token;
     boolean errRedirected = MainActivity.errRedirected;
@@ -48,8 +48,8 @@ public final class FeFoliosAuthCallback implements u6.l_2 {
       String message = e.getMessage();
       // Uses the same error code as an auth failure from ErrorReportCallback, so callers see one
       // code for both.
-      result.c("ERROR getFeFolios auth: ", message != null ? message : "Unknown error", null);
+      result.error("ERROR getFeFolios auth: ", message != null ? message : "Unknown error", null);
     }
-    return h6.h_2.a;
+    return kotlin.Unit.INSTANCE;
   }
 }

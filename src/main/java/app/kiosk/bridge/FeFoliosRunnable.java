@@ -1,6 +1,6 @@
 package app.kiosk.bridge;
 
-import b7.r;
+import kotlin.jvm.functions.Function2;
 
 import java.util.Map;
 
@@ -10,18 +10,18 @@ import us.onehive.kiosk.MainActivity;
  * Runs the unlimited auth for getFeFolios. On success, appName is called with the reply and the
  * token.
  */
-public final class FeFoliosRunnable implements u6.a_2 {
+public final class FeFoliosRunnable implements kotlin.jvm.functions.Function0 {
   public final MainActivity activity;
   public final String license;
   public final Map<String, Object> args;
-  public final r appName;
+  public final Function2 appName;
   public final ReplyOnce activityContext;
 
   public FeFoliosRunnable(
     MainActivity activity,
     String license,
     Map<String, Object> args,
-    r appName,
+    Function2 appName,
     ReplyOnce result
   ) {
     this.activity = activity;
@@ -35,7 +35,7 @@ public final class FeFoliosRunnable implements u6.a_2 {
     MainActivity activity = this.activity;
     String license = this.license;
     Map<String, Object> args = this.args;
-    r appName = this.appName;
+    Function2 appName = this.appName;
     ReplyOnce result = this.activityContext;
     boolean errRedirected = MainActivity.errRedirected;
     // Error mode 4 has no case of its own and takes ErrorReportCallback's getFeFolios auth branch.
@@ -44,6 +44,6 @@ public final class FeFoliosRunnable implements u6.a_2 {
       args,
       new FeFoliosAuthCallback(activity, license, appName, result),
       new ErrorReportCallback(4, result, activity));
-    return h6.h_2.a;
+    return kotlin.Unit.INSTANCE;
   }
 }

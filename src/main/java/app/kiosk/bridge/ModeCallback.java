@@ -17,25 +17,29 @@ import us.onehive.kiosk.MainActivity;
  * pending documents.
  * </p>
  */
-public final class ModeCallback implements u6.l_2 {
+public final class ModeCallback implements kotlin.jvm.functions.Function1 {
   public final int mode;
   public final MainActivity activity;
   public final String bitmap;
   public final ReplyOnce activityContext;
+  public final String ruc;
+  public final String dv;
 
   public ModeCallback(
     MainActivity activity,
     String bitmap,
     ReplyOnce activityContext,
-    String token,
-    String license
+    String ruc,
+    String dv
   ) {
-    // token and license are not kept. Mode 1 saves the value it receives as token and bitmap as
-    // license.
+    // ruc and dv are the taxpayer to look up. Mode 1 saves the value it receives as token and
+    // bitmap as license.
     this.mode = 1;
     this.activity = activity;
     this.bitmap = bitmap;
     this.activityContext = activityContext;
+    this.ruc = ruc;
+    this.dv = dv;
   }
 
   public ModeCallback(
@@ -48,6 +52,8 @@ public final class ModeCallback implements u6.l_2 {
     this.activity = activity;
     this.bitmap = bitmap;
     this.activityContext = activityContext;
+    this.ruc = null;
+    this.dv = null;
   }
 
   @SuppressWarnings ({"unchecked"})
@@ -56,14 +62,14 @@ public final class ModeCallback implements u6.l_2 {
     switch (mode) {
       case (0) -> {
         String error = (String)value;
-        h6.d[] argo = new h6.d[2];
-        argo[0] = new h6.d("Error", error);
-        argo[1] = new h6.d("jsonData", bitmap);
-        Map<String, String> data = i6.v_2.w(argo);
+        kotlin.Pair[] argo = new kotlin.Pair[2];
+        argo[0] = new kotlin.Pair("Error", error);
+        argo[1] = new kotlin.Pair("jsonData", bitmap);
+        Map<String, String> data = kotlin.collections.MapsKt.mapOf(argo);
         activity.logFe("e", "HKA emitOffline cert load failed: " + error);
         // The reply message is the JSON of the Error and jsonData pairs. This branch has no try,
         // so a failure here reaches the caller.
-        activityContext.c("ERROR_CODE", new Gson().toJson(data), null);
+        activityContext.error("ERROR_CODE", new Gson().toJson(data), null);
       }
       case (1) -> {
         String activityTs = (String)value;
@@ -74,7 +80,7 @@ public final class ModeCallback implements u6.l_2 {
           TypedBridge prefsStore2 = activity.prefsStore;
           if (prefsStore2 != null) prefsStore2.putString("license", bitmap);
           // The token is passed directly, so validation does not depend on the stored value.
-          activity.validateRucWithToken(activityContext, activityTs);
+          activity.validateRucWithToken(activityContext, activityTs, ruc, dv);
         } catch (Throwable assertMode) {
           activity.logFe("f", RenvaNixHelper.concatQuad(
             "HKA validateRuc after auth crash: ",
@@ -84,7 +90,7 @@ public final class ModeCallback implements u6.l_2 {
 
           // A null message becomes "Unknown error" so the reply always carries text.
           String activityName = assertMode.getMessage();
-          activityContext.c("ERROR validateRuc", activityName != null ? activityName : "Unknown error", null);
+          activityContext.error("ERROR validateRuc", activityName != null ? activityName : "Unknown error", null);
         }
       }
       default -> {
@@ -106,10 +112,10 @@ public final class ModeCallback implements u6.l_2 {
           ));
 
           String emitPendingErrorActivity = e.getMessage();
-          activityContext.c("ERROR EmitPending auth: ", emitPendingErrorActivity != null ? emitPendingErrorActivity : "Unknown error", null);
+          activityContext.error("ERROR EmitPending auth: ", emitPendingErrorActivity != null ? emitPendingErrorActivity : "Unknown error", null);
         }
       }
     }
-    return h6.h_2.a;
+    return kotlin.Unit.INSTANCE;
   }
 }

@@ -11,9 +11,8 @@ import app.tasks.DocumentTask;
 
 import java.io.File;
 
-import app.invoice.q_2;
-import t5.m_2;
-import t5.n_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import us.onehive.kiosk.MainActivity;
 
@@ -21,7 +20,7 @@ import us.onehive.kiosk.MainActivity;
  * Mode 0 serves restartApp and installApk, and mode 1 serves the ZIP picker, finishApp and
  * prepareImportZip. Any other mode delegates to MainActivity.
  */
-public final class NativeChannelHandler implements m_2 {
+public final class NativeChannelHandler implements MethodChannel.MethodCallHandler {
     public final int mode;
     public final MainActivity activity;
     
@@ -31,34 +30,34 @@ public final class NativeChannelHandler implements m_2 {
     }
 
     @Override 
-    public final void h(q_2 call, s5.i_2 result) {
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         switch (mode) {
             case (0) -> {
                 boolean errRedirected = MainActivity.errRedirected;
-                String str2 = (String)call.b;
+                String str2 = (String)call.method;
                 // A null method name throws NullPointerException in this string switch.
                 switch (str2) {
                     case "restartApp" -> {
                         try {
                             activity.scheduleRestart();
                             // The reply is sent once the restart is scheduled, before it happens.
-                            result.a(true);
+                            result.success(true);
                         } catch (Throwable t) {
                             Log.e(activity.logTag, "restartApp failed: " + t.getMessage(), t);
-                            result.c("RESTART_FAILED", t.getMessage(), null);
+                            result.error("RESTART_FAILED", t.getMessage(), null);
                         }
                     }
                     case "installApk" -> {
-                        String str = (String)call.i("filePath");
+                        String str = (String)call.argument("filePath");
                         // Checked before any file access so a missing path gets its own error
                         // code.
-                        if (str == null || b7.j.F(str)) {
-                            result.c("INVALID_ARGUMENT", "filePath is required.", null);
+                        if (str == null || kotlin.text.StringsKt.isBlank(str)) {
+                            result.error("INVALID_ARGUMENT", "filePath is required.", null);
                             return;
                         }
                         File file = new File(str);
                         if (!file.exists()) {
-                            result.c("FILE_NOT_FOUND", "APK file does not exist: " + str, null);
+                            result.error("FILE_NOT_FOUND", "APK file does not exist: " + str, null);
                             return;
                         }
                         file.setReadable(true, false);
@@ -79,7 +78,7 @@ public final class NativeChannelHandler implements m_2 {
                                     // FLAG_ACTIVITY_NEW_TASK) and fails the call, so the caller
                                     // can retry after granting.
                                     activity.startActivity(intent2.addFlags(268435456));
-                                    result.c("INSTALL_PERMISSION_REQUIRED", "Allow this app to install unknown apps, then try again.", null);
+                                    result.error("INSTALL_PERMISSION_REQUIRED", "Allow this app to install unknown apps, then try again.", null);
                                     return;
                                 }
                             }
@@ -96,23 +95,23 @@ public final class NativeChannelHandler implements m_2 {
                             activity.startActivity(intent);
                             // Success means the installer was opened, not that the package was
                             // installed.
-                            result.a(null);
+                            result.success(null);
                         } catch (Exception e) {
-                            result.c("INSTALL_FAILED", e.getMessage(), null);
+                            result.error("INSTALL_FAILED", e.getMessage(), null);
                         }
                     }
-                    default -> result.b();
+                    default -> result.notImplemented();
                 }
             }
             case (1) -> {
                 boolean errRedirected = MainActivity.errRedirected;
-                String str2 = (String)call.b;
+                String str2 = (String)call.method;
                 switch (str2) {
                     case "pickZipFile" -> {
                         // Only one picker request may be open at a time; its reply is kept in
                         // pendingFilePicker.
                         if (activity.pendingFilePicker != null) {
-                            result.c("PICKER_IN_PROGRESS", "A file picker request is already in progress.", null);
+                            result.error("PICKER_IN_PROGRESS", "A file picker request is already in progress.", null);
                             return;
                         }
                         activity.pendingFilePicker = result;
@@ -127,36 +126,36 @@ public final class NativeChannelHandler implements m_2 {
                             // progress.
                             activity.pendingFilePicker = null;
                             String msg = pickErr.getMessage();
-                            result.c("PICKER_ERROR", msg != null ? msg : "Unable to open ZIP picker", null);
+                            result.error("PICKER_ERROR", msg != null ? msg : "Unable to open ZIP picker", null);
                         }
                     }
                     case "finishApp" -> {
                         activity.finishAffinity();
-                        result.a(true);
+                        result.success(true);
                     }
                     case "prepareImportZip" -> {
-                        String str = (String)call.i("uri");
-                        if (str == null || b7.j.F(str)) {
-                            result.c("INVALID_URI", "ZIP uri is required.", null);
+                        String str = (String)call.argument("uri");
+                        if (str == null || kotlin.text.StringsKt.isBlank(str)) {
+                            result.error("INVALID_URI", "ZIP uri is required.", null);
                             return;
                         }
                         // No reply is sent here; result goes to DocumentTask on a new thread.
                         new Thread(new DocumentTask(str, activity, result, 2)).start();
                     }
-                    default -> result.b();
+                    default -> result.notImplemented();
                 }
             }
             default -> {
                 boolean errRedirected = MainActivity.errRedirected;
-                boolean supportsActivityReference = MainActivity.isSupportedMethod((String)call.b);
+                boolean supportsActivityReference = MainActivity.isSupportedMethod((String)call.method);
                 // Only supported methods get the wrapped reply. Errors below go to the same object
                 // the handler received.
-                n_2 safeResult = supportsActivityReference ? activity.wrapReplyChannel(result) : result;
+                MethodChannel.Result safeResult = supportsActivityReference ? activity.wrapReplyChannel(result) : result;
                 
                 try {
                     activity.handleMethodCall(call, safeResult);
                 } catch (Throwable e) {
-                    String method = (String)call.b;
+                    String method = (String)call.method;
                     boolean logFe = MainActivity.isSupportedMethod(method);
                     if (logFe) {
                         String errorMsg = "HKA channel " + method + " crash: " + e.getClass().getSimpleName() + ": " + e.getMessage();

@@ -2,21 +2,21 @@ package app.kiosk.bridge;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import channel.ReplyCallback;
+import io.flutter.plugin.common.MethodChannel;
 
 import us.onehive.kiosk.MainActivity;
 
 // Forwards only the first reply to the delegate and drops itself from the pending set.
-public final class ReplyOnce implements ReplyCallback {
+public final class ReplyOnce implements MethodChannel.Result {
     public final MainActivity activity;
-    public final ReplyCallback delegate;
+    public final MethodChannel.Result delegate;
     /**
      * compareAndSet lets exactly one of success, notImplemented or error reach the delegate, even
      * across threads. Later calls are only logged.
      */
     public final AtomicBoolean replied = new AtomicBoolean(false);
 
-    public ReplyOnce(MainActivity activity, ReplyCallback delegate) {
+    public ReplyOnce(MainActivity activity, MethodChannel.Result delegate) {
         this.activity = activity;
         this.delegate = delegate;
     }

@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import app.callback.Callback1;
+import kotlin.jvm.functions.Function1;
 
 import app.serializer.ReaderSlot;
 
 import codec.Base64Codec;
 
-import util.BaseResponse2;
+import util.ObfuscatedUtils;
 
 import listener.ResultListener;
 
@@ -19,15 +19,15 @@ import java.util.Locale;
 
 import us.onehive.kiosk.MainActivity;
 
-import apdu.ApduReplyMessage;
-import apdu.ApduSession;
-import apdu.ApduStatusMessage;
-import apdu.TlvFrame;
-import apdu.TlvNode;
+import tlv.ApduReplyMessage;
+import app.mtlib.ApduSession;
+import tlv.ApduStatusMessage;
+import tlv.TlvFrame;
+import tlv.TlvNode;
 
 /**
  * The Object fields are cast differently per use. The device methods need handler as Handler,
- * sessionRef as ApduSession and activity as ReaderSlot. The auth callbacks need Callback1, String
+ * sessionRef as ApduSession and activity as ReaderSlot. The auth callbacks need Function1, String
  * and MainActivity, so one instance suits only one set.
  */
 public final class TlvResponseHandler implements ResultListener {
@@ -41,7 +41,7 @@ public final class TlvResponseHandler implements ResultListener {
     public Object sessionRef;
 
 
-    public TlvResponseHandler(MainActivity activity, String key, Callback1 callback, Callback1 handler, int attempt,
+    public TlvResponseHandler(MainActivity activity, String key, Function1 callback, Function1 handler, int attempt,
                               ArrayList frames, String sessionRef) {
         kind = 0;
         this.activity = activity;
@@ -77,7 +77,7 @@ public final class TlvResponseHandler implements ResultListener {
                 handler.sendMessage(message);
             }
 
-            ArrayList<TlvNode> nodes = BaseResponse2.parseTlvNodes(data, false);
+            ArrayList<TlvNode> nodes = ObfuscatedUtils.parseTlvList(data);
             byte ksn = 0;
             byte cct = 0;
             byte ctt = 0;
@@ -102,7 +102,7 @@ public final class TlvResponseHandler implements ResultListener {
                             if (frameCount > 0) {
                                 dispatchFrame(new TlvFrame(serid, ksn, cct, ctt, mask, tag));
                             }
-                            byte[] value1 = node.value();
+                            byte[] value1 = node.value;
                             if (value1 != null && value1.length > 0) {
                                 // Only the first value byte is kept, and a missing or empty value
                                 // counts as 0.
@@ -118,7 +118,7 @@ public final class TlvResponseHandler implements ResultListener {
                             frameCount++;
                             break;
                         case (byte) 0xC1:
-                            byte[] value = node.value();
+                            byte[] value = node.value;
                             if (value != null && value.length > 0) {
                                 cct = value[0];
                             } else {
@@ -126,7 +126,7 @@ public final class TlvResponseHandler implements ResultListener {
                             }
                             break;
                         case (byte) 0xC2:
-                            byte[] value2 = node.value();
+                            byte[] value2 = node.value;
                             if (value2 != null && value2.length > 0) {
                                 ctt = value2[0];
                             } else {
@@ -134,7 +134,7 @@ public final class TlvResponseHandler implements ResultListener {
                             }
                             break;
                         case (byte) 0xC3:
-                            byte[] value3 = node.value();
+                            byte[] value3 = node.value;
                             if (value3 != null && value3.length > 0) {
                                 mask = value3[0];
                             } else {
@@ -144,11 +144,11 @@ public final class TlvResponseHandler implements ResultListener {
                         case (byte) 0xC4:
                             // 0xC4 and 0xE0 both fill serid. The later one in a frame wins, and
                             // tag records which one it was.
-                            serid = node.value();
+                            serid = node.value;
                             tag = 0xC4;
                             break;
                         case (byte) 0xE0:
-                            serid = node.value();
+                            serid = node.value;
                             tag = 0xE0;
                             break;
                         }
@@ -167,11 +167,11 @@ public final class TlvResponseHandler implements ResultListener {
     public void dispatchFrame(TlvFrame frame) {
         Handler handler = (Handler) this.handler;
         // Only types 2 and 3 are posted, as what=3 and what=4. Other types are dropped.
-        switch (frame.type) {
+        switch (frame.kind) {
         case 2:
             if (handler != null) {
                 ApduReplyMessage apdu = new ApduReplyMessage(
-                        frame.data, frame.type, frame.cct, frame.ctt, frame.mask, frame.tag);
+                        frame.data, frame.kind, frame.type, frame.code, frame.status, frame.tag);
                 Message message = new Message();
                 message.what = 3;
                 message.obj = apdu;
@@ -182,7 +182,7 @@ public final class TlvResponseHandler implements ResultListener {
         case 3:
             if (handler != null) {
                 ApduStatusMessage status = new ApduStatusMessage(
-                        frame.data, frame.type, frame.cct, frame.ctt, frame.mask, frame.tag);
+                        frame.data, frame.kind, frame.type, frame.code, frame.status, frame.tag);
                 Message message = new Message();
                 message.what = 4;
                 message.obj = status;
@@ -234,11 +234,11 @@ public final class TlvResponseHandler implements ResultListener {
         try {
             String acceptedMsg = ("accepted key=" + key + " tokenLen=" + accessToken.length());
             activity.debugLog(acceptedMsg);
-            ((Callback1) callback).invoke(accessToken);
+            ((Function1) callback).invoke(accessToken);
         } catch (Throwable crash) {
             String errMsg = crash.getMessage();
             activity.logFe("f", "HKA authUnlimited onSuccess crash: " + crash.getClass().getSimpleName() + ": " + errMsg);
-            Callback1 handler = (Callback1) this.handler;
+            Function1 handler = (Function1) this.handler;
             String cm = crash.getMessage();
             // A crash without a message is reported as "Error auth FE".
             handler.invoke((cm != null ? cm : "Error auth FE"));
@@ -249,7 +249,7 @@ public final class TlvResponseHandler implements ResultListener {
     @Override
     public void onFailure(final Throwable throwable) {
         final ArrayList candidateList = (ArrayList) frames;
-        final Callback1 handler = (Callback1) this.handler;
+        final Function1 handler = (Function1) this.handler;
         final int attempt = this.attempt;
         final MainActivity activity = (MainActivity) this.activity;
         try {
@@ -269,7 +269,7 @@ public final class TlvResponseHandler implements ResultListener {
             // and 1 retry and attempt 2 reports the error.
             if (isCryptoErr && attempt + 1 < candidateList.size()) {
                 // The retry reuses the same callbacks and sessionRef, now read as a String.
-                MainActivity.tryPublicKeyCandidates(candidateList, activity, (String) sessionRef, handler, (Callback1) callback, attempt + 1);
+                MainActivity.tryPublicKeyCandidates(candidateList, activity, (String) sessionRef, handler, (Function1) callback, attempt + 1);
             } else {
                 handler.invoke(msg);
             }

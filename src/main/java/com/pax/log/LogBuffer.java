@@ -4,8 +4,5 @@ import java.util.ArrayList;
 
 public final class LogBuffer {
 
-	/**
-	 * Raw ArrayList; this class fixes no element type.
-	 */
-	public ArrayList entries;
+	public ArrayList<String> entries;
 }

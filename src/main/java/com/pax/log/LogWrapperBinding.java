@@ -14,7 +14,7 @@ public class LogWrapperBinding {
         wrapper = new PaxLogWrapper(0);
         // Registering these also makes the filter non-empty, which switches tag and file caller
         // lookup to the filter search.
-        wrapper.registerIgnoredClass("com.pax.poscomm.utils.LogWrapper");
+        wrapper.registerIgnoredClass("com.pax.poscomm.utils.CommLog");
         wrapper.registerIgnoredClass("com.pax.log.LogWrapperBinding");
     }
 

@@ -61,7 +61,7 @@ public final class LogWriteTask implements Runnable {
         }
 
         StringBuilder pathBuilder = new StringBuilder().append(logFileWrapper.logPath);
-        String totalPath = RenvaNixHelper.appendAndBuild(File.separator, fileName, pathBuilder);
+        String totalPath = RenvaNixHelper.appendTwo(File.separator, fileName, pathBuilder);
 
         // A maxSize of zero or less turns the cap off. Once the file is over the cap, this entry
         // is discarded rather than written, and only the pruning of expired logs runs. A missing

@@ -6,8 +6,6 @@ import com.pax.poscomm.config.CommCfg;
 import com.pax.poscomm.utils.CommLog;
 import com.pax.poscomm.utils.ProxyUtils;
 
-import logging.ErrorLogger;
-
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -17,7 +15,7 @@ public class CommInvocationHandler implements InvocationHandler {
     public CommProxy target;
 
     /**
-     * Returns null when ProxyUtils has no proxy for this config. Otherwise the proxy implements
+     * Throws IllegalArgumentException when ProxyUtils has no proxy for this config. Otherwise the proxy implements
      * only CommProxy, and every call goes through invoke.
      */
     public static <T extends ICommProxy> T createProxy(CommCfg commCfg) {
@@ -30,9 +28,8 @@ public class CommInvocationHandler implements InvocationHandler {
             handler.target = commProxy;
             return (T) Proxy.newProxyInstance(classLoader, interfaces, handler);
         } else {
-            com.google.android.material.slider.a_2.s("CommType not supported");
+            throw new IllegalArgumentException("CommType not supported");
         }
-        return null;
     }
 
     /**
@@ -90,7 +87,7 @@ public class CommInvocationHandler implements InvocationHandler {
             throw e.getTargetException();
         } catch (Exception e) {
             CommLog.exceptionLog(e);
-            ErrorLogger.logWithPrefix(e.getMessage(), "unexpected invocation exception: ");
+            CommLog.e("unexpected invocation exception: " + e.getMessage());
         }
         return null;
     }

@@ -3,7 +3,6 @@ package com.pax.posproto;
 import androidx.annotation.Keep;
 
 import com.pax.poscomm.POSComm;
-import com.pax.posproto.base.BaseProtocol;
 import com.pax.posproto.base.IProtocol;
 import com.pax.posproto.callback.ProtoCallback;
 import com.pax.posproto.config.ProtoCfg;
@@ -17,10 +16,10 @@ public class POSProtocol {
      * Access-ordered map keyed by ProtoCfg equality. Entries are never removed, so each distinct
      * config keeps its protocol for as long as the class is loaded.
      */
-    private static LinkedHashMap<ProtoCfg, BaseProtocol> protoPool = new LinkedHashMap<>(10, 0.75f, true);
+    private static LinkedHashMap<ProtoCfg, IProtocol> protoPool = new LinkedHashMap<>(10, 0.75f, true);
 
     public synchronized static IProtocol getProtocol(ProtoCfg protoCfg, ProtoCallback callback) {
-        BaseProtocol protocol = protoPool.get(protoCfg);
+        IProtocol protocol = protoPool.get(protoCfg);
         if (protocol != null) {
             try {
                 // This sleep runs while the class lock is held, so every other getProtocol call

@@ -3,7 +3,7 @@ package com.pax.renvanix;
 import com.pax.renvanix.device.FieldParser;
 import com.pax.renvanix.util.LogStaticWrapper;
 
-import strcheck.EmptyChecks;
+import common.EmptyChecks;
 import app.bluetooth.RenvaNixHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -578,11 +578,11 @@ public final class ManageResponseUnpacker {
                 String NameDate = sdf.format(nd);
                 String fullPath = path + NameDate + ".sig";
                 File sigFile = new File(fullPath);
-                // If a file with the timestamp name exists, the "_0" suffixed name is used
-                // instead, so a second signature within the same second does not overwrite the
-                // first.
-                while (sigFile.exists()) {
-                    fullPath = path + NameDate + "_0" + ".sig";
+                // If a file with the timestamp name exists, the first free "_0", "_1", ...
+                // suffixed name is used instead, so a later signature within the same second
+                // does not overwrite an earlier one.
+                for (int n = 0; sigFile.exists(); n++) {
+                    fullPath = path + NameDate + "_" + n + ".sig";
                     sigFile = new File(fullPath);
                 }
 

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.pax.poslink.util.LogStaticWrapper;
+import com.pax.renvanix.util.LogStaticWrapper;
 
 import java.lang.ref.WeakReference;
 

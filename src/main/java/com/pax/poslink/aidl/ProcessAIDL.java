@@ -2,14 +2,15 @@ package com.pax.poslink.aidl;
 
 import com.google.gson.Gson;
 import com.pax.poslink.BASE64Encoder;
-import com.pax.poslink.Log;
-import com.pax.poslink.RenvaNixCommon;
+import com.pax.renvanix.Log;
+import com.pax.posmodel.internal.BaseRenvaNixCommon;
 import com.pax.poslink.ProcessBase;
-import com.pax.poslink.ProcessTransResult;
-import com.pax.poslink.device.ProtocolType;
-import com.pax.poslink.device.TaskExecutor;
-import com.pax.poslink.internal.model.UpdateResourceJsonEntity;
-import com.pax.poslink.util.LogStaticWrapper;
+import com.pax.renvanix.ProcessTransResult;
+import com.pax.renvanix.device.ProtocolType;
+import com.pax.renvanix.device.TaskExecutor;
+import com.pax.posmodel.internal.model.UpdateResourceJsonEntity;
+import com.pax.renvanix.aidl.IAIDLConnection;
+import com.pax.renvanix.util.LogStaticWrapper;
 
 import common.EmptyChecks;
 
@@ -64,7 +65,7 @@ public class ProcessAIDL extends ProcessBase
                     String[] params = buffer.split(",");
                     if ("A18".equals(params[0]))
                     {
-                        if (params.length < 3)
+                        if (params.length < (this.protocolType == ProtocolType.PROTOCOL_TYPE_PJ ? 4 : 5))
                         {
                             this.transResult.Msg = "PACK ERROR ";
                             LogStaticWrapper.getLog().v(this.transResult.Msg);
@@ -191,7 +192,7 @@ public class ProcessAIDL extends ProcessBase
                     + delFlag + "\u001c"
                     + params[2] + "\u001c"
                     + (EmptyChecks.isEmpty(params[3]) ? "0" : params[3]);
-            char checkCode = RenvaNixCommon.lrc(oriData + "\u0003");
+            char checkCode = BaseRenvaNixCommon.lrc(oriData + "\u0003");
             requestStr = "\u0002" + oriData + "\u0003" + checkCode;
             return requestStr;
         }

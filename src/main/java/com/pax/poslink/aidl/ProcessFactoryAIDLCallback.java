@@ -2,13 +2,13 @@ package com.pax.poslink.aidl;
 
 import android.content.Context;
 
-import com.pax.poslink.CommSetting;
+import com.pax.renvanix.CommSetting;
 import com.pax.poslink.ProcessBase;
 import com.pax.poslink.ProcessFactoryDefault;
 import com.pax.poslink.device.CallerGuard;
-import com.pax.poslink.device.ProtocolType;
+import com.pax.renvanix.device.ProtocolType;
 import com.pax.poslink.poslink.ProcessFactoryAndroid;
-import com.pax.poslink.util.LogStaticWrapper;
+import com.pax.renvanix.util.LogStaticWrapper;
 
 public class ProcessFactoryAIDLCallback extends ProcessFactoryDefault
 {

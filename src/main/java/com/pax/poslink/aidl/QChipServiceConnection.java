@@ -4,7 +4,8 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.pax.poslink.util.LogStaticWrapper;
+import com.pax.renvanix.aidl.PaxQChipAIDL;
+import com.pax.renvanix.util.LogStaticWrapper;
 import com.pax.us.pay.std.ecr.QChipBridge;
 
 /**
@@ -25,7 +26,7 @@ public final class QChipServiceConnection implements ServiceConnection
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service)
     {
-        LogStaticWrapper.getLog().d("AIDL:onServiceDisconnected");
+        LogStaticWrapper.getLog().d("AIDL:onServiceConnected");
         // The bridge and flag are set before onConnect, so the callback sees a ready owner.
         this.owner.bridge = QChipBridge.Stub.asInterface(service);
         this.owner.connected = true;

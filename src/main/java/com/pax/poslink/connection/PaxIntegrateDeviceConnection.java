@@ -3,8 +3,9 @@ package com.pax.poslink.connection;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.pax.poslink.device.PortManagerAdapter;
-import com.pax.poslink.util.LogStaticWrapper;
+import com.pax.renvanix.connection.AbstractUsbConnection;
+import com.pax.renvanix.device.PortManagerAdapter;
+import com.pax.renvanix.util.LogStaticWrapper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.locks.ReentrantLock;

@@ -4,9 +4,9 @@ import app.bluetooth.RenvaNixHelper;
 
 import android.content.Context;
 
-import com.pax.poslink.CommSetting;
-import com.pax.poslink.RenvaNix;
-import com.pax.poslink.ProcessTransResult;
+import com.pax.renvanix.CommSetting;
+import com.pax.renvanix.RenvaNix;
+import com.pax.renvanix.ProcessTransResult;
 
 public class GetFormList {
 
@@ -16,14 +16,14 @@ public class GetFormList {
      */
     public static GetFormListResponse getFormList(Context context, GetFormListRequest request, CommSetting commSetting) {
         RenvaNix renvaNix = RenvaNixHelper.createRenvaNix(context, commSetting);
-        com.pax.poslink.CustomFormRequest = request.pack();
+        renvaNix.CustomFormRequest = request.pack();
         ProcessTransResult processTransResult = renvaNix.ProcessTrans();
 
         GetFormListResponse response = new GetFormListResponse();
         // The transaction result is set before unpack, so it is kept even when unpack returns
         // early.
         response.setProcessTransResult(processTransResult);
-        response.unpack(com.pax.poslink.CustomFormResponse);
+        response.unpack(renvaNix.CustomFormResponse);
 
         return response;
     }

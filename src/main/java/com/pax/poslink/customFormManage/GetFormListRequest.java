@@ -1,6 +1,6 @@
 package com.pax.poslink.customFormManage;
 
-import com.pax.poslink.CustomFormRequest;
+import com.pax.renvanix.CustomFormRequest;
 import com.pax.poslink.base.BaseRequest;
 
 public class GetFormListRequest extends BaseRequest<CustomFormRequest> {

@@ -4,9 +4,9 @@ import app.bluetooth.RenvaNixHelper;
 
 import android.content.Context;
 
-import com.pax.poslink.CommSetting;
-import com.pax.poslink.RenvaNix;
-import com.pax.poslink.ProcessTransResult;
+import com.pax.renvanix.CommSetting;
+import com.pax.renvanix.RenvaNix;
+import com.pax.renvanix.ProcessTransResult;
 
 public class GetVarList {
 
@@ -16,13 +16,13 @@ public class GetVarList {
      */
     public static GetVarListResponse getVarList(Context context, GetVarListRequest request, CommSetting commSetting) {
         RenvaNix renvaNix = RenvaNixHelper.createRenvaNix(context, commSetting);
-        com.pax.poslink.CustomFormRequest = request.pack();
+        renvaNix.CustomFormRequest = request.pack();
         ProcessTransResult processTransResult = renvaNix.ProcessTrans();
 
         GetVarListResponse response = new GetVarListResponse();
         // Set before unpack, so the result is kept even when the response is null.
         response.setProcessTransResult(processTransResult);
-        response.unpack(com.pax.poslink.CustomFormResponse);
+        response.unpack(renvaNix.CustomFormResponse);
 
         return response;
     }

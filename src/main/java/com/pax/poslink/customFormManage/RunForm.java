@@ -4,9 +4,9 @@ import app.bluetooth.RenvaNixHelper;
 
 import android.content.Context;
 
-import com.pax.poslink.CommSetting;
-import com.pax.poslink.RenvaNix;
-import com.pax.poslink.ProcessTransResult;
+import com.pax.renvanix.CommSetting;
+import com.pax.renvanix.RenvaNix;
+import com.pax.renvanix.ProcessTransResult;
 
 public class RunForm {
 
@@ -16,13 +16,13 @@ public class RunForm {
      */
     public static RunFormResponse runForm(Context context, RunFormRequest request, CommSetting commSetting) {
         RenvaNix renvaNix = RenvaNixHelper.createRenvaNix(context, commSetting);
-        com.pax.poslink.CustomFormRequest = request.pack();
+        renvaNix.CustomFormRequest = request.pack();
         ProcessTransResult processTransResult = renvaNix.ProcessTrans();
 
         RunFormResponse response = new RunFormResponse();
         // Set before unpack, so the result is kept even when the response is null.
         response.setProcessTransResult(processTransResult);
-        response.unpack(com.pax.poslink.CustomFormResponse);
+        response.unpack(renvaNix.CustomFormResponse);
 
         return response;
     }

@@ -1,6 +1,6 @@
 package com.pax.poslink.customFormManage;
 
-import com.pax.poslink.CustomFormResponse;
+import com.pax.renvanix.CustomFormResponse;
 import com.pax.poslink.base.BaseResponse;
 
 public class RunFormResponse extends BaseResponse<CustomFormResponse> {

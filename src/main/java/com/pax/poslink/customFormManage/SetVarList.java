@@ -4,9 +4,9 @@ import app.bluetooth.RenvaNixHelper;
 
 import android.content.Context;
 
-import com.pax.poslink.CommSetting;
-import com.pax.poslink.RenvaNix;
-import com.pax.poslink.ProcessTransResult;
+import com.pax.renvanix.CommSetting;
+import com.pax.renvanix.RenvaNix;
+import com.pax.renvanix.ProcessTransResult;
 
 /**
  * 设置变量列表
@@ -24,14 +24,14 @@ public class SetVarList {
         RenvaNix renvaNix = RenvaNixHelper.createRenvaNix(context, commSetting);
         // The request is packed before the transaction runs. The response is read only after
         // ProcessTrans returns.
-        com.pax.poslink.CustomFormRequest = request.pack();
+        renvaNix.CustomFormRequest = request.pack();
         ProcessTransResult processTransResult = renvaNix.ProcessTrans();
 
         SetVarListResponse response = new SetVarListResponse();
         // Set before unpack, so the transaction result is kept even when unpack returns early on a
         // null response.
         response.setProcessTransResult(processTransResult);
-        response.unpack(com.pax.poslink.CustomFormResponse);
+        response.unpack(renvaNix.CustomFormResponse);
 
         return response;
     }

@@ -1,6 +1,6 @@
 package com.pax.poslink.formManage;
 
-import com.pax.poslink.ManageRequest;
+import com.pax.renvanix.ManageRequest;
 import com.pax.poslink.base.BaseRequest;
 
 public class InputTextRequest extends BaseRequest<ManageRequest> {

@@ -4,9 +4,9 @@ import app.bluetooth.RenvaNixHelper;
 
 import android.content.Context;
 
-import com.pax.poslink.CommSetting;
-import com.pax.poslink.RenvaNix;
-import com.pax.poslink.ProcessTransResult;
+import com.pax.renvanix.CommSetting;
+import com.pax.renvanix.RenvaNix;
+import com.pax.renvanix.ProcessTransResult;
 
 public class ShowItem {
     /**
@@ -15,11 +15,11 @@ public class ShowItem {
      */
     public static ShowItemResponse showItem(Context appContext, ShowItemRequest transRequest, CommSetting commSetting) {
         RenvaNix renvaNix = RenvaNixHelper.createRenvaNix(appContext, commSetting);
-        com.pax.poslink.ManageRequest = transRequest.pack();
+        renvaNix.ManageRequest = transRequest.pack();
         ProcessTransResult result = renvaNix.ProcessTrans();
         ShowItemResponse response = new ShowItemResponse();
         response.setProcessTransResult(result);
-        response.unpack(com.pax.poslink.ManageResponse);
+        response.unpack(renvaNix.ManageResponse);
         return response;
     }
 }

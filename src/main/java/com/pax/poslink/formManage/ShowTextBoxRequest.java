@@ -1,6 +1,6 @@
 package com.pax.poslink.formManage;
 
-import com.pax.poslink.ManageRequest;
+import com.pax.renvanix.ManageRequest;
 import com.pax.poslink.base.BaseRequest;
 
 /**
@@ -95,7 +95,7 @@ public class ShowTextBoxRequest extends BaseRequest<ManageRequest> {
         mReq.BarcodeData = barcodeData;
         mReq.BarcodeType = barcodeType;
         mReq.InputTextTitle = inputTextTitle;
-        com.pax.poslink.formManage.InputText = inputText;
+        mReq.InputText = inputText;
         mReq.InputType = inputType;
         mReq.MINLength = minLength;
         mReq.MAXLength = maxLength;

@@ -1,6 +1,6 @@
 package com.pax.poslink.formManage;
 
-import com.pax.poslink.ManageResponse;
+import com.pax.renvanix.ManageResponse;
 import com.pax.poslink.base.BaseResponse;
 
 /**

@@ -1,14 +1,13 @@
 package com.pax.poslink.log;
 
-import b7.k_2;
-
-import c4.a_2;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.pax.poslink.Log;
-import com.pax.poslink.device.FieldParser;
+import com.google.gson.JsonParser;
+import com.pax.renvanix.Log;
+import com.pax.renvanix.device.FieldParser;
+
+import common.EmptyChecks;
 
 import java.util.ArrayList;
 
@@ -72,17 +71,16 @@ public class LogUtil {
                 messageTmp = message.substring(19).substring(0, n);
             }
 
-            JsonElement rootElement = k_2.k(messageTmp);
+            JsonElement rootElement = JsonParser.parseString(messageTmp);
             if (rootElement instanceof JsonObject) {
                 JsonObject target = (JsonObject) rootElement;
-                ArrayList requestArray = ((JsonArray) target.a.get("request")).a;
-                for (Object item : requestArray) {
-                    JsonElement request = (JsonElement) item;
+                JsonArray requestArray = target.getAsJsonArray("request");
+                for (JsonElement request : requestArray) {
                     if (request instanceof JsonObject) {
                         JsonObject requestObject = (JsonObject) request;
-                        if ("UploadResourceFile".equals(requestObject.k("command").getAsString())) {
-                            String data = requestObject.k("properties").getAsJsonObject().k("data").getAsString();
-                            if (!a_2.e(data)) {
+                        if ("UploadResourceFile".equals(requestObject.get("command").getAsString())) {
+                            String data = requestObject.get("properties").getAsJsonObject().get("data").getAsString();
+                            if (!EmptyChecks.isEmpty(data)) {
                                 message = LogFilter.Const.maskSegment(message, data);
                             }
                             break;
@@ -100,7 +98,7 @@ public class LogUtil {
         String command = "";
 
         LogFilter logFilter;
-        Temp = FieldParser.getField(message, "[1c]", 0, 1);
+        Temp = FieldParser.fieldPart(message, "[1c]", 0, 1);
         int index = Temp.indexOf("[02]");
         if (index != -1) {
             Temp = Temp.substring(index);
@@ -109,7 +107,7 @@ public class LogUtil {
             if (Temp.length() >= 4 && Temp.substring(0, 4).compareTo("[02]") == 0) {
                 if (Temp.length() >= 5 && Temp.substring(4, 5).compareTo("1") == 0) {    //[02]1
                     if (startStr.length() == 0) {
-                        startStr = FieldParser.getField(message, "[1c]", 1, 1);
+                        startStr = FieldParser.fieldPart(message, "[1c]", 1, 1);
                         command = startStr;
                     } else {
                         command = startStr;
@@ -118,7 +116,7 @@ public class LogUtil {
                     if (startStr.length() > 0) {
                         command = startStr;
                     } else {
-                        command = FieldParser.getField(message, "[1c]", 1, 1);
+                        command = FieldParser.fieldPart(message, "[1c]", 1, 1);
                     }
                     startStr = "";
                 }
@@ -143,11 +141,11 @@ public class LogUtil {
             return filterJson(message);
         }
 
-        Temp = FieldParser.getField(message, "[1c]", 0, 1);
+        Temp = FieldParser.fieldPart(message, "[1c]", 0, 1);
         if (Temp.length() == 5 && Temp.substring(0, 4).compareTo("[02]") == 0) {
             if (Temp.length() >= 5 && Temp.substring(4, 5).compareTo("1") == 0) {    //[02]1
                 if (startStr.length() == 0) {
-                    startStr = FieldParser.getField(message, "[1c]", 1, 1);
+                    startStr = FieldParser.fieldPart(message, "[1c]", 1, 1);
                     command = startStr;
                 } else {
                     command = startStr;
@@ -156,7 +154,7 @@ public class LogUtil {
                 if (startStr.length() > 0) {
                     command = startStr;
                 } else {
-                    command = FieldParser.getField(message, "[1c]", 1, 1);
+                    command = FieldParser.fieldPart(message, "[1c]", 1, 1);
                 }
                 startStr = "";
             }
@@ -174,9 +172,9 @@ public class LogUtil {
                 || command.compareTo("T08") == 0
                 ) {
             // mask the first sub-field of field 4
-            Temp = FieldParser.getField(message, "[1c]", 4, 1);
+            Temp = FieldParser.fieldPart(message, "[1c]", 4, 1);
             if (Temp.length() > 0) {
-                Temp = FieldParser.getField(Temp, "[1f]", 0, 1);
+                Temp = FieldParser.fieldPart(Temp, "[1f]", 0, 1);
                 if (Temp.length() > 0) {
                     if (Temp.length() > 4) {
                         message = maskAllButLast4(message, Temp);
@@ -184,16 +182,16 @@ public class LogUtil {
                 }
             }
         } else if (command.compareTo("T12") == 0) {
-            Temp = FieldParser.getField(message, "[1c]", 4, 1);
+            Temp = FieldParser.fieldPart(message, "[1c]", 4, 1);
             if (Temp.length() > 0) {
-                if (FieldParser.getField(Temp, "[1f]", 1, 1).length() > 4) {
-                    message = maskAllButLast4(message, Temp);
+                if (FieldParser.fieldPart(Temp, "[1f]", 1, 1).length() > 4) {
+                    message = maskAllButLast4(message, FieldParser.fieldPart(Temp, "[1f]", 1, 1));
                 }
-                if (FieldParser.getField(Temp, "[1f]", 2, 1).length() > 4) {
-                    message = maskAllButLast4(message, Temp);
+                if (FieldParser.fieldPart(Temp, "[1f]", 2, 1).length() > 4) {
+                    message = maskAllButLast4(message, FieldParser.fieldPart(Temp, "[1f]", 2, 1));
                 }
-                if (FieldParser.getField(Temp, "[1f]", 3, 1).length() > 4) {
-                    message = maskAllButLast4(message, Temp);
+                if (FieldParser.fieldPart(Temp, "[1f]", 3, 1).length() > 4) {
+                    message = maskAllButLast4(message, FieldParser.fieldPart(Temp, "[1f]", 3, 1));
                 }
             }
         } else {

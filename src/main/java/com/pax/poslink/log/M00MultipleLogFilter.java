@@ -1,10 +1,8 @@
 package com.pax.poslink.log;
 
-import c4.a_2;
-
-import com.pax.poslink.Log;
-import com.pax.poslink.device.FieldParser;
-import com.pax.poslink.util.LogStaticWrapper;
+import com.pax.renvanix.Log;
+import com.pax.renvanix.device.FieldParser;
+import com.pax.renvanix.util.LogStaticWrapper;
 
 import java.util.ArrayList;
 
@@ -16,14 +14,14 @@ public class M00MultipleLogFilter implements LogFilter {
         if (Const.DEBUG) {
             return message;
         }
-        int size = a_2.a(message, delim);
+        int size = FieldParser.fieldCount(message, delim);
         int pos = 1;
         String maskSegment = message;
-        if ("M00".equals(FieldParser.getField(message, delim, 1, 1))) {
+        if ("M00".equals(FieldParser.fieldPart(message, delim, 1, 1))) {
             pos = MESSAGE_ID_POS;
         }
         for (; pos < size; pos++) {
-            maskSegment = Const.maskSegment(maskSegment, FieldParser.getField(maskSegment, delim, pos, 1));
+            maskSegment = Const.maskSegment(maskSegment, FieldParser.fieldPart(maskSegment, delim, pos, 1));
         }
 
         int messageTrailerIndex = maskSegment.lastIndexOf("[03]");

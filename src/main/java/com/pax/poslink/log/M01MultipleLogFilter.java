@@ -1,8 +1,6 @@
 package com.pax.poslink.log;
 
-import c4.a_2;
-
-import com.pax.poslink.device.FieldParser;
+import com.pax.renvanix.device.FieldParser;
 
 public class M01MultipleLogFilter implements LogFilter {
 
@@ -13,14 +11,14 @@ public class M01MultipleLogFilter implements LogFilter {
         if (Const.DEBUG) {
             return message;
         }
-        int size = a_2.a(message, delim);
+        int size = FieldParser.fieldCount(message, delim);
         int pos = 1;
         String maskSegment = message;
-        if ("M01".equals(FieldParser.getField(message, delim, 1, 1))) {
+        if ("M01".equals(FieldParser.fieldPart(message, delim, 1, 1))) {
             pos = MESSAGE_ID_POS;
         }
         for (; pos < size; pos++) {
-            maskSegment = Const.maskSegment(maskSegment, FieldParser.getField(maskSegment, delim, pos, 1));
+            maskSegment = Const.maskSegment(maskSegment, FieldParser.fieldPart(maskSegment, delim, pos, 1));
         }
 
         int messageTrailerIndex = maskSegment.lastIndexOf("[03]");

@@ -1,6 +1,6 @@
 package com.pax.poslink.network;
 
-import com.pax.poslink.util.LogStaticWrapper;
+import com.pax.renvanix.util.LogStaticWrapper;
 
 import java.io.IOException;
 
@@ -9,7 +9,7 @@ public abstract class IConnection {
     public static final int CONNECT_ERROR = -1;
     public static final int TIME_OUT = -2;
     public static final int IP_FORMAT_ERROR = -3;
-    protected com.pax.poslink.util.LogStaticWrapper.ILog mLog;
+    protected com.pax.renvanix.util.LogStaticWrapper.ILog mLog;
 
     public abstract void close() throws IOException;
 

@@ -1,10 +1,10 @@
 package com.pax.poslink.network;
 
-import x7.x_2;
+import okhttp3.Response;
 
 public interface IOkHttpConnection {
     int initClient(int socketTimeout);
 
-    x_2 postSync(String requestBody);
-    x_2 postSync(String requestBody, int lastPackage);
+    Response postSync(String requestBody);
+    Response postSync(String requestBody, int lastPackage);
 }

@@ -1,14 +1,9 @@
 package com.pax.poslink.network;
 
-import app.parse.h_2;
-
-import com.pax.poslink.Log;
+import com.pax.renvanix.Log;
 import com.pax.poslink.ssl.NullX509TrustManager;
-import com.pax.poslink.util.LogStaticWrapper;
-
-import app.tasks.b_2;
-
-import i6.l_2;
+import com.pax.renvanix.network.RejectingHostnameVerifier;
+import com.pax.renvanix.util.LogStaticWrapper;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -19,15 +14,12 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
-import util.a1_2;
-
-import x7.o_2;
-import x7.p_2;
-import x7.q_2;
-import x7.r;
-import x7.s_2;
-import x7.u_2;
-import x7.x_2;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class OkHttpsConnection implements IOkHttpConnection {
     protected final String ip;
@@ -36,8 +28,8 @@ public class OkHttpsConnection implements IOkHttpConnection {
     protected LogStaticWrapper.ILog mLog;
     public int lastPackage;
 
-    public final r clientBuilder;
-    public s_2 client;
+    public final OkHttpClient.Builder clientBuilder;
+    public OkHttpClient client;
 
     public OkHttpsConnection(String ip, int port, int timeOut) {
         this(ip, port, timeOut, null);
@@ -49,7 +41,7 @@ public class OkHttpsConnection implements IOkHttpConnection {
         this.timeOut = timeOut;
         this.mLog = log;
 
-        clientBuilder = new r();
+        clientBuilder = new OkHttpClient.Builder();
     }
 
     @Override
@@ -59,12 +51,12 @@ public class OkHttpsConnection implements IOkHttpConnection {
         try {
             SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
             sslContext.init(null, new TrustManager[]{new NullX509TrustManager()}, new SecureRandom());
-            clientBuilder.c_2.add(new DynamicConnectTimeout());
-            clientBuilder.a(15, TimeUnit.SECONDS);// connect timeout
-            clientBuilder.b(socketTimeout, TimeUnit.MILLISECONDS);
-            clientBuilder.s = new RejectingHostnameVerifier();
-            clientBuilder.c(sslContext.getSocketFactory(), new NullX509TrustManager());
-            client = new s_2(clientBuilder);
+            clientBuilder.addInterceptor(new DynamicConnectTimeout());
+            clientBuilder.connectTimeout(15, TimeUnit.SECONDS);// connect timeout
+            clientBuilder.readTimeout(socketTimeout, TimeUnit.MILLISECONDS);
+            clientBuilder.hostnameVerifier(new RejectingHostnameVerifier());
+            clientBuilder.sslSocketFactory(sslContext.getSocketFactory(), new NullX509TrustManager());
+            client = clientBuilder.build();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return -1;
@@ -76,7 +68,7 @@ public class OkHttpsConnection implements IOkHttpConnection {
     }
 
     @Override
-    public x_2 postSync(String requestBody) {
+    public Response postSync(String requestBody) {
         if (client == null) {
             return null;
         }
@@ -86,50 +78,46 @@ public class OkHttpsConnection implements IOkHttpConnection {
             LogStaticWrapper.getLog().v(Log.convert2Hex(requestBody, 0));
         }
 
-        q_2 json = a1_2.w();
-        u_2 requestBodyJson = l_2.g(requestBody, json);
-        b_2 builder = new b_2(8);
-        builder.t("https://" + ip + ":" + port + "/RenvaNixJSON");
-        builder.h("Connection", "keep-alive");
-        builder.h("Content-Type", "application/json");
-        builder.h("last-Package", "" + lastPackage);
-        builder.k("POST", requestBodyJson);
-        u4.b_2 request = new u4.b_2(builder);
+        MediaType json = MediaType.parse("application/json; charset=utf-8");
+        RequestBody requestBodyJson = RequestBody.create(requestBody, json);
+        Request.Builder builder = new Request.Builder();
+        builder.url("https://" + ip + ":" + port + "/RenvaNixJSON");
+        builder.header("Connection", "keep-alive");
+        builder.header("Content-Type", "application/json");
+        builder.header("last-Package", "" + lastPackage);
+        builder.method("POST", requestBodyJson);
+        Request request = builder.build();
         try {
-            return new b8.q_2(client, request).b();
-        } catch (Exception e) {
-            // the call does not declare IOException, so only that type is handled here
-            if (e instanceof IOException) {
-                Log.exceptionLog(e);
-                return null;
-            }
-            throw e;
+            return client.newCall(request).execute();
+        } catch (IOException e) {
+            Log.exceptionLog(e);
+            return null;
         }
     }
 
     @Override
-    public x_2 postSync(String requestBody, int timeout) {
+    public Response postSync(String requestBody, int timeout) {
         lastPackage = timeout;
         return postSync(requestBody);
     }
 
-    public class DynamicConnectTimeout implements p_2 {
+    public class DynamicConnectTimeout implements Interceptor {
 
         // applies the timeout sent in the "last-Package" header to this request
         @Override
-        public x_2 intercept(o_2 chain) throws IOException {
-            h_2 realChain = (h_2) chain;
-            u4.b_2 request = realChain.e_2;
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Interceptor.Chain realChain = chain;
+            Request request = realChain.request();
             int timeout = 0;
             try{
-                timeout = Integer.parseInt(((x7.l_2) request.d).a("last-Package"));
+                timeout = Integer.parseInt(request.header("last-Package"));
             } catch (NumberFormatException e){
 
             }
             if(timeout > 0) {
-                return realChain.c(timeout).b(request);
+                return realChain.withConnectTimeout(timeout, TimeUnit.MILLISECONDS).proceed(request);
             }else {
-                return realChain.b(request);
+                return realChain.proceed(request);
             }
         }
     }

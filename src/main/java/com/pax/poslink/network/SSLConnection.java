@@ -1,11 +1,11 @@
 package com.pax.poslink.network;
 
-import com.pax.poslink.Log;
-import com.pax.poslink.internal.util.CommUtil;
+import com.pax.renvanix.Log;
+import com.pax.renvanix.internal.util.CommUtil;
 import com.pax.poslink.ssl.NullX509TrustManager;
-import com.pax.poslink.ssl.SSLSocketClient;
-import com.pax.poslink.util.ArrayUtil;
-import com.pax.poslink.util.LogStaticWrapper;
+import com.pax.poscomm.net.ssl.SSLSocketClient;
+import com.pax.renvanix.util.ArrayUtil;
+import com.pax.renvanix.util.LogStaticWrapper;
 
 import java.io.IOException;
 import java.net.UnknownHostException;

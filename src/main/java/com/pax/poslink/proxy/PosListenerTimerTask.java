@@ -1,6 +1,7 @@
 package com.pax.poslink.proxy;
 
-import com.pax.poslink.util.LogStaticWrapper;
+import com.pax.renvanix.proxy.POSListenerLauncher;
+import com.pax.renvanix.util.LogStaticWrapper;
 
 /**
  * Forwards each timer tick to the launcher, dropping ticks once its executor has been shut down.

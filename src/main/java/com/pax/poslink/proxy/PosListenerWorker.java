@@ -1,7 +1,7 @@
 package com.pax.poslink.proxy;
 
-import com.pax.poslink.Log;
-import com.pax.poslink.util.LogStaticWrapper;
+import com.pax.renvanix.Log;
+import com.pax.renvanix.util.LogStaticWrapper;
 
 import java.util.List;
 

@@ -1,8 +1,9 @@
 package com.pax.poslink.proxy;
 
-import com.pax.poslink.CommSetting;
+import com.pax.renvanix.proxy.POSListenerLauncher;
+import com.pax.renvanix.CommSetting;
 import com.pax.poslink.setting.POSLinkCommSettingListenerManager;
-import com.pax.poslink.util.LogStaticWrapper;
+import com.pax.renvanix.util.LogStaticWrapper;
 
 /**
  * Stops or starts the POS listener on each settings change. Null settings are ignored.

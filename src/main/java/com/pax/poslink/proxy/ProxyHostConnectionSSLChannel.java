@@ -1,9 +1,9 @@
 package com.pax.poslink.proxy;
 
-import com.pax.poslink.ProcessTransResult;
-import com.pax.poslink.ssl.SSLSocketClient;
+import com.pax.renvanix.ProcessTransResult;
+import com.pax.poscomm.net.ssl.SSLSocketClient;
 import com.pax.poslink.ssl.SSLUtil;
-import com.pax.poslink.util.LogStaticWrapper;
+import com.pax.renvanix.util.LogStaticWrapper;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -63,10 +63,10 @@ public class PortManagerAdapter {
 
     }
 
-    public byte[] receive(int timeoutSec, int maxByte) {
+    public byte[] receive(int maxByte, int timeoutSec) {
         Method method_portRecv = recvMethod;
         try {
-            return (byte[]) method_portRecv.invoke(portManager, portId, timeoutSec, maxByte);
+            return (byte[]) method_portRecv.invoke(portManager, portId, maxByte, timeoutSec);
         } catch (Exception e) {
             try {
                 int errorCode = toErrorCode(e.getCause());

@@ -4,7 +4,7 @@ import com.pax.renvanix.aidl.IAIDLConnection;
 import com.pax.renvanix.aidl.PaxQChipAIDL;
 import com.pax.renvanix.util.LogStaticWrapper;
 
-import checks.EmptyChecks;
+import common.EmptyChecks;
 
 public final class DetectConnectCallback implements PaxQChipAIDL.ConnectCallback {
 

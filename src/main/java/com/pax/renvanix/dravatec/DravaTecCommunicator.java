@@ -97,6 +97,7 @@ public class DravaTecCommunicator {
 
         if (bound) {
             startListener.onSuccess();
+            return;
         }
 
         List<String> apps = AndroidUtil.lookForApps(context, "com.pax.us.pay.std");

@@ -30,13 +30,17 @@ public class DravaTecReceiverHelper {
 
     public void setReceiverListener(ReceiverListener receiverListener) {
         Context context = this.context;
+        boolean registered = this.receiverListener != null;
         this.receiverListener = receiverListener;
         if (receiverListener == null) {
-            context.unregisterReceiver(receiver);
+            if (registered) {
+                context.unregisterReceiver(receiver);
+            }
         } else {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.pax.broadcast.renvanix");
-            context.registerReceiver(receiver, filter);
+            // The broadcast comes from the payment app, another package.
+            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.pax.renvanix.network;
 
-import textutil.EmptyChecks;
+import common.EmptyChecks;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;

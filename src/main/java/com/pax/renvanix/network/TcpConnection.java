@@ -1,5 +1,6 @@
 package com.pax.renvanix.network;
 
+import com.pax.poslink.network.IConnection;
 import com.pax.renvanix.Log;
 import com.pax.renvanix.internal.util.CommUtil;
 import com.pax.renvanix.util.LogStaticWrapper;
@@ -92,7 +93,8 @@ public class TcpConnection extends IConnection {
     @Override
     public void reset() {
         try {
-            rStream.reset();
+            // A socket stream has no mark to reset to: stale input is skipped instead.
+            rStream.skip(rStream.available());
         } catch (IOException ex) {
             Log.exceptionLog(ex);
         }

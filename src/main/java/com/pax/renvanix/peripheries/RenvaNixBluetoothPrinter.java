@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.dravatec.PlainHashMap;
 import app.dynamite.DynamiteLoader;
-import text.StringHelper;
+import app.bluetooth.RenvaNixHelper;
 
 import com.pax.gl.commhelper.ICommBt;
 import com.pax.gl.commhelper.impl.PaxGLComm;
@@ -186,7 +186,7 @@ public class RenvaNixBluetoothPrinter {
         // checkBluetoothAddress returns false for null.
         if(!BluetoothAdapter.checkBluetoothAddress(macAddress)){
             StringBuilder builder = new StringBuilder();
-            listener.onError(new ProcessResult("209912", StringHelper.concat(macAddress, " is not a valid Bluetooth address", builder)));
+            listener.onError(new ProcessResult("209912", RenvaNixHelper.appendTwo(macAddress, " is not a valid Bluetooth address", builder)));
             return;
         }
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -237,7 +237,7 @@ public class RenvaNixBluetoothPrinter {
         }
         if(!BluetoothAdapter.checkBluetoothAddress(macAddress)){
             StringBuilder builder = new StringBuilder();
-            listener.onError(new ProcessResult("209912", StringHelper.concat(macAddress, " is not a valid Bluetooth address", builder)));
+            listener.onError(new ProcessResult("209912", RenvaNixHelper.appendTwo(macAddress, " is not a valid Bluetooth address", builder)));
             return;
         }
         if(adapter == null){

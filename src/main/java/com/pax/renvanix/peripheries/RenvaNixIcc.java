@@ -3,8 +3,8 @@ package com.pax.renvanix.peripheries;
 import android.content.Context;
 
 import com.pax.poscomm.posapi.peripheries.NeptuneBase;
-import com.pax.renvanix.entity.ApduRespInfo;
-import com.pax.renvanix.entity.ApduSendInfo;
+import com.pax.poslink.entity.ApduRespInfo;
+import com.pax.poslink.entity.ApduSendInfo;
 import com.pax.renvanix.exceptions.EIccPaxException;
 import com.pax.renvanix.exceptions.PaxIccException;
 import com.pax.renvanix.util.LogStaticWrapper;

@@ -3,7 +3,7 @@ package com.pax.renvanix.peripheries;
 import android.content.Context;
 
 import com.pax.poscomm.posapi.peripheries.NeptuneBase;
-import com.pax.renvanix.entity.ScanResult;
+import com.pax.poslink.entity.ScanResult;
 import com.pax.renvanix.exceptions.PaxScannerHwException;
 import com.pax.renvanix.util.LogStaticWrapper;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.pax.renvanix.device.ScannerHwAdapter;
-import com.pax.renvanix.entity.ScanResult;
+import com.pax.poslink.entity.ScanResult;
 import com.pax.renvanix.exceptions.PaxScannerHwException;
 import com.pax.renvanix.util.LogStaticWrapper;
 

@@ -61,7 +61,9 @@ public class UartConnection implements INormalConnection{
 
     @Override
     public void reset() {
-        m_uart.reset();
+        if (m_uart != null) {
+            m_uart.reset();
+        }
     }
 
     @Override
@@ -70,7 +72,7 @@ public class UartConnection implements INormalConnection{
         long lTime = System.currentTimeMillis();
         byte[] TmpBuffer = new byte[1024];
         while ((System.currentTimeMillis() - lTime) < timeout && retLen < formatLen) {
-            int nResult = m_uart.readData(TmpBuffer, formatLen - retLen);
+            int nResult = m_uart.readData(TmpBuffer, Math.min(formatLen - retLen, TmpBuffer.length));
             if (nResult > 0) {
                 System.arraycopy(TmpBuffer, 0, formatData, retLen, nResult);
                 retLen += nResult;

@@ -106,17 +106,20 @@ public class UsbUtil {
      */
     public static void registerPermissionGrantBroadcast(Context context, UsbPermissionCallback usbPermissionCallback) {
         UsbPermissionReceiver usbPermissionReceiver = new UsbPermissionReceiver(usbPermissionCallback);
+        // Only this app's own PendingIntent sends the permission result.
         context.registerReceiver(
                 usbPermissionReceiver,
-                new IntentFilter("com.pax.renvanix.USB_PERMISSION"));
+                new IntentFilter("com.pax.renvanix.USB_PERMISSION"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void requestPermission(Context context, UsbManager usbManager, UsbDevice usbDevice) {
         PendingIntent mPermissionIntent;
 
-        // Android 12 (API 31) and later require an explicit mutability flag on a PendingIntent.
+        // Android 12 (API 31) and later require an explicit mutability flag on a PendingIntent. It
+        // stays a mutable broadcast, explicit to this package, so the system can add the device and
+        // the grant for UsbPermissionReceiver.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            mPermissionIntent = PendingIntent.getActivity(context, 0, new Intent("com.pax.renvanix.USB_PERMISSION"), PendingIntent.FLAG_IMMUTABLE);
+            mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.pax.renvanix.USB_PERMISSION").setPackage(context.getPackageName()), PendingIntent.FLAG_MUTABLE);
         } else {
             mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.pax.renvanix.USB_PERMISSION"), 0);
         }

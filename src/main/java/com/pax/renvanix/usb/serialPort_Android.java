@@ -30,7 +30,8 @@ public class serialPort_Android extends ASerialPort {
         if (null != driver) {
             driver.close();
             mSerialPort  = null;
-            m_uart_buffer = null;
+            // The buffer is kept for a later open; only its content is dropped.
+            m_uart_bufferLen = 0;
             driver = null;
         }
     }
@@ -77,7 +78,7 @@ public class serialPort_Android extends ASerialPort {
             System.arraycopy(m_uart_buffer, 0, buffer, 0, len);
             offset = len;
             System.arraycopy(m_uart_buffer, offset, TmpBuffer, 0,
-                    m_uart_bufferLen);
+                    m_uart_bufferLen - len);
             Arrays.fill(m_uart_buffer, 0, m_uart_buffer.length, (byte) 0);
             System.arraycopy(TmpBuffer, 0, m_uart_buffer, 0, m_uart_bufferLen);
             m_uart_bufferLen -= len;

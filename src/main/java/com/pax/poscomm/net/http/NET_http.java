@@ -9,15 +9,11 @@ import com.pax.poscomm.net.tcp.NET_tcp;
 import com.pax.poscomm.net.utils.NETUtils;
 import com.pax.poscomm.utils.CommLog;
 
-import httpbody.RequestBodies;
-import httpbuilder.RequestBuilder;
-import httpcall.RealCall;
-import httpclient.ClientBuilder;
-import httpclient.HttpClient;
-import httpclient.RequestBody;
-import httpclient.Response;
-import httpmedia.MediaTypes;
-import httprequest.HttpRequest;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -29,8 +25,8 @@ import java.util.concurrent.TimeUnit;
 @Keep
 public class NET_http extends NET_tcp {
 
-    private HttpClient okHttpClient;
-    private ClientBuilder builder;
+    private OkHttpClient okHttpClient;
+    private OkHttpClient.Builder builder;
     /**
      * Holds the reply of the last write until read takes it. null means no reply is pending.
      */
@@ -46,10 +42,10 @@ public class NET_http extends NET_tcp {
     	if (isJson) {
             CommLog.print("NET_okhttp.connect()");
             CommLog.d(getCommCfgStr(commCfg));
-            builder = new ClientBuilder();
+            builder = new OkHttpClient.Builder();
             builder.connectTimeout(timeOut, TimeUnit.MILLISECONDS);
             builder.readTimeout(timeOut, TimeUnit.MILLISECONDS);
-            okHttpClient = new HttpClient(builder);
+            okHttpClient = builder.build();
             return 0;
     	}
     	return super.connect();
@@ -99,17 +95,17 @@ public class NET_http extends NET_tcp {
     public int write(CommRequest request) {
     	if (isJson) {
             CommLog.d("NET_okhttp.write() : " + request.getData());
-    		RequestBody body = RequestBodies.create(request.getData(), MediaTypes.defaultMediaType());
+    		RequestBody body = RequestBody.create(request.getData(), MediaType.parse("application/json; charset=utf-8"));
             String url = "http://" + ip + ":" + port +"/"+ path;
-            RequestBuilder requestBuilder = new RequestBuilder(8);
-            requestBuilder.setUrl(url);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
             requestBuilder.addHeader("Connection", "keep-alive");
             requestBuilder.addHeader("Content-Type", "application/json");
-            requestBuilder.setMethod("POST", body);
-            HttpRequest req = new HttpRequest(requestBuilder);
+            requestBuilder.method("POST", body);
+            Request req = requestBuilder.build();
             CommLog.d(req.toString());
     		try {
-    			Response resp = new RealCall(okHttpClient, req).execute();
+    			Response resp = okHttpClient.newCall(req).execute();
                 recvBuffer = NETUtils.getBufferFromOkHttpResponse(resp);
     		} catch (IOException e) {
                 CommLog.exceptionLog(e);

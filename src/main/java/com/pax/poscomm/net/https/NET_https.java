@@ -10,19 +10,12 @@ import com.pax.poscomm.net.ssl.NET_ssl;
 import com.pax.poscomm.net.utils.NETUtils;
 import com.pax.poscomm.utils.CommLog;
 
-import httpbody.RequestBodies;
-import httpbuilder.RequestBuilder;
-import httpcall.RealCall;
-import httpchain.RealChain;
-import httpclient.Chain;
-import httpclient.ClientBuilder;
-import httpclient.Headers;
-import httpclient.HttpClient;
-import httpclient.Interceptor;
-import httpclient.RequestBody;
-import httpclient.Response;
-import httpmedia.MediaTypes;
-import httprequest.HttpRequest;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -45,8 +38,8 @@ import javax.net.ssl.X509TrustManager;
 @Keep
 public class NET_https extends NET_ssl {
 
-    private HttpClient okHttpClient;
-    private ClientBuilder builder;
+    private OkHttpClient okHttpClient;
+    private OkHttpClient.Builder builder;
     public byte[] recvBuffer = null;
 
     public NET_https(CommCfg commCfg) {
@@ -59,23 +52,23 @@ public class NET_https extends NET_ssl {
             CommLog.print("NET_okHttps.connect()");
             CommLog.d(getCommCfgStr(commCfg));
             try {
-                this.builder = new ClientBuilder();
+                this.builder = new OkHttpClient.Builder();
                 // The context gets no key managers, so no client certificate is offered. Server
                 // certificates are checked against the platform trust store.
                 SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
                 X509TrustManager trustManager = defaultTrustManager();
                 TrustManager[] trustManagers = {trustManager};
                 sslContext.init(null, trustManagers, new SecureRandom());
-                ClientBuilder builder = this.builder;
+                OkHttpClient.Builder builder = this.builder;
                 // The interceptor is added before the client is built, so every call can take its
                 // connect timeout from the request header.
-                builder.interceptors.add(new DynamicConnectTimeout());
+                builder.addInterceptor(new DynamicConnectTimeout());
                 builder.connectTimeout(timeOut, TimeUnit.MILLISECONDS);
                 builder.readTimeout(timeOut, TimeUnit.MILLISECONDS);
                 // Host names are checked with the platform's default HttpsURLConnection verifier.
-                builder.hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+                builder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
                 builder.sslSocketFactory(sslContext.getSocketFactory(), trustManager);
-                okHttpClient = new HttpClient(builder);
+                okHttpClient = builder.build();
                 return 0;
             } catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException e) {
                 e.printStackTrace();
@@ -144,19 +137,19 @@ public class NET_https extends NET_ssl {
     public int write(CommRequest request) {
         if (isJson) {
             CommLog.d("NET_okHttps.write() : " + request.getData());
-            RequestBody body = RequestBodies.create(request.getData(), MediaTypes.defaultMediaType());
+            RequestBody body = RequestBody.create(request.getData(), MediaType.parse("application/json; charset=utf-8"));
             String url = "https://" + ip + ":" + port + "/" + path;
-            RequestBuilder requestBuilder = new RequestBuilder(8);
-            requestBuilder.setUrl(url);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
             requestBuilder.addHeader("Connection", "keep-alive");
             requestBuilder.addHeader("Content-Type", "application/json");
             // Read back by DynamicConnectTimeout
             requestBuilder.addHeader("last-Package", timeOut + "");
-            requestBuilder.setMethod("POST", body);
-            HttpRequest req = new HttpRequest(requestBuilder);
+            requestBuilder.method("POST", body);
+            Request req = requestBuilder.build();
             CommLog.d(req.toString());
             try {
-                Response resp = new RealCall(okHttpClient, req).execute();
+                Response resp = okHttpClient.newCall(req).execute();
                 recvBuffer = NETUtils.getBufferFromOkHttpResponse(resp);
             } catch (IOException e) {
                 CommLog.exceptionLog(e);
@@ -168,7 +161,7 @@ public class NET_https extends NET_ssl {
         }
 
         String data = request.getData();
-        request.setData("http://" + ip + ":" + port + "?" + data);
+        request.setData("https://" + ip + ":" + port + "?" + data);
         return super.write(request);
     }
 
@@ -177,18 +170,16 @@ public class NET_https extends NET_ssl {
      */
     public static class DynamicConnectTimeout implements Interceptor {
         @Override
-        public @NonNull Response intercept(@NonNull Chain chain) throws IOException {
-            // Assumes the chain is a RealChain and the headers a Headers. Any other type throws
-            // ClassCastException.
-            RealChain realChain = (RealChain) chain;
-            HttpRequest request = realChain.request;
-            String lastPackage = ((Headers) request.headers).get("last-Package");
+        public @NonNull Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
+            Interceptor.Chain realChain = chain;
+            Request request = realChain.request();
+            String lastPackage = request.header("last-Package");
             // A value of "5000" sets a 5000 ms connect timeout for this call only. A missing
             // header gives 0 and keeps the client's setting. A non-numeric value throws
             // NumberFormatException.
             int timeout = lastPackage != null ? Integer.parseInt(lastPackage) : 0;
             if (timeout > 0) {
-                return realChain.withConnectTimeout(timeout).proceed(request);
+                return realChain.withConnectTimeout(timeout, TimeUnit.MILLISECONDS).proceed(request);
             }
             return realChain.proceed(request);
         }

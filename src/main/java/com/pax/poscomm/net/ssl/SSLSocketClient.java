@@ -2,7 +2,7 @@ package com.pax.poscomm.net.ssl;
 
 import androidx.annotation.Keep;
 
-import com.pax.poscomm.utils.ArrayUtil;
+import com.pax.renvanix.util.ArrayUtil;
 import com.pax.poscomm.utils.CommLog;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.pax.posmodel.internal.model;
 
-import com.pax.posmodel.BaseRequest;
+import com.pax.poslink.base.BaseRequest;
 
 import java.util.List;
 

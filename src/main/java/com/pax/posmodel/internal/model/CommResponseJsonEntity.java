@@ -1,6 +1,6 @@
 package com.pax.posmodel.internal.model;
 
-import com.pax.posmodel.BaseResponse;
+import com.pax.poslink.base.BaseResponse;
 
 import java.util.List;
 

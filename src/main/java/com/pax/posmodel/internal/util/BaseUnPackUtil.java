@@ -1,15 +1,12 @@
 package com.pax.posmodel.internal.util;
 
-import collection.JsonMemberMap;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.pax.posmodel.BaseResponse;
-import com.pax.posmodel.constant.ProtoType;
+import com.google.gson.JsonParser;
+import com.pax.poslink.base.BaseResponse;
 import com.pax.posmodel.internal.BaseUnpacker;
-
-import parser.JsonParsing;
+import com.pax.renvanix.device.ProtocolType;
 
 public class BaseUnPackUtil {
 
@@ -18,7 +15,7 @@ public class BaseUnPackUtil {
      * not an instance of clazz; the exception is only printed.
      */
     public static <T extends BaseResponse> T doUnpack(String content, Class<T> clazz
-            , ProtoType protoType, Class<? extends BaseUnpacker> aClass) {
+            , ProtocolType protoType, Class<? extends BaseUnpacker> aClass) {
 
         try {
             BaseUnpacker baseUnpacker = aClass.newInstance();
@@ -47,8 +44,8 @@ public class BaseUnPackUtil {
      */
     public static String unpackSinglePjResponse(String data) {
         // Members of the first element of the "response" array
-        JsonMemberMap members = ((JsonElement) ((JsonArray) JsonParsing.parse(data).getAsJsonObject().members
-                .get("response")).elements.get(0)).getAsJsonObject().members;
+        JsonObject members = ((JsonElement) ((JsonArray) JsonParser.parseString(data).getAsJsonObject()
+                .get("response")).get(0)).getAsJsonObject();
         JsonObject properties = (JsonObject) members.get("properties");
         return ((JsonObject) members.get("properties")).toString();
     }

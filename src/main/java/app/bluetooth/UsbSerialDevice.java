@@ -1,0 +1,146 @@
+package app.bluetooth;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbManager;
+import android.util.Log;
+
+import pair.IntPair;
+import pair.PrintTask;
+import usbserial.UsbSerialDriver;
+
+/**
+ * The SCRA reader's serial link through a USB-serial adapter (FTDI, CP210x, PL2303, CH34x or CDC
+ * ACM, see usbserial). DeviceReceiver kind 1 calls setDevice once permission is granted. What the
+ * reader sends goes to the device as card data and as command data, like the Bluetooth link.
+ */
+public final class UsbSerialDevice extends Connection {
+    public static final String ACTION_USB_PERMISSION = "com.syvivia.mobile.android.mtlib.USB_SERIAL_PERMISSION";
+    public static final int BAUD_RATE = 9600;
+    public UsbManager usbManager;
+    public PendingIntent permissionIntent;
+    public UsbSerialDriver driver;
+    public final DeviceReceiver usbReceiver = new DeviceReceiver(this, 1);
+
+    public static boolean isSupportedDevice(UsbDevice device) {
+        if (device == null) {
+            return false;
+        }
+        for (IntPair[] table : new IntPair[][]{PrintTask.setGrayIds, PrintTask.printBitmapIds, PrintTask.lineCodingIds, PrintTask.cdcIds}) {
+            for (IntPair pair : table) {
+                if (pair.first == device.getVendorId() && pair.second == device.getProductId()) {
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; i < device.getInterfaceCount(); i++) {
+            if (device.getInterface(i).getInterfaceClass() == UsbConstants.USB_CLASS_CDC_DATA) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opens the adapter's driver at BAUD_RATE and starts reading; false when no driver fits. */
+    public static boolean setDevice(UsbSerialDevice link, UsbDevice device) {
+        UsbDeviceConnection connection = link.usbManager.openDevice(device);
+        if (connection == null) {
+            return false;
+        }
+        UsbSerialDriver serialDriver = UsbSerialDriver.createDriver(device, connection);
+        if (serialDriver == null) {
+            connection.close();
+            return false;
+        }
+        serialDriver.open();
+        serialDriver.setBaudRate(BAUD_RATE);
+        if (serialDriver.readThread != null) {
+            serialDriver.readThread.callback = data -> {
+                MscraDevice device1 = link.owner;
+                if (device1 != null) {
+                    device1.handleCardData(data);
+                    device1.handleCommandData(data);
+                }
+            };
+        }
+        link.driver = serialDriver;
+        return true;
+    }
+
+    @Override
+    public final void connect() {
+        if (this.state != 1) {
+            Log.i("m0", "State is not Disconnected, cannot connect at this time.");
+            return;
+        }
+        setState(2);
+        this.usbManager = (UsbManager) this.context.getSystemService(Context.USB_SERVICE);
+        UsbDevice found = null;
+        for (UsbDevice candidate : this.usbManager.getDeviceList().values()) {
+            if (isSupportedDevice(candidate) && (this.address.isEmpty() || this.address.equals(candidate.getDeviceName()))) {
+                found = candidate;
+                break;
+            }
+        }
+        if (found == null) {
+            Log.w("m0", "USB serial device was not found");
+            setState(1);
+            return;
+        }
+        Intent intent = new Intent(ACTION_USB_PERMISSION);
+        intent.setPackage(this.context.getPackageName());
+        this.permissionIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_MUTABLE);
+        IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
+        filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+        this.context.registerReceiver(this.usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (this.usbManager.hasPermission(found)) {
+            setState(setDevice(this, found) ? 3 : 1);
+        } else {
+            this.usbManager.requestPermission(found, this.permissionIntent);
+        }
+    }
+
+    @Override
+    public final void disconnect() {
+        if (this.state == 1) {
+            return;
+        }
+        setState(4);
+        if (this.driver != null) {
+            this.driver.close();
+            this.driver = null;
+        }
+        try {
+            this.context.unregisterReceiver(this.usbReceiver);
+        } catch (Exception ignored) {
+        }
+        setState(1);
+    }
+
+    @Override
+    public final DeviceFeatures createOptions() {
+        DeviceFeatures features = new DeviceFeatures();
+        features.richCardData = true;
+        return features;
+    }
+
+    /** Commands go out as ASCII hex ended by a carriage return, as over Bluetooth. */
+    @Override
+    public final boolean sendData(byte[] data) {
+        UsbSerialDriver d = this.driver;
+        if (this.state != 3 || d == null || data == null || data.length == 0) {
+            return false;
+        }
+        byte[] hex = app.parcel.ParcelReader.bytesToHex("", data).getBytes();
+        byte[] packet = java.util.Arrays.copyOf(hex, hex.length + 1);
+        packet[hex.length] = 13;
+        d.appendToBuffer(packet);
+        return true;
+    }
+}

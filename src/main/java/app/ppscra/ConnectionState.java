@@ -1,0 +1,9 @@
+package app.ppscra;
+
+/** State of a PPSCRA reader session. */
+public enum ConnectionState {
+    Disconnected,
+    Connecting,
+    Connected,
+    Disconnecting
+}

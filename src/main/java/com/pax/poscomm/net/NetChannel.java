@@ -1,0 +1,10 @@
+package com.pax.poscomm.net;
+
+/**
+ * A network link.
+ */
+public interface NetChannel {
+    boolean ready();
+
+    void reset();
+}

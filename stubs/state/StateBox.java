@@ -1,0 +1,6 @@
+// Stand-in for the licence library's mutable state cell.
+package state;
+
+public final class StateBox {
+    public Object value;
+}
