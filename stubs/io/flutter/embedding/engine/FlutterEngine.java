@@ -1,9 +1,12 @@
 // Stand-in for the Flutter engine (io.flutter.embedding.engine.FlutterEngine): runs no Dart code; it holds the
-// messenger (DartExecutor) on which the app registers its channels.
+// messenger (DartExecutor) on which the app registers its channels, and starts the engine's own system channels
+// whose handlers are in this project (keyboard state and "flutter/system", in app.plugin.PluginHandler).
 package io.flutter.embedding.engine;
 
 import android.content.Context;
+import app.plugin.PluginHandler;
 import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.BinaryMessenger;
 
 public class FlutterEngine {
     private final Context context;
@@ -12,6 +15,8 @@ public class FlutterEngine {
 
     public FlutterEngine(Context context) {
         this.context = context;
+        new PluginHandler((BinaryMessenger) dartExecutor);
+        new PluginHandler(dartExecutor);
     }
 
     public DartExecutor getDartExecutor() {

@@ -9,10 +9,12 @@ import android.os.Looper;
 import android.util.Log;
 
 import app.bridge.TypedBridge;
+import app.dynamite.DynamiteLoader;
+import app.einvoice.CodecUtils;
+import app.invoice.TransactionRecord;
 import app.kiosk.bridge.AuthAndEmitRunnable;
 import app.kiosk.bridge.CrashHandler;
 import app.kiosk.bridge.ErrorReportCallback;
-import app.kiosk.bridge.FeFoliosRunnable;
 import app.kiosk.bridge.LogFilterStream;
 import app.kiosk.bridge.ModeCallback;
 import app.kiosk.bridge.NativeChannelHandler;
@@ -25,6 +27,8 @@ import app.syvivia.SyviViaBridge;
 import app.tasks.DocumentTask;
 import app.tasks.MultiTaskHandler;
 import tlv2.BerTlvUtils;
+
+import com.google.gson.Gson;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -46,7 +50,8 @@ import java.util.Set;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
+
+import listener.ResultListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -227,6 +232,27 @@ public class MainActivity extends FlutterActivity {
                 new MultiTaskHandler(this, certFile, password != null ? password : "", onError, onReady));
     }
 
+    /** Builds the invoice from the call, then (certificate stored) signs and stores it offline with the saved token. */
+    private void emitOffline(MethodCall call, Map<String, Object> args, ReplyOnce result) {
+        TransactionRecord order = new TransactionRecord();
+        String jsonData = CodecUtils.buildInvoiceJson(call, order);
+        ModeCallback onError = new ModeCallback(this, jsonData, result, 0);
+        loadCert(args, () -> {
+            sdkContainer.runWithToken(storedToken(), order, new ResultListener() {
+                @Override
+                public void onSuccess(Object value) {
+                    result.success(value instanceof String ? value : new Gson().toJson(value));
+                }
+
+                @Override
+                public void onFailure(Throwable error) {
+                    onError.invoke(error.getMessage());
+                }
+            });
+            return Unit.INSTANCE;
+        }, onError);
+    }
+
     public void handleMethodCall(MethodCall call, MethodChannel.Result result) {
         Map<String, Object> args = call.arguments instanceof Map ? (Map<String, Object>) call.arguments : new HashMap<>();
         String license = (String) args.get("license");
@@ -236,6 +262,11 @@ public class MainActivity extends FlutterActivity {
             case "validateRuc" -> runAuthUnlimited(license, args,
                     new ModeCallback(this, license, (ReplyOnce) result, (String) args.get("ruc"), (String) args.get("dv")),
                     new ErrorReportCallback(0, (ReplyOnce) result, this));
+            case "emitOffline" -> emitOffline(call, args, (ReplyOnce) result);
+            case "getDocumentPendingCount" -> {
+                File[] documents = new File(DynamiteLoader.getDataFilePath("xml")).listFiles((dir, name) -> name.endsWith(".xml"));
+                new ResultDispatcher(this, (ReplyOnce) result).onSuccess(documents == null ? 0 : documents.length);
+            }
             case "downloadFile" -> new Thread(new DocumentTask(call.argument("url"), this, result, 3)).start();
             case "closeBatch" -> new PaymentRequestHandler(this, call, result, 0).handleRequest();
             case "sale" -> new PaymentRequestHandler(this, call, result, 1).handleRequest();

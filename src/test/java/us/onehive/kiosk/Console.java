@@ -1,0 +1,70 @@
+package us.onehive.kiosk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Starts the program (Robolectric creates and resumes MainActivity) and plays the Dart side from standard input, one
+ * call a line: {@code CHANNEL METHOD [JSON arguments]}. {@code @pick URI} (or {@code @pick cancel}) answers the open
+ * file picker as the system would; {@code quit} ends. Replies and anything the app sends back are printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Console {
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.exit(JUnitCore.runClasses(Console.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        DartSide dart = new DartSide(activity.getFlutterEngine().getDartExecutor());
+        System.out.println("started; channels: " + MainActivity.SHELL_CHANNEL + ", " + MainActivity.FILES_CHANNEL + ", "
+                + MainActivity.NATIVE_CHANNEL + ", <syvivia>, <syvivia>/events");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] parts = line.split("\\s+", 3);
+            if (parts[0].equals("@pick")) {
+                ShadowActivity shadow = shadowOf(activity);
+                Intent request = shadow.getNextStartedActivity();
+                boolean cancel = parts.length < 2 || parts[1].equals("cancel");
+                shadow.receiveResult(request != null ? request : new Intent(), cancel ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                        cancel ? null : new Intent().setData(Uri.parse(parts[1])));
+            } else if (parts.length < 2) {
+                System.out.println("usage: CHANNEL METHOD [JSON arguments]");
+                continue;
+            } else {
+                Object arguments = parts.length > 2 ? MainActivity.buildFolioMap(activity, parts[2]) : null;
+                DartSide.Reply reply = dart.call(parts[0], parts[1], arguments, 30000);
+                System.out.println(reply == null ? "no reply" : reply.toString());
+            }
+            dart.idle();
+            synchronized (dart.received) {
+                for (String sent : dart.received) {
+                    System.out.println("sent to Dart: " + sent);
+                }
+                dart.received.clear();
+            }
+        }
+        controller.pause().stop().destroy();
+    }
+}
