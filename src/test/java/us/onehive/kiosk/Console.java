@@ -8,6 +8,10 @@ import android.net.Uri;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -36,6 +40,7 @@ public class Console {
         DartSide dart = new DartSide(activity.getFlutterEngine().getDartExecutor());
         System.out.println("started; channels: " + MainActivity.SHELL_CHANNEL + ", " + MainActivity.FILES_CHANNEL + ", "
                 + MainActivity.NATIVE_CHANNEL + ", <syvivia>, <syvivia>/events");
+        Map<String, AtomicReference<DartSide.Reply>> pending = new LinkedHashMap<>();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
             line = line.trim();
@@ -54,10 +59,22 @@ public class Console {
                 continue;
             } else {
                 Object arguments = parts.length > 2 ? MainActivity.buildFolioMap(activity, parts[2]) : null;
-                DartSide.Reply reply = dart.call(parts[0], parts[1], arguments, 30000);
-                System.out.println(reply == null ? "no reply" : reply.toString());
+                AtomicReference<DartSide.Reply> reply = dart.send(parts[0], parts[1], arguments);
+                if (dart.await(reply, 10000) == null) {
+                    System.out.println("no reply yet");
+                    pending.put(line, reply);
+                } else {
+                    System.out.println(reply.get());
+                }
             }
             dart.idle();
+            for (Iterator<Map.Entry<String, AtomicReference<DartSide.Reply>>> it = pending.entrySet().iterator(); it.hasNext(); ) {
+                Map.Entry<String, AtomicReference<DartSide.Reply>> entry = it.next();
+                if (entry.getValue().get() != null) {
+                    System.out.println("reply to " + entry.getKey() + ": " + entry.getValue().get());
+                    it.remove();
+                }
+            }
             synchronized (dart.received) {
                 for (String sent : dart.received) {
                     System.out.println("sent to Dart: " + sent);

@@ -73,6 +73,11 @@ public final class DartSide {
 
     /** Sends the call and runs the main looper until a reply comes or the timeout passes (null then). */
     public Reply call(String channel, String method, Object arguments, long timeoutMillis) {
+        return await(send(channel, method, arguments), timeoutMillis);
+    }
+
+    /** Sends the call; its reply lands in the returned reference whenever it comes. */
+    public AtomicReference<Reply> send(String channel, String method, Object arguments) {
         AtomicReference<Reply> result = new AtomicReference<>();
         ByteBuffer message = StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, arguments));
         executor.handleMessageFromDart(channel, message, reply -> {
@@ -86,6 +91,10 @@ public final class DartSide {
                 result.set(new Reply(false, null, e.code, e.getMessage(), e.details));
             }
         });
+        return result;
+    }
+
+    public Reply await(AtomicReference<Reply> result, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (result.get() == null && System.currentTimeMillis() < end) {
             idle();

@@ -8,7 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import app.dynamite.DynamiteLoader;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,14 +45,15 @@ public class MainActivityTest {
 
     @Test
     public void pickedZipComesBackThroughActivityResult() {
-        DartSide.Reply busy = dart.call(MainActivity.FILES_CHANNEL, "pickZipFile", null, 0);
-        assertEquals(null, busy);
+        AtomicReference<DartSide.Reply> picked = dart.send(MainActivity.FILES_CHANNEL, "pickZipFile", null);
+        dart.idle();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.getAction());
         assertEquals("PICKER_IN_PROGRESS", dart.call(MainActivity.FILES_CHANNEL, "pickZipFile", null, 5000).code);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://backup/1.zip")));
-        dart.idle();
-        assertTrue(activity.pendingFilePicker == null);
+        assertEquals("content://backup/1.zip", dart.await(picked, 5000).value);
+        // The answered picker is cleared, so a new pick opens the picker again instead of being refused.
+        assertEquals(null, dart.call(MainActivity.FILES_CHANNEL, "pickZipFile", null, 200));
     }
 
     @Test
@@ -53,5 +61,27 @@ public class MainActivityTest {
         DartSide.Reply reply = dart.call(MainActivity.NATIVE_CHANNEL, "validateRuc",
                 Collections.singletonMap("license", "not-a-licence"), 5000);
         assertEquals("ERROR authUnlimited auth: ", reply.code);
+    }
+
+    @Test
+    public void pendingCountIsTheNumberOfStoredDocuments() throws Exception {
+        File documents = new File(DynamiteLoader.getDataFilePath("xml"));
+        documents.mkdirs();
+        new File(documents, "FE1.xml").createNewFile();
+        new File(documents, "FE2.xml").createNewFile();
+        new File(documents, "notes.txt").createNewFile();
+        DartSide.Reply reply = dart.call(MainActivity.NATIVE_CHANNEL, "getDocumentPendingCount", null, 5000);
+        assertEquals(Collections.singletonMap("count", 2), reply.value);
+    }
+
+    @Test
+    public void offlineEmissionStoresTheCertificateThenNeedsAnAuthorisedToken() throws Exception {
+        Files.write(new File(activity.getFilesDir(), "certificate.p12").toPath(), new byte[200]);
+        Map<String, Object> args = new HashMap<>();
+        args.put("qrCode", "secreto-qr");
+        args.put("certPassword", "clave");
+        DartSide.Reply reply = dart.call(MainActivity.NATIVE_CHANNEL, "emitOffline", args, 10000);
+        assertEquals("ERROR_CODE", reply.code);
+        assertTrue(reply.message, reply.message.contains("token no esta autorizado"));
     }
 }
