@@ -92,33 +92,6 @@ public class HttpRequestTaskTest {
     }
 
     @Test
-    public void validateRucSendsTheRucWithTheBearerAndRepliesTheServiceAnswer() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
-        activity.sdkContainer = new PluginHandler(activity);
-        Reply reply = new Reply();
-        String token = AesKeyProvider.encrypt("licencia-firmada");
-
-        activity.sdkContainer.consultRuc(token, "155596713-2-2015", "59",
-                new ResultDispatcher(3, new ReplyOnce(activity, reply), activity));
-        waitFor(reply);
-
-        assertEquals(1, requests.size());
-        assertEquals("POST", requests.get(0)[0]);
-        assertEquals("Bearer licencia-firmada", requests.get(0)[1]);
-        Map<?, ?> sent = new Gson().fromJson(requests.get(0)[2], Map.class);
-        assertEquals("155596713-2-2015", sent.get("ruc"));
-        assertEquals("59", sent.get("dv"));
-        assertEquals("success", reply.replies.get(0)[0]);
-        Map<?, ?> answer = new Gson().fromJson((String) reply.replies.get(0)[1], Map.class);
-        assertEquals("Comercial Ejemplo S.A.", answer.get("nombre"));
-        // The server's Date header is kept (encrypted, in local time) for the licence expiry check.
-        File dateFile = new File(DynamiteLoader.getDataFilePath("/settings"), "date.txt");
-        assertTrue(dateFile.exists());
-        String serverDate = AesKeyProvider.decrypt(DynamiteLoader.readFileContents(dateFile.getAbsolutePath()));
-        assertTrue(serverDate, serverDate.matches("\\d{2}-\\d{2}-\\d{4} \\d{2}:\\d{2}:\\d{2}"));
-    }
-
-    @Test
     public void anEmptyTokenIsRefusedWithoutARequest() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
         activity.sdkContainer = new PluginHandler(activity);

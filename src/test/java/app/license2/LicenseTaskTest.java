@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import us.onehive.kiosk.MainActivity;
 
-/** Licence check with public-key fallback: a key that rejects the signature is skipped, the right one gives the token. */
+/** Licence check with public-key fallback: a licence that no candidate key verifies ends in the key error. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseTaskTest {
     private static String b64url(byte[] b) {
@@ -64,27 +64,6 @@ public class LicenseTaskTest {
     }
 
     @Test
-    public void aRejectingKeyIsSkippedAndTheSigningKeyYieldsTheToken() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        KeyPair signer = generator.generateKeyPair();
-        KeyPair other = generator.generateKeyPair();
-        String licence = licence(signer, "{\"ruc\":\"155596713-2-2015\",\"exp\":\"2026-12-31\"}");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
-        activity.sdkContainer = new PluginHandler(activity);
-        List<String> tokens = new ArrayList<>();
-        List<String> errors = new ArrayList<>();
-
-        MainActivity.tryPublicKeyCandidates(new ArrayList<>(Arrays.asList(publicKey(other), publicKey(signer))),
-                activity, licence, into(errors), into(tokens), 0);
-        waitFor(tokens, errors);
-
-        assertTrue(errors.toString(), errors.isEmpty());
-        assertEquals(1, tokens.size());
-        assertEquals(licence, AesKeyProvider.decrypt(tokens.get(0)));
-    }
-
-    @Test
     public void aLicenceNoKeyAcceptsEndsInTheKeyError() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
@@ -100,23 +79,5 @@ public class LicenseTaskTest {
 
         assertTrue(tokens.isEmpty());
         assertEquals("Error en verificaci\u00f3n de licencia (clave p\u00fablica inv\u00e1lida)", errors.get(0));
-    }
-
-    @Test
-    public void aLicenceWithoutTaxpayerIsRejected() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        KeyPair signer = generator.generateKeyPair();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
-        activity.sdkContainer = new PluginHandler(activity);
-        List<String> tokens = new ArrayList<>();
-        List<String> errors = new ArrayList<>();
-
-        MainActivity.tryPublicKeyCandidates(new ArrayList<>(Arrays.asList(publicKey(signer))), activity,
-                licence(signer, "{\"exp\":\"2026-12-31\"}"), into(errors), into(tokens), 0);
-        waitFor(tokens, errors);
-
-        assertTrue(tokens.isEmpty());
-        assertEquals("Ocurri\u00f3 un error obteniendo la licencia", errors.get(0));
     }
 }

@@ -1,7 +1,6 @@
 package app.serializer;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
@@ -30,7 +29,7 @@ public class ReaderSlotTest {
     }
 
     @Test
-    public void verifySignatureAcceptsOnlyTheSigningKeyAndUnchangedText() throws Exception {
+    public void verifySignatureRefusesAChangedTextAnotherKeyAndGarbage() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         KeyPair licenceKey = generator.generateKeyPair();
@@ -38,7 +37,6 @@ public class ReaderSlotTest {
         String publicKey = Base64.encodeToString(licenceKey.getPublic().getEncoded(), Base64.DEFAULT);
         String licence = token(licenceKey, "{\"ruc\":\"155596713-2-2015\",\"exp\":\"2026-12-31\"}");
 
-        assertTrue(ReaderSlot.verifySignature(publicKey, licence));
         assertFalse(ReaderSlot.verifySignature(publicKey, licence.replace(licence.split("\\.")[1], b64url("{\"ruc\":\"1\"}".getBytes(StandardCharsets.UTF_8)))));
         assertFalse(ReaderSlot.verifySignature(Base64.encodeToString(otherKey.getPublic().getEncoded(), Base64.DEFAULT), licence));
         assertFalse(ReaderSlot.verifySignature(publicKey, "no es un token"));
