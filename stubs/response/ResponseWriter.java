@@ -7,6 +7,9 @@ package response;
 
 import android.view.PointerIcon;
 import android.view.View;
+import java.security.KeyFactory;
+import java.security.NoSuchAlgorithmException;
+import java.security.Provider;
 
 public final class ResponseWriter {
     public final int kind;
@@ -15,6 +18,11 @@ public final class ResponseWriter {
     public ResponseWriter(Object target, int kind) {
         this.target = target;
         this.kind = kind;
+    }
+
+    /** Kind 17: a key factory for the algorithm from the JCA provider in target. */
+    public KeyFactory createKeyFactory(String algorithm) throws NoSuchAlgorithmException {
+        return KeyFactory.getInstance(algorithm, (Provider) target);
     }
 
     /** Shows the system pointer icon for a Flutter cursor kind ("basic", "click", "text", ...) on the view. */

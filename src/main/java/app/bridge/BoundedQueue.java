@@ -14,6 +14,8 @@ public final class BoundedQueue implements ResultListener, ResponseCallback {
     public final Object listener;
     public Object value;
     public Object queue;
+    /** Kind 4, a PBE decryptor builder of the PKCS#12 reader (signing2.RucXmlWriter): its JCA helper. */
+    public Object helper;
 
     public BoundedQueue(Object listener, int kind) {
         this.kind = kind;

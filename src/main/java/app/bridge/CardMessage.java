@@ -1,5 +1,12 @@
 package app.bridge;
 
+import app.syvivia.SyviViaBridge;
+
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.operator.DefaultSecretKeySizeProvider;
+import org.bouncycastle.operator.InputDecryptor;
+import org.bouncycastle.operator.OperatorCreationException;
+
 import util.ObfuscatedUtils;
 
 /**
@@ -46,6 +53,37 @@ public final class CardMessage {
         this.type = type;
         this.text = withText ? "" : null;
         this.data = null;
+    }
+
+    /** Type 7, the PKCS#12 reader's PBE decryptor builder: its JCA helper and its key-size provider. */
+    public Object helper;
+    public Object registry;
+
+    /**
+     * Type 1, the PKCS#12 reader's decryptor provider for a shrouded key: the builder (a kind-4 BoundedQueue) in
+     * primary and the password in secondary.
+     */
+    public CardMessage(int type, Object builder, char[] password) {
+        this.type = type;
+        this.text = null;
+        this.data = null;
+        this.primary = builder;
+        this.secondary = password;
+    }
+
+    /**
+     * Type 1: the decryptor for a shrouded key's algorithm (PKCS#12 PBE, PBES1 or PBES2), made by a kind-4 bridge over
+     * the builder's helper. It is a TypedBridge whose value is the initialised Cipher.
+     */
+    public InputDecryptor createDecryptor(AlgorithmIdentifier algorithm) throws OperatorCreationException {
+        CardMessage builder = new CardMessage(7, false);
+        builder.helper = ((BoundedQueue) this.primary).helper;
+        builder.registry = DefaultSecretKeySizeProvider.INSTANCE;
+        SyviViaBridge provider = new SyviViaBridge(builder, (char[]) this.secondary);
+        provider.createDecryptor(algorithm);
+        TypedBridge decryptor = new TypedBridge(algorithm, 22);
+        decryptor.value = provider.primary;
+        return decryptor;
     }
 
     public CardMessage(byte[] data) {

@@ -7,6 +7,7 @@ import android.graphics.Typeface
 import android.util.Log
 import android.util.SparseArray
 import android.view.ViewGroup
+import app.syvivia.SyviViaBridge
 import autofill.AutofillInfo
 import callbacks.BridgeCallback
 import collector.SafeValueCollector
@@ -17,6 +18,8 @@ import device.DataReader
 import errors.CallbackException
 import font.FontApplier
 import font.FontLoadCallback
+import java.io.ByteArrayInputStream
+import java.io.InputStream
 import java.nio.ByteBuffer
 import java.util.concurrent.SynchronousQueue
 import java.util.concurrent.ThreadPoolExecutor
@@ -27,7 +30,14 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import javax.crypto.Cipher
 import listener.ResultListener
+import org.bouncycastle.asn1.cms.EncryptedData
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier
+import org.bouncycastle.cms.CMSException
+import org.bouncycastle.cms.CMSTypedStream
+import org.bouncycastle.jcajce.io.CipherInputStream
+import org.bouncycastle.operator.InputDecryptor
 import app.invoice.RucData
 import model.OfflineData
 import model.Payload
@@ -54,7 +64,7 @@ import vision.DetectionResult
  */
 class TypedBridge(@JvmField var delegate: Any?, @JvmField val kind: Int) : ResultListener, ResumeListener,
     com.google.android.material.button.a_2, FontApplier, DataListener, FailureListener, BridgeCallback,
-    Flow<Any?>, SurfaceAttachable, DetectionProcessor, BinaryMessenger, EventChannel.StreamHandler {
+    Flow<Any?>, SurfaceAttachable, DetectionProcessor, BinaryMessenger, EventChannel.StreamHandler, InputDecryptor {
 
     /**
      * With zero core threads and a SynchronousQueue, each task either reuses an idle thread or
@@ -85,6 +95,42 @@ class TypedBridge(@JvmField var delegate: Any?, @JvmField val kind: Int) : Resul
      * The delegate is null, so any method that casts it fails.
      */
     constructor(kind: Int) : this(null, kind)
+
+    /**
+     * Value holders of the PKCS#12 reader (signing2.RucXmlWriter): kind 5 holds the safe-bag
+     * sequence of one auth-safe entry, kind 21 an EncryptedData that open decrypts. The flag is
+     * not kept.
+     */
+    constructor(kind: Int, flag: Boolean) : this(null, kind)
+
+    /**
+     * Kinds 5 and 21: the held value. Kind 22, a shrouded key's decryptor made by a type-1
+     * CardMessage, holds its initialised Cipher here and its algorithm in delegate.
+     */
+    @JvmField
+    var value: Any? = null
+
+    /**
+     * Kind 21: the content of the EncryptedData in value, decrypted by the decryptor the kind-4
+     * bridge makes for its content-encryption algorithm. Any failure is a CMSException.
+     */
+    @Throws(CMSException::class)
+    fun open(decryptorBuilder: SyviViaBridge): CMSTypedStream {
+        try {
+            val contentInfo = (value as EncryptedData).encryptedContentInfo
+            val decryptor = decryptorBuilder.createDecryptor(contentInfo.contentEncryptionAlgorithm)
+            val encrypted = ByteArrayInputStream(contentInfo.encryptedContent.octets)
+            return CMSTypedStream(contentInfo.contentType, decryptor.getInputStream(encrypted))
+        } catch (e: Exception) {
+            throw CMSException("unable to create stream: " + e.message, e)
+        }
+    }
+
+    /** Kind 22: the algorithm this decryptor was made for. */
+    override fun getAlgorithmIdentifier(): AlgorithmIdentifier = delegate as AlgorithmIdentifier
+
+    /** Kind 22: the input read through the held Cipher. */
+    override fun getInputStream(input: InputStream): InputStream = CipherInputStream(input, value as Cipher)
 
     override fun send(channel: String, message: ByteBuffer?, callback: BinaryMessenger.BinaryReply?) {
         (delegate as BinaryMessenger).send(channel, message, callback)

@@ -44,6 +44,10 @@ import injection.Factory
 import io.flutter.embedding.android.FlutterView
 import io.flutter.embedding.engine.FlutterJNI
 import org.bouncycastle.jcajce.util.JcaJceHelper
+import org.bouncycastle.jcajce.util.DefaultJcaJceHelper
+import org.bouncycastle.jcajce.util.ProviderJcaJceHelper
+import app.bridge.CardMessage
+import response.ResponseWriter
 import keyboard.EmbedderResponder
 import keyboard.KeyResponder
 import keyboard.ResponseCallback
@@ -260,6 +264,19 @@ class SyviViaBridge : ResultCallback, EventLogger, app.syvivia.EventLogger, Bina
         secondary = builder
         tertiary = password
     }
+
+    /**
+     * Kind 4 from a type-7 CardMessage builder (the PKCS#12 reader's): a kind-17 ResponseWriter
+     * helper stands for JCA lookups in the provider it holds, any other helper for the default
+     * lookups; the builder's registry is the key-size provider.
+     */
+    constructor(builder: CardMessage, password: CharArray) : this(
+        Holder(
+            (builder.helper as? ResponseWriter)?.let { ProviderJcaJceHelper(it.target as java.security.Provider) } ?: DefaultJcaJceHelper(),
+            builder.registry
+        ),
+        password
+    )
 
     constructor(parent: SyviViaBridge?, type: Class<*>) {
         kind = 6

@@ -1,3 +1,5 @@
+// The start (stand-in for Android and the Dart side): Robolectric, Android's stand-in host here, creates and resumes
+// MainActivity on the stand-in Flutter engine; then this console plays the Dart side from standard input.
 package us.onehive.kiosk;
 
 import static org.robolectric.Shadows.shadowOf;

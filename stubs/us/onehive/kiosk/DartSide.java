@@ -1,3 +1,5 @@
+// Stand-in for the Dart side of the Flutter app: sends method calls through the stand-in engine's messenger as Flutter
+// does, and collects the replies and whatever the platform side sends back. Used by the console and the tests.
 package us.onehive.kiosk;
 
 import static org.robolectric.Shadows.shadowOf;
