@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,25 +29,6 @@ import us.onehive.kiosk.MainActivity;
 /** The shell's channel jobs: prepareImportZip (backup check and unpack) and installApk (opens the installer). */
 @RunWith(RobolectricTestRunner.class)
 public class NativeChannelHandlerTest {
-    static final class Reply implements MethodChannel.Result {
-        final List<Object[]> replies = new ArrayList<>();
-
-        @Override
-        public void success(Object result) {
-            replies.add(new Object[] {"success", result});
-        }
-
-        @Override
-        public void error(String code, String message, Object details) {
-            replies.add(new Object[] {"error", code, message});
-        }
-
-        @Override
-        public void notImplemented() {
-            replies.add(new Object[] {"notImplemented"});
-        }
-    }
-
     private static File zip(File dir, String... names) throws Exception {
         File file = new File(dir, "backup.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
@@ -61,14 +41,7 @@ public class NativeChannelHandlerTest {
         return file;
     }
 
-    private static void waitFor(Reply reply) throws InterruptedException {
-        for (int i = 0; i < 200 && reply.replies.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
-
-    private static void call(MainActivity activity, String method, String key, String value, Reply reply) {
+    private static void call(MainActivity activity, String method, String key, String value, RecordingResult reply) {
         new NativeChannelHandler(activity, method.equals("installApk") ? 0 : 1)
                 .onMethodCall(new MethodCall(method, Collections.singletonMap(key, value)), reply);
     }
@@ -77,10 +50,10 @@ public class NativeChannelHandlerTest {
     public void prepareImportZipUnpacksACompleteBackup() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
         File backup = zip(activity.getCacheDir(), "data/meta_data.json", "preferences.json", "kiosk.db");
-        Reply reply = new Reply();
+        RecordingResult reply = new RecordingResult();
 
         call(activity, "prepareImportZip", "uri", Uri.fromFile(backup).toString(), reply);
-        waitFor(reply);
+        reply.await();
 
         assertEquals("success", reply.replies.get(0)[0]);
         Map<?, ?> answer = (Map<?, ?>) reply.replies.get(0)[1];
@@ -95,10 +68,10 @@ public class NativeChannelHandlerTest {
     public void prepareImportZipRefusesABackupWithoutDatabase() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
         File backup = zip(activity.getCacheDir(), "metadata.json", "preferences.json");
-        Reply reply = new Reply();
+        RecordingResult reply = new RecordingResult();
 
         call(activity, "prepareImportZip", "uri", Uri.fromFile(backup).toString(), reply);
-        waitFor(reply);
+        reply.await();
 
         assertEquals("error", reply.replies.get(0)[0]);
         assertEquals("INVALID_ZIP", reply.replies.get(0)[1]);
@@ -110,7 +83,7 @@ public class NativeChannelHandlerTest {
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
         File apk = new File(activity.getCacheDir(), "update.apk");
         new FileOutputStream(apk).close();
-        Reply reply = new Reply();
+        RecordingResult reply = new RecordingResult();
 
         call(activity, "installApk", "filePath", apk.getAbsolutePath(), reply);
 
