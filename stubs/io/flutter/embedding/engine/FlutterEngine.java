@@ -1,11 +1,14 @@
 // Stand-in for the Flutter engine (io.flutter.embedding.engine.FlutterEngine): runs no Dart code; it holds the
 // messenger (DartExecutor) on which the app registers its channels, and starts the engine's own system channels
-// whose handlers are in this project (keyboard state and "flutter/system", in app.plugin.PluginHandler).
+// whose handlers are in this project (keyboard state, "flutter/system" and localization, in app.plugin.PluginHandler
+// and app.locale.LocaleUpdater), sending the device's locales as the engine does at start.
 package io.flutter.embedding.engine;
 
 import android.content.Context;
+import app.locale.LocaleUpdater;
 import app.plugin.PluginHandler;
 import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.systemchannels.LocalizationChannel;
 import io.flutter.plugin.common.BinaryMessenger;
 
 public class FlutterEngine {
@@ -17,6 +20,7 @@ public class FlutterEngine {
         this.context = context;
         new PluginHandler((BinaryMessenger) dartExecutor);
         new PluginHandler(dartExecutor);
+        new LocaleUpdater(context, new LocalizationChannel(dartExecutor)).updateLocales(context.getResources().getConfiguration());
     }
 
     public DartExecutor getDartExecutor() {

@@ -84,4 +84,13 @@ public class MainActivityTest {
         assertEquals("ERROR_CODE", reply.code);
         assertTrue(reply.message, reply.message.contains("token no esta autorizado"));
     }
+
+    @Test
+    public void localizedStringsComeFromTheAppResources() {
+        Map<String, Object> args = new HashMap<>();
+        args.put("key", "app_name");
+        assertEquals("Kiosk", dart.call("flutter/localization", "Localization.getStringResource", args, 5000).value);
+        args.put("key", "no_such_string");
+        assertEquals(null, dart.call("flutter/localization", "Localization.getStringResource", args, 5000).value);
+    }
 }
