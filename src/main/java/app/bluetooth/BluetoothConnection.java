@@ -7,7 +7,6 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothProfile;
-import android.content.IntentFilter;
 import android.util.Log;
 
 import java.util.LinkedList;
@@ -21,7 +20,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * responses. CommandHandler kind 1 runs discovery, notification set-up, disconnect and reconnect.
  */
 public final class BluetoothConnection extends Connection {
-    public static final UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    public static final UUID CLIENT_CONFIG_UUID = ReaderLinkSupport.CLIENT_CONFIG_UUID;
     public CommandHandler handler;
     public BluetoothDevice device;
     public BluetoothGatt gatt;
@@ -103,7 +102,7 @@ public final class BluetoothConnection extends Connection {
         }
         this.device = adapter.getRemoteDevice(this.address);
         if (this.device.getBondState() == BluetoothDevice.BOND_NONE && !this.receiverRegistered) {
-            this.context.registerReceiver(this.bondReceiver, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED), android.content.Context.RECEIVER_EXPORTED);
+            ReaderLinkSupport.registerBondReceiver(this.context, this.bondReceiver);
             this.receiverRegistered = true;
             this.pairPending = true;
         }
@@ -126,25 +125,17 @@ public final class BluetoothConnection extends Connection {
     public final void disconnect() {
         BluetoothGatt g = this.gatt;
         this.gatt = null;
-        if (g != null) {
-            g.disconnect();
-            g.close();
-        }
+        ReaderLinkSupport.closeGatt(g);
         if (this.receiverRegistered) {
             this.receiverRegistered = false;
-            try {
-                this.context.unregisterReceiver(this.bondReceiver);
-            } catch (Exception ignored) {
-            }
+            ReaderLinkSupport.unregisterQuietly(this.context, this.bondReceiver);
         }
         setState(1);
     }
 
     @Override
     public final DeviceFeatures createOptions() {
-        DeviceFeatures features = new DeviceFeatures();
-        features.richCardData = true;
-        return features;
+        return ReaderLinkSupport.richCardDataFeatures();
     }
 
     @Override
@@ -178,14 +169,6 @@ public final class BluetoothConnection extends Connection {
     }
 
     public static void enableNotification(BluetoothConnection connection, BluetoothGattCharacteristic characteristic, boolean enable) {
-        BluetoothGatt g = connection.gatt;
-        g.setCharacteristicNotification(characteristic, enable);
-        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG_UUID);
-        if (descriptor != null) {
-            boolean indicate = (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0;
-            descriptor.setValue(!enable ? BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE
-                    : indicate ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE : BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            g.writeDescriptor(descriptor);
-        }
+        ReaderLinkSupport.enableNotification(connection.gatt, characteristic, enable);
     }
 }

@@ -2,8 +2,6 @@ package app.bluetooth;
 
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
@@ -80,25 +78,16 @@ public final class UsbSerialDevice extends Connection {
         }
         setState(2);
         this.usbManager = (UsbManager) this.context.getSystemService(Context.USB_SERVICE);
-        UsbDevice found = null;
-        for (UsbDevice candidate : this.usbManager.getDeviceList().values()) {
-            if (isSupportedDevice(candidate) && (this.address.isEmpty() || this.address.equals(candidate.getDeviceName()))) {
-                found = candidate;
-                break;
-            }
-        }
+        UsbDevice found = ReaderLinkSupport.findUsbDevice(this.usbManager, UsbSerialDevice::isSupportedDevice, this.address);
         if (found == null) {
             Log.w("m0", "USB serial device was not found");
             setState(1);
             return;
         }
-        Intent intent = new Intent(ACTION_USB_PERMISSION);
-        intent.setPackage(this.context.getPackageName());
-        this.permissionIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_MUTABLE);
-        IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
-        filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
-        filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        this.context.registerReceiver(this.usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        this.permissionIntent = ReaderLinkSupport.usbPermissionIntent(this.context, ACTION_USB_PERMISSION);
+        ReaderLinkSupport.registerUsbReceiver(this.context, this.usbReceiver, ACTION_USB_PERMISSION,
+                UsbManager.ACTION_USB_DEVICE_ATTACHED,
+                UsbManager.ACTION_USB_DEVICE_DETACHED);
         if (this.usbManager.hasPermission(found)) {
             setState(setDevice(this, found) ? 3 : 1);
         } else {
@@ -116,18 +105,13 @@ public final class UsbSerialDevice extends Connection {
             this.driver.close();
             this.driver = null;
         }
-        try {
-            this.context.unregisterReceiver(this.usbReceiver);
-        } catch (Exception ignored) {
-        }
+        ReaderLinkSupport.unregisterQuietly(this.context, this.usbReceiver);
         setState(1);
     }
 
     @Override
     public final DeviceFeatures createOptions() {
-        DeviceFeatures features = new DeviceFeatures();
-        features.richCardData = true;
-        return features;
+        return ReaderLinkSupport.richCardDataFeatures();
     }
 
     /** Commands go out as ASCII hex ended by a carriage return, as over Bluetooth. */

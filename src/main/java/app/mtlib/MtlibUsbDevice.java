@@ -2,19 +2,16 @@ package app.mtlib;
 
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
-import android.hardware.usb.UsbRequest;
 import android.util.Log;
 
 import app.bluetooth.DeviceReceiver;
+import app.bluetooth.ReaderLinkSupport;
 
-import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 /**
@@ -42,33 +39,23 @@ public final class MtlibUsbDevice extends ApduSession {
     public void open() {
         setState(2);
         this.usbManager = (UsbManager) this.context.getSystemService(Context.USB_SERVICE);
-        UsbDevice found = null;
-        for (UsbDevice candidate : this.usbManager.getDeviceList().values()) {
-            if (isSupportedDevice(candidate) && (this.key == null || this.key.isEmpty() || this.key.equals(candidate.getDeviceName()))) {
-                found = candidate;
-                break;
-            }
-        }
+        UsbDevice found = ReaderLinkSupport.findUsbDevice(this.usbManager, MtlibUsbDevice::isSupportedDevice, this.key == null ? "" : this.key);
         if (found == null) {
             Log.w("k", "USB Device was not found");
             setState(1);
             return;
         }
         this.usbReceiver = new DeviceReceiver(this, 9);
-        Intent intent = new Intent(ACTION_USB_PERMISSION);
-        intent.setPackage(this.context.getPackageName());
-        this.permissionIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_MUTABLE);
-        IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
-        filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
-        filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        this.context.registerReceiver(this.usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        this.permissionIntent = ReaderLinkSupport.usbPermissionIntent(this.context, ACTION_USB_PERMISSION);
+        ReaderLinkSupport.registerUsbReceiver(this.context, this.usbReceiver, ACTION_USB_PERMISSION,
+                UsbManager.ACTION_USB_DEVICE_ATTACHED,
+                UsbManager.ACTION_USB_DEVICE_DETACHED);
         this.usbManager.requestPermission(found, this.permissionIntent);
     }
 
     /** A standard GET_DESCRIPTOR; type in the high byte of i, index in the low byte. */
     public final int getDescriptor(int i, byte[] b) {
-        UsbDeviceConnection c = this.connection;
-        return c == null ? 0 : c.controlTransfer(129, 6, i, 0, b, b.length, 200);
+        return ReaderLinkSupport.getDescriptor(this.connection, i, b);
     }
 
     @Override
@@ -84,23 +71,7 @@ public final class MtlibUsbDevice extends ApduSession {
 
     @Override
     public void run() {
-        UsbRequest request = new UsbRequest();
-        if (!request.initialize(this.connection, this.endpoint)) {
-            return;
-        }
-        ByteBuffer buffer = ByteBuffer.allocate(this.endpoint.getMaxPacketSize());
-        while (!this.stopRequested) {
-            UsbDeviceConnection c = this.connection;
-            if (c == null) {
-                break;
-            }
-            buffer.clear();
-            request.queue(buffer, buffer.capacity());
-            if (c.requestWait() == request && buffer.position() > 0) {
-                deliver(Arrays.copyOf(buffer.array(), buffer.position()));
-            }
-        }
-        request.close();
+        ReaderLinkSupport.readInputReports(() -> this.connection, this.endpoint, () -> this.stopRequested, this::deliver);
     }
 
     public final void disconnect() {
@@ -116,10 +87,7 @@ public final class MtlibUsbDevice extends ApduSession {
             this.connection.close();
             this.connection = null;
         }
-        try {
-            this.context.unregisterReceiver(this.usbReceiver);
-        } catch (Exception ignored) {
-        }
+        ReaderLinkSupport.unregisterQuietly(this.context, this.usbReceiver);
         setState(1);
     }
 

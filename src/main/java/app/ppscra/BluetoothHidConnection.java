@@ -8,14 +8,13 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
-import android.content.Context;
-import android.content.IntentFilter;
 import android.os.Handler;
 import android.util.Log;
 
 import app.bluetooth.BluetoothConstants;
 import app.bluetooth.CommandHandler;
 import app.bluetooth.DeviceReceiver;
+import app.bluetooth.ReaderLinkSupport;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -26,7 +25,7 @@ import java.util.UUID;
  * notification set-up, disconnect and reconnect; notifications go to the GattDevice.
  */
 public final class BluetoothHidConnection extends PpscraConnection {
-    public static final UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    public static final UUID CLIENT_CONFIG_UUID = ReaderLinkSupport.CLIENT_CONFIG_UUID;
     public Handler handler;
     public BluetoothGatt gatt;
     public UUID serviceUuid = BluetoothConstants.STATUS_UUID;
@@ -56,14 +55,7 @@ public final class BluetoothHidConnection extends PpscraConnection {
             }
             BluetoothGattService service = g.getService(serviceUuid);
             if (service != null) {
-                for (BluetoothGattCharacteristic c : service.getCharacteristics()) {
-                    int properties = c.getProperties();
-                    if ((properties & (BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_INDICATE)) != 0) {
-                        GattUuids.NOTIFY_CHARACTERISTIC_UUID = c.getUuid();
-                    } else if ((properties & (BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) != 0) {
-                        GattUuids.WRITE_CHARACTERISTIC_UUID = c.getUuid();
-                    }
-                }
+                ReaderLinkSupport.findCharacteristics(service, uuid -> GattUuids.NOTIFY_CHARACTERISTIC_UUID = uuid, uuid -> GattUuids.WRITE_CHARACTERISTIC_UUID = uuid);
             }
             handler.obtainMessage(2, 1, 0).sendToTarget();
         }
@@ -95,7 +87,7 @@ public final class BluetoothHidConnection extends PpscraConnection {
         setState(3);
         BluetoothDevice device = adapter.getRemoteDevice(this.address);
         if (device.getBondState() == BluetoothDevice.BOND_NONE && !this.receiverRegistered && this.context != null) {
-            this.context.registerReceiver(this.bondReceiver, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED), Context.RECEIVER_EXPORTED);
+            ReaderLinkSupport.registerBondReceiver(this.context, this.bondReceiver);
             this.receiverRegistered = true;
             this.pairPending = true;
         }
@@ -118,16 +110,10 @@ public final class BluetoothHidConnection extends PpscraConnection {
     public void disconnect() {
         BluetoothGatt g = this.gatt;
         this.gatt = null;
-        if (g != null) {
-            g.disconnect();
-            g.close();
-        }
+        ReaderLinkSupport.closeGatt(g);
         if (this.receiverRegistered) {
             this.receiverRegistered = false;
-            try {
-                this.context.unregisterReceiver(this.bondReceiver);
-            } catch (Exception ignored) {
-            }
+            ReaderLinkSupport.unregisterQuietly(this.context, this.bondReceiver);
         }
         setState(2);
     }

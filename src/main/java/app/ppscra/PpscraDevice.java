@@ -2,21 +2,18 @@ package app.ppscra;
 
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
-import android.hardware.usb.UsbRequest;
 import android.util.Log;
 
 import app.bluetooth.DeviceReceiver;
 import app.bluetooth.DeviceTask;
+import app.bluetooth.ReaderLinkSupport;
 
-import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -54,31 +51,21 @@ public final class PpscraDevice extends PpscraConnection {
         }
         setState(3);
         this.usbManager = (UsbManager) this.context.getSystemService(Context.USB_SERVICE);
-        UsbDevice found = null;
-        for (UsbDevice candidate : this.usbManager.getDeviceList().values()) {
-            if (isSupportedDevice(candidate) && (this.address.isEmpty() || this.address.equals(candidate.getDeviceName()))) {
-                found = candidate;
-                break;
-            }
-        }
+        UsbDevice found = ReaderLinkSupport.findUsbDevice(this.usbManager, PpscraDevice::isSupportedDevice, this.address);
         if (found == null) {
             setState(2);
             return;
         }
         this.usbReceiver = new DeviceReceiver(this, 8);
-        Intent intent = new Intent(ACTION_USB_PERMISSION);
-        intent.setPackage(this.context.getPackageName());
-        this.permissionIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_MUTABLE);
-        IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
-        filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
-        filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        this.context.registerReceiver(this.usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        this.permissionIntent = ReaderLinkSupport.usbPermissionIntent(this.context, ACTION_USB_PERMISSION);
+        ReaderLinkSupport.registerUsbReceiver(this.context, this.usbReceiver, ACTION_USB_PERMISSION,
+                UsbManager.ACTION_USB_DEVICE_ATTACHED,
+                UsbManager.ACTION_USB_DEVICE_DETACHED);
         this.usbManager.requestPermission(found, this.permissionIntent);
     }
 
     public final int getDescriptor(int i, byte[] b) {
-        UsbDeviceConnection c = this.connection;
-        return c == null ? 0 : c.controlTransfer(129, 6, i, 0, b, b.length, 200);
+        return ReaderLinkSupport.getDescriptor(this.connection, i, b);
     }
 
     /** An input report: [report id, data...]; a known report size trims the data. */
@@ -103,23 +90,8 @@ public final class PpscraDevice extends PpscraConnection {
 
     @Override
     public void run() {
-        UsbRequest request = new UsbRequest();
-        if (!request.initialize(this.connection, this.endpoint)) {
-            return;
-        }
-        ByteBuffer buffer = ByteBuffer.allocate(this.endpoint.getMaxPacketSize());
-        while (!this.stopRequested) {
-            UsbDeviceConnection c = this.connection;
-            if (c == null) {
-                break;
-            }
-            buffer.clear();
-            request.queue(buffer, buffer.capacity());
-            if (c.requestWait() == request && buffer.position() > 0) {
-                new Thread(new DeviceTask(11, this, Arrays.copyOf(buffer.array(), buffer.position()))).start();
-            }
-        }
-        request.close();
+        ReaderLinkSupport.readInputReports(() -> this.connection, this.endpoint, () -> this.stopRequested,
+                report -> new Thread(new DeviceTask(11, this, report)).start());
     }
 
     @Override
@@ -136,10 +108,7 @@ public final class PpscraDevice extends PpscraConnection {
             this.connection.close();
             this.connection = null;
         }
-        try {
-            this.context.unregisterReceiver(this.usbReceiver);
-        } catch (Exception ignored) {
-        }
+        ReaderLinkSupport.unregisterQuietly(this.context, this.usbReceiver);
         setState(2);
     }
 }

@@ -9,13 +9,13 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
-import android.content.IntentFilter;
 import android.os.Handler;
 import android.util.Log;
 
 import app.bluetooth.CommandHandler;
 import app.bluetooth.DeviceReceiver;
 import app.bluetooth.DeviceTask;
+import app.bluetooth.ReaderLinkSupport;
 import app.syvivia.BleScanThread;
 import app.tasks.MultiTaskHandler;
 
@@ -33,7 +33,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public final class BleDevice extends AbstractConnection {
     public static final UUID SERVICE_UUID = BleScanThread.DYNAFLEX_UUID;
-    public static final UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    public static final UUID CLIENT_CONFIG_UUID = ReaderLinkSupport.CLIENT_CONFIG_UUID;
     public static UUID DATA_CHARACTERISTIC_UUID;
     public static UUID WRITE_UUID;
 
@@ -79,14 +79,7 @@ public final class BleDevice extends AbstractConnection {
                 setState(ConnectionState.Error);
                 return;
             }
-            for (BluetoothGattCharacteristic c : service.getCharacteristics()) {
-                int properties = c.getProperties();
-                if ((properties & (BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_INDICATE)) != 0) {
-                    DATA_CHARACTERISTIC_UUID = c.getUuid();
-                } else if ((properties & (BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) != 0) {
-                    WRITE_UUID = c.getUuid();
-                }
-            }
+            ReaderLinkSupport.findCharacteristics(service, uuid -> DATA_CHARACTERISTIC_UUID = uuid, uuid -> WRITE_UUID = uuid);
             handler.obtainMessage(2, 1, 0).sendToTarget();
         }
 
@@ -131,7 +124,7 @@ public final class BleDevice extends AbstractConnection {
         }
         BluetoothDevice device = adapter.getRemoteDevice(this.address);
         if (device.getBondState() == BluetoothDevice.BOND_NONE && !this.receiverRegistered) {
-            this.context.registerReceiver(this.bondReceiver, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED), Context.RECEIVER_EXPORTED);
+            ReaderLinkSupport.registerBondReceiver(this.context, this.bondReceiver);
             this.receiverRegistered = true;
             this.pairPending = true;
             this.waitingForBond = true;
@@ -153,16 +146,10 @@ public final class BleDevice extends AbstractConnection {
     public void disconnect() {
         BluetoothGatt g = this.gatt;
         this.gatt = null;
-        if (g != null) {
-            g.disconnect();
-            g.close();
-        }
+        ReaderLinkSupport.closeGatt(g);
         if (this.receiverRegistered) {
             this.receiverRegistered = false;
-            try {
-                this.context.unregisterReceiver(this.bondReceiver);
-            } catch (Exception ignored) {
-            }
+            ReaderLinkSupport.unregisterQuietly(this.context, this.bondReceiver);
         }
         setState(ConnectionState.Disconnected);
     }
@@ -215,15 +202,7 @@ public final class BleDevice extends AbstractConnection {
     }
 
     public static void enableNotification(BleDevice device, BluetoothGattCharacteristic characteristic, boolean enable) {
-        BluetoothGatt g = device.gatt;
-        g.setCharacteristicNotification(characteristic, enable);
-        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG_UUID);
-        if (descriptor != null) {
-            boolean indicate = (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0;
-            descriptor.setValue(!enable ? BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE
-                    : indicate ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE : BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            g.writeDescriptor(descriptor);
-        } else {
+        if (!ReaderLinkSupport.enableNotification(device.gatt, characteristic, enable)) {
             device.setState(ConnectionState.Connected);
         }
     }

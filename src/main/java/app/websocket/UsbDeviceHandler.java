@@ -2,21 +2,16 @@ package app.websocket;
 
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
-import android.hardware.usb.UsbRequest;
 import android.util.Log;
 
 import app.bluetooth.DeviceReceiver;
+import app.bluetooth.ReaderLinkSupport;
 import app.tasks.MultiTaskHandler;
-
-import java.nio.ByteBuffer;
-import java.util.Arrays;
 
 /**
  * The MMS reader's USB HID link (vendor 0x0801, products 0x2020, 0x2023, 0x2024). DeviceReceiver
@@ -58,25 +53,16 @@ public final class UsbDeviceHandler extends AbstractConnection {
         }
         setState(ConnectionState.Connecting);
         this.usbManager = (UsbManager) this.context.getSystemService(Context.USB_SERVICE);
-        UsbDevice found = null;
-        for (UsbDevice candidate : this.usbManager.getDeviceList().values()) {
-            if (isSupportedDevice(candidate) && (this.address.isEmpty() || this.address.equals(candidate.getDeviceName()))) {
-                found = candidate;
-                break;
-            }
-        }
+        UsbDevice found = ReaderLinkSupport.findUsbDevice(this.usbManager, UsbDeviceHandler::isSupportedDevice, this.address);
         if (found == null) {
             this.errorMessage = "USB device not found";
             setState(ConnectionState.Error);
             setState(ConnectionState.Disconnected);
             return;
         }
-        Intent intent = new Intent(ACTION_USB_PERMISSION);
-        intent.setPackage(this.context.getPackageName());
-        this.permissionIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_MUTABLE);
-        IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
-        filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        this.context.registerReceiver(this.usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        this.permissionIntent = ReaderLinkSupport.usbPermissionIntent(this.context, ACTION_USB_PERMISSION);
+        ReaderLinkSupport.registerUsbReceiver(this.context, this.usbReceiver, ACTION_USB_PERMISSION,
+                UsbManager.ACTION_USB_DEVICE_DETACHED);
         if (this.usbManager.hasPermission(found)) {
             setState(this.usbReceiver.setDevice2(found) && this.connection != null ? ConnectionState.Connected : ConnectionState.Disconnected);
         } else {
@@ -99,10 +85,7 @@ public final class UsbDeviceHandler extends AbstractConnection {
             this.connection.close();
             this.connection = null;
         }
-        try {
-            this.context.unregisterReceiver(this.usbReceiver);
-        } catch (Exception ignored) {
-        }
+        ReaderLinkSupport.unregisterQuietly(this.context, this.usbReceiver);
         setState(ConnectionState.Disconnected);
     }
 
@@ -120,22 +103,10 @@ public final class UsbDeviceHandler extends AbstractConnection {
 
     @Override
     public void run() {
-        UsbRequest request = new UsbRequest();
-        if (!request.initialize(this.connection, this.endpoint)) {
-            return;
-        }
-        ByteBuffer buffer = ByteBuffer.allocate(this.endpoint.getMaxPacketSize());
-        while (!this.stopRequested) {
-            UsbDeviceConnection c = this.connection;
-            if (c == null) {
-                break;
+        ReaderLinkSupport.readInputReports(() -> this.connection, this.endpoint, () -> this.stopRequested, report -> {
+            if (this.callback != null) {
+                this.callback.onDataReceived(report);
             }
-            buffer.clear();
-            request.queue(buffer, buffer.capacity());
-            if (c.requestWait() == request && buffer.position() > 0 && this.callback != null) {
-                this.callback.onDataReceived(Arrays.copyOf(buffer.array(), buffer.position()));
-            }
-        }
-        request.close();
+        });
     }
 }

@@ -2,8 +2,6 @@ package app.websocket;
 
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
@@ -13,6 +11,7 @@ import android.hardware.usb.UsbManager;
 import android.util.Log;
 
 import app.bluetooth.DeviceReceiver;
+import app.bluetooth.ReaderLinkSupport;
 import app.tasks.MultiTaskHandler;
 
 import java.util.Arrays;
@@ -87,25 +86,16 @@ public final class UsbHidDeviceHandler extends AbstractConnection {
         }
         setState(ConnectionState.Connecting);
         this.usbManager = (UsbManager) this.context.getSystemService(Context.USB_SERVICE);
-        UsbDevice found = null;
-        for (UsbDevice candidate : this.usbManager.getDeviceList().values()) {
-            if (isSupportedDevice(candidate) && (this.address.isEmpty() || this.address.equals(candidate.getDeviceName()))) {
-                found = candidate;
-                break;
-            }
-        }
+        UsbDevice found = ReaderLinkSupport.findUsbDevice(this.usbManager, UsbHidDeviceHandler::isSupportedDevice, this.address);
         if (found == null) {
             this.errorMessage = "USB serial device not found";
             setState(ConnectionState.Error);
             setState(ConnectionState.Disconnected);
             return;
         }
-        Intent intent = new Intent(ACTION_USB_PERMISSION);
-        intent.setPackage(this.context.getPackageName());
-        this.permissionIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_MUTABLE);
-        IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
-        filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        this.context.registerReceiver(this.usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        this.permissionIntent = ReaderLinkSupport.usbPermissionIntent(this.context, ACTION_USB_PERMISSION);
+        ReaderLinkSupport.registerUsbReceiver(this.context, this.usbReceiver, ACTION_USB_PERMISSION,
+                UsbManager.ACTION_USB_DEVICE_DETACHED);
         if (this.usbManager.hasPermission(found)) {
             setState(setDevice(this, found) ? ConnectionState.Connected : ConnectionState.Disconnected);
         } else {
@@ -126,10 +116,7 @@ public final class UsbHidDeviceHandler extends AbstractConnection {
             this.connection.close();
             this.connection = null;
         }
-        try {
-            this.context.unregisterReceiver(this.usbReceiver);
-        } catch (Exception ignored) {
-        }
+        ReaderLinkSupport.unregisterQuietly(this.context, this.usbReceiver);
         setState(ConnectionState.Disconnected);
     }
 

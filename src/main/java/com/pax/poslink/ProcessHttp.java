@@ -69,7 +69,13 @@ public class ProcessHttp extends ProcessBase {
         if (received.isEmpty() || received.charAt(0) != BaseRenvaNixCommon.CH_STX || etx < 0) {
             return received;
         }
-        String body = received.substring(1, etx);
+        return stripFlag(received.substring(1, etx));
+    }
+
+    /**
+     * The body without its leading status flag ("0" or "1" and FS); other text as it is.
+     */
+    public static String stripFlag(String body) {
         if (body.startsWith("0" + BaseRenvaNixCommon.S_FS) || body.startsWith("1" + BaseRenvaNixCommon.S_FS)) {
             body = body.substring(2);
         }

@@ -114,9 +114,7 @@ public class ProcessTCP extends ProcessBase {
             }
             addResponse(packet);
             boolean more = packet.startsWith("1" + BaseRenvaNixCommon.S_FS);
-            if (more || packet.startsWith("0" + BaseRenvaNixCommon.S_FS)) {
-                packet = packet.substring(2);
-            }
+            packet = ProcessHttp.stripFlag(packet);
             if (body.length() == 0) {
                 body.append(packet);
             } else {

@@ -59,11 +59,7 @@ public class BatchResponse {
         Timestamp = PaymentResponse.field(fields, 7, 0);
         TID = PaymentResponse.field(fields, 8, 0);
         MID = PaymentResponse.field(fields, 9, 0);
-        StringBuilder ext = new StringBuilder();
-        for (java.util.Map.Entry<String, String> e : PaymentResponse.parseTags(fields.length > 10 ? fields[10] : "").entrySet()) {
-            ext.append('<').append(e.getKey()).append('>').append(e.getValue()).append("</").append(e.getKey()).append('>');
-        }
-        ExtData = ext.toString();
+        ExtData = PaymentResponse.extData(PaymentResponse.parseTags(fields.length > 10 ? fields[10] : ""));
         return 0;
     }
 }

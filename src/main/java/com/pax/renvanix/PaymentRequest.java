@@ -9,7 +9,8 @@ import java.util.List;
  * A payment for the terminal, packed by PaymentPacker. Amounts are texts in cents. ExtData holds
  * further {@code <Tag>value</Tag>} items. The sub-objects Restaurant, HostGateWay, TransactionBehavior,
  * Original, FleetCard and MultiMerchant hold String fields only: their fields with an ExtDataName go
- * out as TAG=value items.
+ * out as TAG=value items. Restaurant and MultiMerchant are PaymentResponse's: their tags are the same
+ * both ways.
  */
 public class PaymentRequest {
 
@@ -42,12 +43,12 @@ public class PaymentRequest {
     public String PayloadData = "";
     public String ExtData = "";
 
-    public Restaurant Restaurant = new Restaurant();
+    public PaymentResponse.Restaurant Restaurant = new PaymentResponse.Restaurant();
     public HostGateWay HostGateWay = new HostGateWay();
     public TransactionBehavior TransactionBehavior = new TransactionBehavior();
     public Original Original = new Original();
     public FleetCard FleetCard = new FleetCard();
-    public MultiMerchant MultiMerchant = new MultiMerchant();
+    public PaymentResponse.MultiMerchant MultiMerchant = new PaymentResponse.MultiMerchant();
     public CommercialCard CommercialCard = new CommercialCard();
     public HostCredentialInformation HostCredentialInformation = new HostCredentialInformation();
     public AutoRentalInfo AutoRentalInfo = new AutoRentalInfo();
@@ -66,12 +67,6 @@ public class PaymentRequest {
     /** The type of a transaction name (RenvaNixCommon.TRANS_TYPES), or 0 when unknown. */
     public int ParseTransType(String name) {
         return RenvaNixCommon.typeOf(RenvaNixCommon.TRANS_TYPES, name);
-    }
-
-    public static class Restaurant {
-        @ExtDataName("TABLE") public String TableNumber = "";
-        @ExtDataName("GUEST") public String GuestNumber = "";
-        @ExtDataName("TICKET") public String TicketNumber = "";
     }
 
     public static class HostGateWay {
@@ -143,11 +138,6 @@ public class PaymentRequest {
         @ExtDataName("USERID") public String UserID = "";
         @ExtDataName("VEHICLEID") public String VehicleID = "";
         @ExtDataName("FLEETPROMPTCODE") public String FleetPromptCode = "";
-    }
-
-    public static class MultiMerchant {
-        @ExtDataName("MM_ID") public String Id = "";
-        @ExtDataName("MM_NAME") public String Name = "";
     }
 
     public static class HostCredentialInformation {

@@ -105,11 +105,7 @@ public class PaymentResponse {
         SignData = field(fields, 8, 1);
 
         Map<String, String> tags = parseTags(fields.length > 9 ? fields[9] : "");
-        StringBuilder ext = new StringBuilder();
-        for (Map.Entry<String, String> e : tags.entrySet()) {
-            ext.append('<').append(e.getKey()).append('>').append(e.getValue()).append("</").append(e.getKey()).append('>');
-        }
-        ExtData = ext.toString();
+        ExtData = extData(tags);
         CardInfo = fill(new CardInfo(), tags);
         PaymentTransInfo = fill(new PaymentTransInfo(), tags);
         AddlRspData = fill(new AddlRspData(), tags);
@@ -142,6 +138,15 @@ public class PaymentResponse {
             }
         }
         return tags;
+    }
+
+    /** The tags as {@code <TAG>value</TAG>} items, in order. */
+    static String extData(Map<String, String> tags) {
+        StringBuilder ext = new StringBuilder();
+        for (Map.Entry<String, String> e : tags.entrySet()) {
+            ext.append('<').append(e.getKey()).append('>').append(e.getValue()).append("</").append(e.getKey()).append('>');
+        }
+        return ext.toString();
     }
 
     /** Sets target's ExtDataName fields from tags; returns null when none of them came back. */

@@ -1,16 +1,4 @@
 package com.pax.poslink.formManage;
 
-import com.pax.renvanix.ManageResponse;
-import com.pax.poslink.base.BaseResponse;
-
-public class ShowItemResponse extends BaseResponse<ManageResponse> {
-
-    @Override
-    public void unpack(ManageResponse manageResponse) {
-        if (manageResponse == null) {
-            return;
-        }
-        this.resultCode = manageResponse.ResultCode;
-        this.resultTxt = manageResponse.ResultTxt;
-    }
+public class ShowItemResponse extends ManageResultResponse {
 }
