@@ -67,10 +67,10 @@ public class MainActivity extends FlutterActivity {
 
     /** Methods of the e-invoice SDK: they get a ReplyOnce, ERROR_FE replies and logFe logging. */
     private static final Set<String> FE_METHODS = new HashSet<>(Arrays.asList(
-            "emitPending", "getFeFolios", "validateRuc", "getDocumentPendingCount", "emitOffline"));
+            "emitPending", "validateRuc", "getDocumentPendingCount", "emitOffline"));
     /** Class-name prefixes of the e-invoice SDK's code. */
     private static final String[] SDK_PREFIXES = {
-            "app.license", "app.license2.", "app.invoice.", "invoice.", "signing2.", "app.einvoice.", "app.tasks."};
+            "app.license", "app.invoice.", "invoice.", "signing2.", "app.einvoice.", "app.tasks."};
     /** The licence server's public keys, tried in turn; the vendor's keys are not part of this repository. */
     private static final String[] LICENSE_PUBLIC_KEYS = {};
 
