@@ -160,9 +160,10 @@ public final class DynamiteLoader implements a1.d, ICommListener, Flow<Object>, 
         copyFileToDir(file, dir);
     }
 
-    /** Deletes the stored entry name.txt of the SDK's settings directory. */
+    /** Removes the stored entry name (the token) from the app's preferences "MyPrefs", where it is stored. */
     public static void remove(String name) {
-        new File(getDataFilePath("settings"), name.concat(".txt")).delete();
+        Reference contextRef = codec.Base64Codec.contextRef;
+        ((Context) contextRef.get()).getSharedPreferences("MyPrefs", 0).edit().remove(name).commit();
     }
 
     public static void writeTextFile(String content, String name, String dir) {

@@ -61,6 +61,12 @@ public abstract class LicenseUtils {
         }
     }
 
+    /** The server date syncServerDate stored in settings/date.txt, decrypted; empty when none is stored. */
+    public static String readServerDate() {
+        String stored = DynamiteLoader.readFileContents(DynamiteLoader.getDataFilePath("/settings/date.txt"));
+        return stored.isEmpty() ? "" : AesKeyProvider.decrypt(stored);
+    }
+
     /**
      * Returns (isValid, message). serverDate uses dd-MM-yyyy HH:mm:ss and invoice.totals must be a
      * yyyy-MM-dd string; any exception, including a cast or parse failure, gives false.

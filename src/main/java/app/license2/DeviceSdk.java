@@ -32,12 +32,11 @@ public final class DeviceSdk {
         this.invoice = current;
     }
 
-    /** Ends the session: the account's data and owner, the callback and the label are dropped. */
+    /** Ends the session: the account's data and owner and the label are dropped; the callback stays for the reply. */
     public void clear() {
         Account current = (Account) account;
         current.data = null;
         current.owner = null;
-        callback = null;
         label = null;
     }
 }

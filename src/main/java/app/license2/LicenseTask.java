@@ -2,6 +2,7 @@ package app.license2;
 
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Pair;
 
 import app.account.Account;
 
@@ -10,6 +11,7 @@ import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 
 import app.bridge.TypedBridge;
+import app.license.LicenseUtils;
 import io.flutter.plugin.common.MethodCall;
 import app.invoice.TransactionRecord;
 import app.serializer.ReaderSlot;
@@ -72,6 +74,11 @@ public final class LicenseTask implements Runnable {
                     // given to the state-1 constructor.
                     if (!ReaderSlot.verifySignature(request_, (String) license.details))
                         throw new Exception("Error en verificación de licencia (clave pública inválida)");
+
+                    // The licence's day is checked against the server date stored by the last request.
+                    Pair date = LicenseUtils.validateLicenseDate(license, LicenseUtils.readServerDate());
+                    if (!(Boolean) date.first)
+                        throw new Exception((String) date.second);
 
                     if (TextUtils.isEmpty(license.establishmentCode))
                         throw new Exception("Error en el formato de la licencia");

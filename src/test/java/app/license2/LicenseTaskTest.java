@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.util.Base64;
 
+import app.license.LicenseUtils;
 import app.plugin.PluginHandler;
 
 import crypto.AesKeyProvider;
+
+import invoice.Invoice;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -29,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import us.onehive.kiosk.MainActivity;
 
-/** Licence check with public-key fallback: a licence that no candidate key verifies ends in the key error. */
+/**
+ * Licence check with public-key fallback: a licence that no candidate key verifies ends in the key error; the licence
+ * day is checked against the stored server date.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseTaskTest {
     private static String b64url(byte[] b) {
@@ -79,5 +85,16 @@ public class LicenseTaskTest {
 
         assertTrue(tokens.isEmpty());
         assertEquals("Error en verificaci\u00f3n de licencia (clave p\u00fablica inv\u00e1lida)", errors.get(0));
+    }
+
+    @Test
+    public void theLicenceDayIsCheckedAgainstTheStoredServerDate() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LicenseUtils.syncServerDate("Wed, 15 Jan 2025 12:00:00 GMT");
+        Invoice licence = new Invoice(0);
+        licence.totals = "2025-01-14";
+        assertEquals("Licencia vencida", LicenseUtils.validateLicenseDate(licence, LicenseUtils.readServerDate()).second);
+        licence.totals = "2025-01-16";
+        assertEquals(true, LicenseUtils.validateLicenseDate(licence, LicenseUtils.readServerDate()).first);
     }
 }

@@ -228,7 +228,8 @@ public class MainActivity extends FlutterActivity {
     private void loadCert(Map<String, Object> args, Function0 onReady, Function1 onError) {
         File certFile = new File(getFilesDir(), "certificate.p12");
         String password = (String) args.get("certPassword");
-        sdkContainer.saveQrCode((String) args.get("qrCode"),
+        String qrCode = (String) args.get("qrCode");
+        sdkContainer.saveQrCode(qrCode != null ? qrCode : "",
                 new MultiTaskHandler(this, certFile, password != null ? password : "", onError, onReady));
     }
 

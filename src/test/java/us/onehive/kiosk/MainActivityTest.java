@@ -1,14 +1,21 @@
 package us.onehive.kiosk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 
 import app.dynamite.DynamiteLoader;
+import app.kiosk.bridge.RecordingResult;
+import app.kiosk.bridge.ReplyOnce;
+
+import crypto.AesKeyProvider;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -83,6 +90,25 @@ public class MainActivityTest {
         DartSide.Reply reply = dart.call(MainActivity.NATIVE_CHANNEL, "emitOffline", args, 10000);
         assertEquals("ERROR_CODE", reply.code);
         assertTrue(reply.message, reply.message.contains("token no esta autorizado"));
+    }
+
+    @Test
+    public void emissionWithNoQrCodeGetsTheCodeRequiredReply() {
+        DartSide.Reply pending = dart.call(MainActivity.NATIVE_CHANNEL, "emitPending", Collections.singletonMap("license", "x"), 5000);
+        assertEquals("Se requiere un c\u00f3digo", pending.message);
+        DartSide.Reply offline = dart.call(MainActivity.NATIVE_CHANNEL, "emitOffline", new HashMap<>(), 5000);
+        assertTrue(offline.message, offline.message.contains("Se requiere un c\u00f3digo"));
+    }
+
+    @Test
+    public void sessionEndAnswersAndRemovesTheStoredToken() throws Exception {
+        SharedPreferences prefs = activity.getSharedPreferences("MyPrefs", 0);
+        prefs.edit().putString("token", AesKeyProvider.encrypt("token")).commit();
+        RecordingResult result = new RecordingResult();
+        activity.emitPendingDocuments((ReplyOnce) activity.wrapReplyChannel(result));
+        result.await();
+        assertArrayEquals(new Object[] {"error", "ERROR EmitPending", "La sesi\u00f3n ha expirado."}, result.replies.get(0));
+        assertNull(prefs.getString("token", null));
     }
 
     @Test
