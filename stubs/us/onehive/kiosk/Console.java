@@ -56,6 +56,8 @@ public class Console {
                 boolean cancel = parts.length < 2 || parts[1].equals("cancel");
                 shadow.receiveResult(request != null ? request : new Intent(), cancel ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
                         cancel ? null : new Intent().setData(Uri.parse(parts[1])));
+            } else if (parts[0].equals("@frame")) {
+                System.out.println(CaptureScreenHost.showFrame(parts.length > 1 ? parts[1] : ""));
             } else if (parts.length < 2) {
                 System.out.println("usage: CHANNEL METHOD [JSON arguments]");
                 continue;
@@ -70,6 +72,7 @@ public class Console {
                 }
             }
             dart.idle();
+            CaptureScreenHost.startRequested(activity);
             for (Iterator<Map.Entry<String, AtomicReference<DartSide.Reply>>> it = pending.entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry<String, AtomicReference<DartSide.Reply>> entry = it.next();
                 if (entry.getValue().get() != null) {

@@ -21,8 +21,6 @@ import java.util.HashSet;
 
 import app.bluetooth.RenvaNixHelper;
 
-import app.plugin.PluginHandler;
-import app.plugin.PluginListener;
 import app.plugin.TrackedEntry;
 
 import asn1.ASN1BitStringParser;
@@ -52,13 +50,16 @@ import worker.TrackerHost;
 
 import response.ResponseWriter;
 
+import vision.DetectionProcessor;
+import vision.DetectionResult;
+
 import okhttp3.Protocol;
 
 /**
  * The meaning of host, viewId and state depends on kind and on the constructor used; each method
  * casts them to the types it expects.
  */
-public final class BarcodeTracker implements PluginListener, TrackerHost {
+public final class BarcodeTracker implements DetectionProcessor, TrackerHost {
   public final int kind;
   public int viewId;
   public Object host;
@@ -122,8 +123,8 @@ public final class BarcodeTracker implements PluginListener, TrackerHost {
    * entry for every key in data.
    */
   @Override
-  public void updateBarcodes(PluginHandler pluginHandler) {
-    SparseArray sparseArray = (SparseArray) pluginHandler.data;
+  public void receiveDetections(DetectionResult detections) {
+    SparseArray sparseArray = (SparseArray) detections.items;
     for (int i = 0; i < sparseArray.size(); i++) {
       int keyAt = sparseArray.keyAt(i);
       Object item = sparseArray.valueAt(i);
@@ -170,7 +171,7 @@ public final class BarcodeTracker implements PluginListener, TrackerHost {
 
     // Expired keys are collected and deleted after the loop, because deleting by index while
     // iterating would shift the later entries and skip some.
-    SparseArray current = (SparseArray) pluginHandler.data;
+    SparseArray current = (SparseArray) detections.items;
     HashSet<Integer> removedKeys = new HashSet<>();
     for (int i = 0; i < ((SparseArray) state).size(); i++) {
       int keyAt = ((SparseArray) state).keyAt(i);
@@ -204,7 +205,7 @@ public final class BarcodeTracker implements PluginListener, TrackerHost {
       ((SparseArray) state).delete(num);
     }
 
-    SparseArray sparseArray2 = (SparseArray) pluginHandler.data;
+    SparseArray sparseArray2 = (SparseArray) detections.items;
     for (int i = 0; i < sparseArray2.size(); i++) {
       int keyAt = sparseArray2.keyAt(i);
       Object item = sparseArray2.valueAt(i);

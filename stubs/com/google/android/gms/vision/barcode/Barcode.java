@@ -11,11 +11,11 @@ public class Barcode implements Parcelable {
     public String displayValue;
     private final Rect boundingBox;
 
-    /** Reads a barcode the native detector wrote: its raw value. */
+    /** Reads a barcode the native detector wrote: its raw value and box. */
     public static final Parcelable.Creator<Barcode> CREATOR = new Parcelable.Creator<Barcode>() {
         @Override
         public Barcode createFromParcel(Parcel source) {
-            return new Barcode(source.readString(), null);
+            return new Barcode(source.readString(), source.readTypedObject(Rect.CREATOR));
         }
 
         @Override
@@ -42,5 +42,6 @@ public class Barcode implements Parcelable {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(rawValue);
+        out.writeTypedObject(boundingBox, flags);
     }
 }
