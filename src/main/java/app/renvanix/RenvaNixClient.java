@@ -7,6 +7,8 @@ import app.plugin.PluginHandler;
 import app.request.PaymentData;
 import app.transaction.PaymentCallback;
 
+import com.pax.log.LogLevel;
+import com.pax.poscomm.POSComm;
 import com.pax.renvanix.CommSetting;
 import com.pax.renvanix.PaymentRequest;
 import com.pax.renvanix.RenvaNix;
@@ -16,9 +18,11 @@ import pos.transaction.PaymentTransactionTask;
 
 /**
  * One terminal at address ("host:port", over TCP) with a timeout in milliseconds. The SDK's log
- * files go to dataDir. Transactions run on PluginHandler's single scheduler thread.
+ * files go to dataDir (comm_yyyyMMdd.log: the frames sent and received, card data masked).
+ * Transactions run on PluginHandler's single scheduler thread.
  */
 public final class RenvaNixClient {
+    private static String commLogDir;
 
     public final RenvaNix renvaNix;
     public final String dataDir;
@@ -26,6 +30,11 @@ public final class RenvaNixClient {
     public RenvaNixClient(Context context, String dataDir, String address, int timeout) {
         this.dataDir = dataDir;
         FileLogger.b = dataDir;
+        if (!dataDir.equals(commLogDir)) {
+            POSComm.setLogDirFile(dataDir, "comm_");
+            POSComm.setLogLevel(LogLevel.ERROR, LogLevel.VERBOSE);
+            commLogDir = dataDir;
+        }
         CommSetting commSetting = new CommSetting();
         commSetting.setType(CommSetting.TCP);
         String host = address == null ? "" : address;

@@ -2,6 +2,7 @@ package com.pax.poslink;
 
 import com.pax.poslink.network.IConnection;
 import com.pax.posmodel.internal.BaseRenvaNixCommon;
+import com.pax.renvanix.Log;
 import com.pax.renvanix.ProcessTransResult;
 
 import java.io.ByteArrayOutputStream;
@@ -101,6 +102,7 @@ public class ProcessTCP extends ProcessBase {
                     return null;
                 }
                 int etx = frame.length - 2;
+                connection.getLog().v(Log.convert2Hex(new String(frame, StandardCharsets.UTF_8), Log.RECEIVE));
                 if (BaseRenvaNixCommon.lrc(frame, 1, etx) == frame[etx + 1]) {
                     packet = new String(frame, 1, etx - 1, StandardCharsets.UTF_8);
                     connection.send(BaseRenvaNixCommon.S_ACK);

@@ -3,7 +3,7 @@ package com.pax.renvanix;
 /**
  * Which link ProcessTrans opens: Type is "TCP", "SSL", "HTTP", "HTTPS" or "AIDL"; DestIP and
  * DestPort name the terminal; TimeOut is in milliseconds (connect, and the wait for each reply).
- * EnableProxy turns on the POS-listener proxy mode.
+ * EnableProxy turns on the POS-listener proxy mode, on a "USB" or "BLUETOOTH" link (to the POS at BluetoothAddr).
  */
 public class CommSetting {
     public static final String TCP = "TCP";
@@ -17,6 +17,7 @@ public class CommSetting {
     public String DestPort = "";
     public String TimeOut = "60000";
     public boolean EnableProxy = false;
+    public String BluetoothAddr = "";
 
     public String getType() {
         return Type;

@@ -7,8 +7,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The terminal's reply to a payment (T01), filled by unpack. Scalar fields are "" when the reply
- * does not carry them; a sub-object stays null unless one of its tags came back.
+ * The terminal's reply to a payment (T01 to a T00, T03 to a T02 ...), filled by unpack. Scalar fields are ""
+ * when the reply does not carry them; a sub-object stays null unless one of its tags came back.
  */
 public class PaymentResponse {
 
@@ -57,17 +57,17 @@ public class PaymentResponse {
     public FleetCard FleetCard;
 
     /**
-     * Reads a T01 reply split on FS: [0] "T01", [1] version, [2] result code, [3] result text,
+     * Reads a reply split on FS: [0] its command, [1] version, [2] result code, [3] result text,
      * [4] host (HostCode, HostResponse, AuthCode, RefNum, RetrievalReferenceNumber, IssuerResponseCode,
      * PaymentService2000, AuthorizationResponse, HostDetailedMessage, GatewayTransactionID),
      * [5] amounts (ApprovedAmount, RequestedAmount, RemainingBalance, ExtraBalance, TransactionRemainingAmount),
      * [6] account (MaskedPAN, BogusAccountNum, CardType, CvResponse, AvsResponse, GiftCardType, DebitAccountType,
      * EDCType, Track1Data, Track2Data, Track3Data, TransactionIntegrityClass), [7] trace (Timestamp, Message),
      * [8] signature (SigFileName, SignData), [9] additional information (TAG=value items). Sub-fields are US
-     * separated; missing fields stay "". Returns 0, or -1 when the reply is not a T01.
+     * separated; missing fields stay "". Returns 0, or -1 when the reply's command is not replyCmd.
      */
-    public int unpack(String[] fields) {
-        if (fields == null || fields.length < 1 || !"T01".equals(fields[0])) {
+    public int unpack(String[] fields, String replyCmd) {
+        if (fields == null || fields.length < 1 || !replyCmd.equals(fields[0])) {
             return -1;
         }
         ResultCode = field(fields, 2, 0);

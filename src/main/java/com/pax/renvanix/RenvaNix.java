@@ -3,9 +3,12 @@ package com.pax.renvanix;
 import android.content.Context;
 
 import com.pax.poslink.ProcessBase;
-import com.pax.poslink.ProcessFactoryDefault;
+import com.pax.poslink.aidl.AIDLCallbackConnection;
+import com.pax.poslink.aidl.ProcessFactoryAIDLCallback;
+import com.pax.poslink.proxy.ProxyUtil;
 import com.pax.poslink.setting.POSLinkCommSettingListenerManager;
 import com.pax.posmodel.internal.BaseRenvaNixCommon;
+import com.pax.renvanix.proxy.POSListenerLauncher;
 import com.pax.renvanix.util.LogStaticWrapper;
 
 import java.io.File;
@@ -36,10 +39,15 @@ public class RenvaNix {
     }
 
     /**
-     * The new setting is also handed to the setting listeners (proxy mode starts or stops on it).
+     * The new setting is also handed to the setting listeners (proxy mode starts or stops on it); proxy mode
+     * listens on the POS link of the setting's type.
      */
     public void SetCommSetting(CommSetting commSetting) {
         this.commSetting = commSetting;
+        if (commSetting != null && commSetting.isEnableProxy()
+                && ProxyUtil.SUPPORT_COMM_TYPE.contains(commSetting.getType())) {
+            POSListenerLauncher.getInstance().setPosConnection(ProxyUtil.createPosConnection(context, commSetting));
+        }
         POSLinkCommSettingListenerManager.notifySet(commSetting);
     }
 
@@ -92,8 +100,8 @@ public class RenvaNix {
             result.Msg = "COMM SETTING ERROR";
             return result;
         }
-        ProcessBase p = new ProcessFactoryDefault().create(commSetting.getType(), commSetting,
-                LogStaticWrapper.getLog());
+        ProcessBase p = new ProcessFactoryAIDLCallback(context, new AIDLCallbackConnection.ConnectParam(), null)
+                .create(commSetting.getType(), commSetting, LogStaticWrapper.getLog());
         if (p == null) {
             result.Msg = "COMM TYPE ERROR";
             return result;
@@ -122,11 +130,12 @@ public class RenvaNix {
         if (request instanceof ManageRequest) {
             ManageResponse = new ManageResponse();
             String sigPath = context == null ? "" : new File(context.getFilesDir(), "sig").getPath();
+            new File(sigPath).mkdirs();
             unpacked = -1;
             if (fields.length > 0 && String.format("A%02d", manageRequest.replyId()).equals(fields[0])) {
                 // a signature that cannot be saved is logged by the unpacker; the reply stays read
-                new ManageResponseUnpacker().unpackManage(manageRequest.replyId(), fields,
-                        ManageResponse, sigPath, manageRequest.SigSavePath);
+                new ManageResponseUnpacker().unpackManage(manageRequest.replyId(), fields, ManageResponse, sigPath,
+                        manageRequest.SigSavePath == null ? "" : manageRequest.SigSavePath);
                 unpacked = 0;
             }
         } else if (request instanceof CustomFormRequest) {
@@ -134,7 +143,9 @@ public class RenvaNix {
             unpacked = CustomFormResponse.unpack(fields);
         } else if (request instanceof PaymentRequest) {
             PaymentResponse = new PaymentResponse();
-            unpacked = PaymentResponse.unpack(fields);
+            // the reply to the command sent: its number plus one (T00 -> T01, T02 -> T03 ...)
+            int sent = Integer.parseInt(frames.get(0).substring(2, 4));
+            unpacked = PaymentResponse.unpack(fields, String.format("T%02d", sent + 1));
         } else {
             BatchResponse = new BatchResponse();
             unpacked = BatchResponse.unpack(fields);

@@ -25,7 +25,7 @@ public class PaymentResponseTest {
         PaymentResponse r = new PaymentResponse();
         assertEquals(0, r.unpack(reply("T01\u001c1.64\u001c000000\u001cOK\u001c00\u001fAPPROVED\u001fA1B2\u001f123"
                 + "\u001c1250\u001c************4242\u001f\u001fVISA\u001c20260101120000\u001c\u001c"
-                + "CARDBIN=424242\u001fAID=A0000000031010\u001fNOTE=say \"hi\"")));
+                + "CARDBIN=424242\u001fAID=A0000000031010\u001fNOTE=say \"hi\""), "T01"));
 
         JSONObject json = new JSONObject(new PaymentResponseJson(r, "Transaction \"ok\"", 1).toString());
 
@@ -49,7 +49,7 @@ public class PaymentResponseTest {
         assertEquals(2, timeout.getInt("code"));
         assertEquals(0, timeout.getJSONObject("data").length());
         assertEquals(1, new JSONObject(new PaymentResponseJson(null, "ERROR", 3).toString()).getInt("code"));
-        assertEquals(-1, new PaymentResponse().unpack(reply("B01\u001c1.64\u001c000000")));
+        assertEquals(-1, new PaymentResponse().unpack(reply("B01\u001c1.64\u001c000000"), "T01"));
     }
 
     @Test

@@ -49,7 +49,7 @@ public final class PosListenerWorker implements Runnable {
                 }
 
                 listener.processing = true;
-                String result = listener.proxyProcessor.proxyProcess(msg.substring(2));
+                String result = listener.proxyProcessor.proxyProcess(msg.toString());
                 listener.processing = false;
 
                 for (POSListenerEvent.Event event : (List<POSListenerEvent.Event>) POSListenerEvent.events) {
