@@ -3,7 +3,9 @@
 // ProcessTCP): each request frame STX body ETX LRC is checked (NAK when the LRC is wrong) and
 // ACKed; a request that is not a non-final packet of a multi-packet request is answered with one
 // reply frame STX "0" FS body ETX LRC, whose body the responder computes from the request fields
-// (split on FS); the terminal then reads the ACK/NAK of its reply (NAK: sent again).
+// (split on FS); the terminal then reads the ACK/NAK of its reply (NAK: sent again). The start
+// (start()) runs one on the port of the setting terminal.port with Payments, which computes its
+// answers to payments and batch closes from the requests it got.
 package com.pax.terminal;
 
 import java.io.ByteArrayOutputStream;
@@ -14,7 +16,12 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LoopbackTerminal implements AutoCloseable {
@@ -31,8 +38,12 @@ public class LoopbackTerminal implements AutoCloseable {
     public volatile int corruptReplies;
 
     public LoopbackTerminal(Responder responder) throws IOException {
+        this(responder, 0);
+    }
+
+    public LoopbackTerminal(Responder responder, int port) throws IOException {
         this.responder = responder;
-        this.server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        this.server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
         Thread t = new Thread(this::serve, "loopback-terminal");
         t.setDaemon(true);
         t.start();
@@ -57,6 +68,82 @@ public class LoopbackTerminal implements AutoCloseable {
         out[3] = "OK";
         System.arraycopy(extra, 0, out, 4, extra.length);
         return out;
+    }
+
+    /** The start's terminal: Payments on 127.0.0.1 at the port of the setting terminal.port (default 9001). */
+    public static void start() {
+        try {
+            LoopbackTerminal t = new LoopbackTerminal(new Payments(), Integer.getInteger("terminal.port", 9001));
+            System.out.println("terminal on " + t.getHost() + ":" + t.getPort());
+        } catch (IOException e) {
+            System.out.println("terminal not started: " + e);
+        }
+    }
+
+    /**
+     * A terminal that approves: a sale for the amount asked with a new reference number; a refund or void of a
+     * reference it approved (a void takes the original out of the batch), refusing an unknown one; a batch close
+     * answers the counts and net totals per tender (credit, debit, EBT, gift, loyalty, cash, check) of what it
+     * approved since the last close. The card is the request's account, else the setting terminal.card, sent back
+     * masked as terminals do.
+     */
+    public static final class Payments implements Responder {
+        private final Map<String, long[]> approved = new HashMap<>(); // reference -> {tender row, signed cents}
+        private final List<long[]> batch = new ArrayList<>();
+        private int lastRef;
+        private int batchNum = 1;
+
+        @Override
+        public synchronized String[] reply(String[] req) {
+            String cmd = req[0];
+            String[] out = ok(req);
+            String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+            if (cmd.equals("B00")) {
+                long[] counts = new long[7];
+                long[] totals = new long[7];
+                for (long[] t : batch) {
+                    counts[(int) t[0]]++;
+                    totals[(int) t[0]] += t[1];
+                }
+                batch.clear();
+                return new String[]{out[0], out[1], out[2], out[3], "00\u001fCLOSED\u001f" + batchNum++,
+                        join(counts), join(totals), now};
+            }
+            int row = Integer.parseInt(cmd.substring(1)) / 2;
+            int type = cmd.startsWith("T") ? Integer.parseInt(req[2]) : 0;
+            boolean isVoid = type >= 16 && type <= 22;
+            String amount = req[3].split("\u001f")[0];
+            long cents = amount.isEmpty() ? 0 : Long.parseLong(amount);
+            boolean noTender = cmd.equals("T10") || cmd.equals("T14");
+            String origRef = (req[noTender ? 4 : 5] + "\u001f\u001f\u001f\u001f").split("\u001f", -1)[3];
+            long[] entry = new long[]{row, type == 2 ? -cents : cents};
+            if (type != 1 && type != 2 && !isVoid) {
+                return new String[]{out[0], out[1], "100001", "NOT SUPPORTED"};
+            } else if (type != 1 && !approved.containsKey(origRef)) {
+                return new String[]{out[0], out[1], "100001", "UNKNOWN REFERENCE"};
+            } else if (isVoid) {
+                entry = approved.remove(origRef);
+                batch.remove(entry);
+                cents = Math.abs(entry[1]);
+            }
+            String ref = String.format("%06d", ++lastRef);
+            if (!isVoid) {
+                approved.put(ref, entry);
+                batch.add(entry);
+            }
+            String account = noTender ? "" : req[4].split("\u001f")[0];
+            String card = account.isEmpty() ? System.getProperty("terminal.card", "4111111111111111") : account;
+            return new String[]{out[0], out[1], out[2], "APPROVED", "00\u001fAPPROVED\u001fA" + ref + "\u001f" + ref,
+                    cents + "\u001f" + cents, card.replaceAll(".(?=.{4})", "*"), now};
+        }
+
+        private static String join(long[] values) {
+            StringBuilder sb = new StringBuilder();
+            for (long v : values) {
+                sb.append(sb.length() > 0 ? "\u001f" : "").append(v);
+            }
+            return sb.toString();
+        }
     }
 
     public static byte lrc(byte[] data, int from, int to) {

@@ -37,6 +37,7 @@ public class Console {
 
     @Test
     public void run() throws Exception {
+        com.pax.terminal.LoopbackTerminal.start();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         DartSide dart = new DartSide(activity.getFlutterEngine().getDartExecutor());
