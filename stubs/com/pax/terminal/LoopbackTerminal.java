@@ -84,8 +84,8 @@ public class LoopbackTerminal implements AutoCloseable {
      * A terminal that approves: a sale for the amount asked with a new reference number; a refund or void of a
      * reference it approved (a void takes the original out of the batch), refusing an unknown one; a batch close
      * answers the counts and net totals per tender (credit, debit, EBT, gift, loyalty, cash, check) of what it
-     * approved since the last close. The card is the request's account, else the setting terminal.card, sent back
-     * masked as terminals do.
+     * approved since the last close. A card tender's card is the request's account, else the setting terminal.card,
+     * sent back masked as terminals do.
      */
     public static final class Payments implements Responder {
         private final Map<String, long[]> approved = new HashMap<>(); // reference -> {tender row, signed cents}
@@ -109,14 +109,18 @@ public class LoopbackTerminal implements AutoCloseable {
                 return new String[]{out[0], out[1], out[2], out[3], "00\u001fCLOSED\u001f" + batchNum++,
                         join(counts), join(totals), now};
             }
-            int row = Integer.parseInt(cmd.substring(1)) / 2;
+            int num = Integer.parseInt(cmd.substring(1));
             int type = cmd.startsWith("T") ? Integer.parseInt(req[2]) : 0;
             boolean isVoid = type >= 16 && type <= 22;
             String amount = req[3].split("\u001f")[0];
             long cents = amount.isEmpty() ? 0 : Long.parseLong(amount);
-            boolean noTender = cmd.equals("T10") || cmd.equals("T14");
-            String origRef = (req[noTender ? 4 : 5] + "\u001f\u001f\u001f\u001f").split("\u001f", -1)[3];
-            long[] entry = new long[]{row, type == 2 ? -cents : cents};
+            // T00-T08 carry the tender block (the account) before the original block; T10, T14, T16 have no
+            // tender block, T18 no original block
+            boolean tender = num <= 8;
+            int origAt = tender || num == 12 ? 5 : 4;
+            String origRef = origAt >= req.length ? ""
+                    : (req[origAt] + "\u001f\u001f\u001f\u001f").split("\u001f", -1)[3];
+            long[] entry = new long[]{num / 2, type == 2 ? -cents : cents};
             if (type != 1 && type != 2 && !isVoid) {
                 return new String[]{out[0], out[1], "100001", "NOT SUPPORTED"};
             } else if (type != 1 && !approved.containsKey(origRef)) {
@@ -129,10 +133,13 @@ public class LoopbackTerminal implements AutoCloseable {
             String ref = String.format("%06d", ++lastRef);
             if (!isVoid) {
                 approved.put(ref, entry);
-                batch.add(entry);
+                if (num < 14) {
+                    batch.add(entry);
+                }
             }
-            String account = noTender ? "" : req[4].split("\u001f")[0];
-            String card = account.isEmpty() ? System.getProperty("terminal.card", "4111111111111111") : account;
+            String account = tender ? req[4].split("\u001f")[0] : "";
+            String card = !tender || !account.isEmpty() ? account
+                    : System.getProperty("terminal.card", "4111111111111111");
             return new String[]{out[0], out[1], out[2], "APPROVED", "00\u001fAPPROVED\u001fA" + ref + "\u001f" + ref,
                     cents + "\u001f" + cents, card.replaceAll(".(?=.{4})", "*"), now};
         }

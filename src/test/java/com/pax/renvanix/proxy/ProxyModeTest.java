@@ -126,7 +126,8 @@ public class ProxyModeTest {
 
         String message = "T00\u001c1.64\u001c01\u001c1000\u0003";
         Host host = new Host();
-        POSListener listener = new POSListener(new POSListener.ProxyProcessor(new UsbPosConnection(pos(message)), host, setting));
+        POSListener listener = new POSListener(
+                new POSListener.ProxyProcessor(new UsbPosConnection(pos(message)), host, setting));
         new PosListenerWorker(listener, () -> { }).run();
 
         assertEquals(List.of(message), host.sent);
