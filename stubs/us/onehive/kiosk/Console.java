@@ -27,12 +27,15 @@ import org.robolectric.shadows.ShadowActivity;
  * Starts the program (Robolectric creates and resumes MainActivity) and plays the Dart side from standard input, one
  * call a line: {@code CHANNEL METHOD [JSON arguments]}. {@code @pick URI} (or {@code @pick cancel}) answers the open
  * file picker as the system would; {@code quit} ends. Replies and anything the app sends back are printed.
+ * ConsoleDevice plays the device: time passing, {@code @key CODE [down|up]}, {@code @wait MS}, {@code @cache FILE}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Console {
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        System.exit(JUnitCore.runClasses(Console.class).wasSuccessful() ? 0 : 1);
+        org.junit.runner.Result result = JUnitCore.runClasses(Console.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
@@ -43,32 +46,8 @@ public class Console {
         System.out.println("started; channels: " + MainActivity.SHELL_CHANNEL + ", " + MainActivity.FILES_CHANNEL + ", "
                 + MainActivity.NATIVE_CHANNEL + ", <syvivia>, <syvivia>/events");
         Map<String, AtomicReference<DartSide.Reply>> pending = new LinkedHashMap<>();
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
-            line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) {
-                continue;
-            }
-            String[] parts = line.split("\\s+", 3);
-            if (parts[0].equals("@pick")) {
-                ShadowActivity shadow = shadowOf(activity);
-                Intent request = shadow.getNextStartedActivity();
-                boolean cancel = parts.length < 2 || parts[1].equals("cancel");
-                shadow.receiveResult(request != null ? request : new Intent(), cancel ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
-                        cancel ? null : new Intent().setData(Uri.parse(parts[1])));
-            } else if (parts.length < 2) {
-                System.out.println("usage: CHANNEL METHOD [JSON arguments]");
-                continue;
-            } else {
-                Object arguments = parts.length > 2 ? MainActivity.buildFolioMap(activity, parts[2]) : null;
-                AtomicReference<DartSide.Reply> reply = dart.send(parts[0], parts[1], arguments);
-                if (dart.await(reply, 10000) == null) {
-                    System.out.println("no reply yet");
-                    pending.put(line, reply);
-                } else {
-                    System.out.println(reply.get());
-                }
-            }
+        ConsoleDevice device = new ConsoleDevice(activity, dart, new BufferedReader(new InputStreamReader(System.in)));
+        Runnable report = () -> {
             dart.idle();
             for (Iterator<Map.Entry<String, AtomicReference<DartSide.Reply>>> it = pending.entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry<String, AtomicReference<DartSide.Reply>> entry = it.next();
@@ -83,7 +62,38 @@ public class Console {
                 }
                 dart.received.clear();
             }
+        };
+        for (String line; (line = device.nextLine(report)) != null && !line.trim().equals("quit"); ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] parts = line.split("\\s+", 3);
+            if (parts[0].equals("@pick")) {
+                ShadowActivity shadow = shadowOf(activity);
+                Intent request = shadow.getNextStartedActivity();
+                boolean cancel = parts.length < 2 || parts[1].equals("cancel");
+                shadow.receiveResult(request != null ? request : new Intent(), cancel ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                        cancel ? null : new Intent().setData(Uri.parse(parts[1])));
+            } else if (device.handle(parts)) {
+                // @key, @wait, @cache: the device's part (ConsoleDevice)
+            } else if (parts.length < 2) {
+                System.out.println("usage: CHANNEL METHOD [JSON arguments]");
+                continue;
+            } else {
+                Object arguments = parts.length > 2 ? MainActivity.buildFolioMap(activity, parts[2]) : null;
+                AtomicReference<DartSide.Reply> reply = dart.send(parts[0], parts[1], arguments);
+                if (dart.await(reply, 10000) == null) {
+                    System.out.println("no reply yet");
+                    pending.put(line, reply);
+                } else {
+                    System.out.println(reply.get());
+                }
+            }
+            report.run();
         }
-        controller.pause().stop().destroy();
+        if (!activity.isFinishing()) {
+            controller.pause().stop().destroy();
+        }
     }
 }

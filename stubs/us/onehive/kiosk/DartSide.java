@@ -8,10 +8,14 @@ import android.os.Looper;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.FlutterException;
+import io.flutter.plugin.common.JSONMessageCodec;
+import io.flutter.plugin.common.JSONMethodCodec;
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodCodec;
 import io.flutter.plugin.common.StandardMethodCodec;
 
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -47,20 +51,37 @@ public final class DartSide {
     public final DartExecutor executor;
     /** What the platform side sent to the Dart side (events, calls), as "channel: text". */
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
+    /** Set by followRealTime (the console): when the main looper's clock last caught up with real time. */
+    private long realTimeMark = -1;
 
     public DartSide(DartExecutor executor) {
         this.executor = executor;
         executor.setDartReceiver((channel, message, reply) -> {
-            received.add(channel + ": " + describe(message));
+            received.add(channel + ": " + describe(channel, message));
             if (reply != null) {
                 reply.reply(null);
             }
         });
     }
 
-    private static String describe(ByteBuffer message) {
+    /** Flutter's channels whose method codec is JSON; the others use the standard codec. */
+    private static MethodCodec codecOf(String channel) {
+        return channel.equals("flutter/scribe") ? JSONMethodCodec.INSTANCE : StandardMethodCodec.INSTANCE;
+    }
+
+    private static String describe(String channel, ByteBuffer message) {
         if (message == null) {
             return "end of stream";
+        }
+        if (channel.equals("flutter/keyevent")) {
+            return "message " + JSONMessageCodec.INSTANCE.decodeMessage(message.duplicate());
+        }
+        if (channel.equals("flutter/keydata")) {
+            StringBuilder bytes = new StringBuilder("bytes");
+            for (ByteBuffer copy = message.duplicate(); copy.hasRemaining(); ) {
+                bytes.append(String.format(" %02x", copy.get()));
+            }
+            return bytes.toString();
         }
         ByteBuffer copy = message.duplicate();
         try {
@@ -81,14 +102,15 @@ public final class DartSide {
     /** Sends the call; its reply lands in the returned reference whenever it comes. */
     public AtomicReference<Reply> send(String channel, String method, Object arguments) {
         AtomicReference<Reply> result = new AtomicReference<>();
-        ByteBuffer message = StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, arguments));
+        MethodCodec codec = codecOf(channel);
+        ByteBuffer message = codec.encodeMethodCall(new MethodCall(method, arguments));
         executor.handleMessageFromDart(channel, message, reply -> {
             if (reply == null) {
                 result.set(new Reply(true, null, null, null, null));
                 return;
             }
             try {
-                result.set(new Reply(false, StandardMethodCodec.INSTANCE.decodeEnvelope(reply), null, null, null));
+                result.set(new Reply(false, codec.decodeEnvelope(reply), null, null, null));
             } catch (FlutterException e) {
                 result.set(new Reply(false, null, e.code, e.getMessage(), e.details));
             }
@@ -112,7 +134,17 @@ public final class DartSide {
         return result.get();
     }
 
+    /** From now on idle also advances the main looper's clock as real time passes, so delayed work runs. */
+    public void followRealTime() {
+        realTimeMark = System.currentTimeMillis();
+    }
+
     public void idle() {
+        if (realTimeMark >= 0) {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - realTimeMark)));
+            realTimeMark = now;
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -55,6 +55,7 @@ import com.google.gson.internal.ObjectConstructor;
 import com.google.gson.internal.UnsafeAllocator;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.systemchannels.KeyboardChannel;
 import io.flutter.embedding.engine.systemchannels.PlatformViewsChannel;
 import io.flutter.embedding.engine.systemchannels.PlatformViewsChannel.PlatformViewCreationRequest;
 import io.flutter.embedding.engine.systemchannels.PlatformViewsChannel.PlatformViewResizeRequest;
@@ -423,10 +424,10 @@ public final class PluginHandler
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         switch (this.kind) {
             case 8: {
-                // The keyboard state is the map of pressed physical to logical keys. Nothing on
-                // this side records key presses, so no key is reported as pressed.
+                // The keyboard state is the map of pressed physical to logical keys that the
+                // keyboard channel's key manager holds; without a channel no key is pressed.
                 if (call.method.equals("getKeyboardState")) {
-                    result.success(new HashMap());
+                    result.success(this.data == null ? new HashMap() : ((KeyboardChannel) this.data).getKeyboardState());
                 } else {
                     result.notImplemented();
                 }
@@ -1194,7 +1195,7 @@ public final class PluginHandler
 
     /**
      * Kind 8 installs this object as the handler of the "flutter/keyboard" channel; data stays
-     * null.
+     * null until the KeyboardChannel that starts it sets itself there.
      */
     public PluginHandler(
             BinaryMessenger channelSecondary) {

@@ -1,5 +1,6 @@
 package us.onehive.kiosk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,13 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import app.dynamite.DynamiteLoader;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -22,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 /** The program's start: MainActivity registers its channels on the engine and answers the Dart side through them. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +100,55 @@ public class MainActivityTest {
         assertEquals("Kiosk", dart.call("flutter/localization", "Localization.getStringResource", args, 5000).value);
         args.put("key", "no_such_string");
         assertEquals(null, dart.call("flutter/localization", "Localization.getStringResource", args, 5000).value);
+    }
+
+    @Test
+    public void systemChannelsAnswerFromTheirHandlers() {
+        assertTrue(dart.received.toString(), dart.received.get(0).startsWith("flutter/localization: call setLocale"));
+        assertEquals(true, dart.call("flutter/mousecursor", "activateSystemCursor", Map.of("device", 0, "kind", "text"), 5000).value);
+        ViewGroup flutterView = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        Map<String, Object> view = new HashMap<>(Map.of("id", 1, "viewType", "map", "width", 20.0, "height", 10.0, "direction", 0));
+        assertEquals(0L, dart.call("flutter/platform_views", "create", view, 5000).value);
+        assertEquals(1, flutterView.getChildCount());
+        assertEquals(Map.of("width", 40.0, "height", 20.0), dart.call("flutter/platform_views", "resize", Map.of("id", 1, "width", 40.0, "height", 20.0), 5000).value);
+        assertEquals(null, dart.call("flutter/platform_views", "dispose", Map.of("id", 1), 5000).value);
+        assertEquals(0, flutterView.getChildCount());
+        assertEquals(Collections.emptyMap(), dart.call("flutter/processtext", "ProcessText.queryTextActions", null, 5000).value);
+        assertEquals(false, dart.call("flutter/scribe", "Scribe.isFeatureAvailable", null, 5000).value);
+        assertEquals(null, dart.call("flutter/sensitivecontent", "SensitiveContent.setContentSensitivity", 1, 5000).value);
+        assertEquals(1, dart.call("flutter/sensitivecontent", "SensitiveContent.getContentSensitivity", null, 5000).value);
+        assertEquals("No spell checker is available for en_US.", dart.call("flutter/spellcheck", "SpellCheck.initiateSpellCheck", List.of("en_US", "helo"), 5000).message);
+    }
+
+    @Test
+    public void keyPressReachesDartAndKeyboardStateUntilReleased() {
+        long key = 0x01100000000L | KeyEvent.KEYCODE_A;
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        // Key data: one character byte ("a", last) after the seven 8-byte fields.
+        assertTrue(dart.received.toString(), dart.received.stream().anyMatch(sent -> sent.startsWith("flutter/keydata: bytes 01 00")
+                && sent.endsWith(" 61")));
+        assertTrue(dart.received.stream().anyMatch(sent -> sent.contains("flutter/keyevent") && sent.contains("\"type\":\"keydown\"")));
+        assertEquals(Map.of(key, key), dart.call("flutter/keyboard", "getKeyboardState", null, 5000).value);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
+        assertEquals(Collections.emptyMap(), dart.call("flutter/keyboard", "getKeyboardState", null, 5000).value);
+    }
+
+    @Test
+    public void restartAppEndsTheApp() {
+        assertEquals(true, dart.call(MainActivity.SHELL_CHANNEL, "restartApp", null, 5000).value);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void installApkHandsTheInstallerAUriTheProviderServes() throws Exception {
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        File apk = new File(activity.getCacheDir(), "update 2.apk");
+        Files.write(apk.toPath(), new byte[] {80, 75, 3, 4});
+        assertEquals(null, dart.call(MainActivity.SHELL_CHANNEL, "installApk", Map.of("filePath", apk.getPath()), 5000).value);
+        Intent installer = shadowOf(activity).getNextStartedActivity();
+        assertEquals("content://us.onehive.kiosk.fileprovider/cache/update%202.apk", installer.getData().toString());
+        assertArrayEquals(new byte[] {80, 75, 3, 4}, activity.getContentResolver().openInputStream(installer.getData()).readAllBytes());
     }
 }
