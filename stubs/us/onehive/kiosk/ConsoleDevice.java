@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowProcess;
 
 final class ConsoleDevice {
+    /** Queued after the last input line; compared by identity, so no line typed can be taken for it. */
     private static final String END = new String("end of input");
     private final MainActivity activity;
     private final DartSide dart;

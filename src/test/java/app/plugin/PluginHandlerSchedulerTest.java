@@ -49,7 +49,10 @@ public class PluginHandlerSchedulerTest {
         assertTrue(ran.await(5, TimeUnit.SECONDS));
         assertNotEquals(main, workers[0]);
         assertEquals(workers[0], workers[1]);
-        shadowOf(Looper.getMainLooper()).idle();
+        // Each completion is posted after its task's run returns, so the last may still be on its way.
+        for (long end = System.currentTimeMillis() + 5000; events.size() < 4 && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(List.of("run0", "run1", "done0", "done1"), events);
     }
 }
