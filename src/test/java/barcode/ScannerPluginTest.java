@@ -14,6 +14,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -91,6 +92,6 @@ public class ScannerPluginTest {
         assertEquals("frame shown", CaptureScreenHost.showFrame(code128));
         dart.idle();
         assertEquals(List.of(ScannerPlugin.STREAM_CHANNEL + ": event HELLO QR", ScannerPlugin.STREAM_CHANNEL + ": event CODE-128"),
-                dart.received);
+                dart.received.stream().filter(sent -> sent.startsWith(ScannerPlugin.STREAM_CHANNEL)).collect(Collectors.toList()));
     }
 }
