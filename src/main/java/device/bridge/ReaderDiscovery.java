@@ -130,9 +130,10 @@ public final class ReaderDiscovery implements ConnectionListener {
 						deviceTypeName = "DynaFlex";
 					}
 
-					// USB readers get an empty connect address. Their name is the USB device path.
+					// A USB reader's connect address and name are its USB device path, so the
+					// link opens the reader selected.
 					devices.add(createDevice(context,
-							ConnectionType.USB, "", deviceTypeName, deviceName));
+							ConnectionType.USB, deviceName, deviceTypeName, deviceName));
 				}
 			}
 		}
