@@ -44,6 +44,12 @@ public final class DeviceCallback implements Handler.Callback {
             }
             case 1: {
                 DeviceSession session = (DeviceSession) this.owner;
+                if (message.what == 1) {
+                    // The link's state 1 to 4 (disconnected, connecting, connected,
+                    // disconnecting) becomes the reader's 2, 3, 5, 6.
+                    session.updateState(new int[]{2, 2, 3, 5, 6}[message.arg1], null);
+                    return true;
+                }
                 if (message.what == 2 && session.device != null) {
                     session.device.OnDeviceResponse((byte[]) message.obj);
                     return true;
