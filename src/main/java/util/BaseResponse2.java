@@ -1,7 +1,10 @@
 package util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
+import app.bluetooth.DeviceCallback;
 import app.syvivia.ConnectionType;
 import app.syvivia.DeviceFinder;
 import app.syvivia.ReaderFamily;
@@ -19,6 +22,8 @@ public final class BaseResponse2 {
     public static SyviViaReader createReader(Context context, ConnectionType connectionType, String address,
                                              String name, String serial) {
         SyviViaReader reader = new SyviViaReader();
+        // What the reader's device reports (state, card read) reaches the reader on the main thread.
+        reader.handler = new Handler(Looper.getMainLooper(), new DeviceCallback(reader, 2));
         reader.initialize(context, new SyviViaBridge(ReaderFamily.PPSCRA, connectionType, address, 0),
                 new SyviViaBridge("[" + DeviceFinder.nameOf(connectionType) + " PPSCRA] " + name, "PPSCRA", serial));
         return reader;

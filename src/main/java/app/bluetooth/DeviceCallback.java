@@ -5,14 +5,17 @@ import android.os.Message;
 import android.util.Log;
 
 import app.device.DeviceSession;
+import device.SyviViaReader;
 import app.kiosk.bridge.TlvResponseHandler;
 import tlv.ApduReplyMessage;
 import tlv.ApduStatusMessage;
 
 /**
  * Handler callback of several owners, by kind: 0 the audio link (ReaderConnection): what 1 a
- * decoded frame, what 9 a decoder timer ran out; 1 a DeviceSession: what 2 bytes from the reader
- * (split into frames by its TlvResponseHandler), what 3 a reply, what 4 a status frame; 5 a TlvResponseHandler: frames (what 3, 4) go on to the session's handler.
+ * decoded frame, what 9 a decoder timer ran out; 1 a DeviceSession: what 1 its link's state, what 2
+ * bytes from the reader (split into frames by its TlvResponseHandler), what 3 a reply, what 4 a
+ * status frame; 2 a PPSCRA reader (SyviViaReader): what 1 its state, what 2 a card was read; 5 a
+ * TlvResponseHandler: frames (what 3, 4) go on to the session's handler.
  */
 public final class DeviceCallback implements Handler.Callback {
     public final Object owner;
@@ -60,6 +63,18 @@ public final class DeviceCallback implements Handler.Callback {
                 }
                 if (message.what == 4) {
                     session.handleIncomingFrame((ApduStatusMessage) message.obj);
+                    return true;
+                }
+                return false;
+            }
+            case 2: {
+                SyviViaReader reader = (SyviViaReader) this.owner;
+                if (message.what == 1) {
+                    reader.updateState(message.arg1, null);
+                    return true;
+                }
+                if (message.what == 2) {
+                    reader.sendCardData();
                     return true;
                 }
                 return false;

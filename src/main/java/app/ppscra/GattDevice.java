@@ -1,10 +1,12 @@
 package app.ppscra;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
 import app.bluetooth.CommandHandler;
 
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedList;
 
 /**
@@ -49,14 +51,25 @@ public final class GattDevice {
         Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
         this.timeoutHandler = new CommandHandler(this, looper);
         link.device = this;
+        link.context = this.context;
         this.state = ConnectionState.Connecting;
         link.connect();
     }
 
+    /** The link's state (2 to 5) is kept and handed to the reader as the reader's own (2, 3, 5, 6). */
     public final void onLinkState(int linkState) {
         this.state = linkState == 4 ? ConnectionState.Connected
                 : linkState == 3 ? ConnectionState.Connecting
                 : linkState == 5 ? ConnectionState.Disconnecting : ConnectionState.Disconnected;
+        tellReader(1, linkState >= 4 ? linkState + 1 : linkState);
+    }
+
+    /** Posts to the reader's handler (the owner's b): what 1 a state in arg1, what 2 a card read. */
+    private void tellReader(int what, int arg) {
+        Object reader = this.owner == null ? null : ((com.google.android.material.datepicker.c) this.owner).b;
+        if (reader != null) {
+            ((Handler) reader).obtainMessage(what, arg, 0).sendToTarget();
+        }
     }
 
     /** The command whose response is awaited, or null. */
@@ -87,14 +100,33 @@ public final class GattDevice {
         return link.sendData(command);
     }
 
+    /**
+     * A response to the awaited command ends it. Anything else is a card read: tracks 1 to 3, each
+     * as status, length and characters; they go to cardDataInfo and the reader is told.
+     */
     public final void onData(byte[] data) {
         Response awaited = nextResponse();
         if (awaited != null && data[0] == awaited.code) {
             this.lastResponse = data;
             finishCommand();
-        } else {
-            Log.i("s", "PPSCRA data length=" + data.length);
-            this.lastResponse = data;
+            return;
         }
+        Log.i("s", "PPSCRA card data length=" + data.length);
+        String[] tracks = {"", "", ""};
+        byte[] statuses = new byte[3];
+        for (int i = 0, at = 0; i < 3 && at + 2 <= data.length; i++) {
+            int length = Math.min(data[at + 1] & 0xFF, data.length - at - 2);
+            statuses[i] = data[at];
+            tracks[i] = new String(data, at + 2, length, StandardCharsets.US_ASCII);
+            at += 2 + length;
+        }
+        CardDataInfo card = this.cardDataInfo;
+        card.track1 = tracks[0];
+        card.track2 = tracks[1];
+        card.track3 = tracks[2];
+        card.track1Status = statuses[0];
+        card.track2Status = statuses[1];
+        card.track3Status = statuses[2];
+        tellReader(2, 0);
     }
 }
