@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
  * file picker as the system would; {@code quit} ends. Replies and anything the app sends back are printed.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {reader.StandInUsbConnection.class, reader.StandInUsbRequest.class})
 public class Console {
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -56,6 +58,8 @@ public class Console {
                 boolean cancel = parts.length < 2 || parts[1].equals("cancel");
                 shadow.receiveResult(request != null ? request : new Intent(), cancel ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
                         cancel ? null : new Intent().setData(Uri.parse(parts[1])));
+            } else if (parts[0].equals("@usb") || parts[0].equals("@ble")) {
+                System.out.println(reader.StandInReader.console(activity, parts));
             } else if (parts.length < 2) {
                 System.out.println("usage: CHANNEL METHOD [JSON arguments]");
                 continue;

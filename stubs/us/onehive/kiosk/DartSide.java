@@ -12,6 +12,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.StandardMethodCodec;
 
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -106,6 +107,8 @@ public final class DartSide {
                 } catch (InterruptedException e) {
                     break;
                 }
+                // Android's clock runs while the Dart side waits, so what the app posts for later comes.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             }
         }
         idle();
