@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowUsbDeviceConnection;
 public class UsbCardReaderTest {
     private UsbCardReader link;
 
-    private static UsbDevice hidReader(int productId) {
+    /** A vendor 0x0801 HID device with one interrupt-IN endpoint, at /dev/bus/usb/001/002. */
+    public static UsbDevice hidReader(int productId) {
         UsbEndpoint in = new UsbEndpoint(0x81, 3, 64, 1);
         UsbInterface hid = new UsbInterface(0, 0, "HID", 3, 0, 0);
         hid.setEndpoints(new Parcelable[]{in});

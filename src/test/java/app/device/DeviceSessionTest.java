@@ -1,15 +1,42 @@
 package app.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.bluetooth.DeviceCallback;
+import app.bluetooth.UsbCardReaderTest;
+import app.mtlib.MtlibUsbDevice;
+import app.parcel.ParcelReader;
+import app.syvivia.ConnectionType;
+import app.syvivia.ReaderFamily;
+import app.syvivia.ReaderSettings;
+import app.syvivia.SyviViaBridge;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import reader.StandInUsbConnection;
+import reader.StandInUsbRequest;
 
 import tlv.ApduReplyMessage;
 import tlv.ApduStatusMessage;
+
+import util.ObfuscatedUtils;
 
 /**
  * The CMF session: a reply the reader sends in numbered chunks (notification type 1, code 16) is
@@ -38,6 +65,43 @@ public class DeviceSessionTest {
         session.handleIncomingFrame(chunk(concat(new byte[]{2, 0, (byte) second.length, 0}, second)));
 
         assertEquals("B123456", session.replyText);
+    }
+
+    /**
+     * A caller of the reader SDK connects an oDynamo over USB (the system grants the USB permission) and
+     * starts a transaction: the reader is connected and the start (type 7, code 0) goes out as a report.
+     */
+    @Test
+    @Config(shadows = {StandInUsbConnection.class, StandInUsbRequest.class})
+    public void theStartIsSentOnceTheUsbLinkIsUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        UsbDevice odynamo = UsbCardReaderTest.hidReader(27);
+        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(odynamo, true);
+        BlockingQueue<byte[]> sent = new LinkedBlockingQueue<>();
+        StandInUsbConnection.DEVICES.put(odynamo.getDeviceName(), (link, report) -> sent.add(report));
+        DeviceSession session = new DeviceSession();
+        session.handler = new Handler(new DeviceCallback(session, 1));
+        session.initialize(context, new SyviViaBridge(ReaderFamily.CMF, ConnectionType.USB, "", 0), new SyviViaBridge("oDynamo", "oDynamo", ""));
+        ReaderSettings settings = new ReaderSettings();
+        settings.history = ParcelReader.buildCardTypeList(true, true, false, false);
+        settings.serialNumber = "12.50";
+        settings.firmwareVersion = "";
+
+        session.getStatus().openDevice();
+        MtlibUsbDevice link = (MtlibUsbDevice) session.device.sessionRef;
+        link.usbReceiver.onReceive(context, new Intent(MtlibUsbDevice.ACTION_USB_PERMISSION)
+                .putExtra(UsbManager.EXTRA_DEVICE, odynamo).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, session.state);
+        session.applySettings(settings);
+        byte[] start = null;
+        for (int i = 0; i < 500 && start == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            start = sent.poll(10, TimeUnit.MILLISECONDS);
+        }
+
+        // MSR and contact (3), enabled (80), amount 12.50, no other amount, then 08 40 02.
+        assertEquals("C00101C10107C20100C30100C41330038000000000125000000000000000084002", ObfuscatedUtils.bytesToHex(start));
     }
 
     private static byte[] concat(byte[] a, byte[] b) {

@@ -30,12 +30,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
+import reader.StandInReader;
+import reader.StandInUsbConnection;
+import reader.StandInUsbRequest;
 import us.onehive.kiosk.MainActivity;
 
 /** The reader channel as the Dart side uses it: MainActivity registers it on the engine's messenger. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {StandInUsbConnection.class, StandInUsbRequest.class})
 public class SyviViaChannelTest {
     static final String CHANNEL = "<syvivia>";
     static final String EVENTS = "<syvivia>/events";
@@ -146,6 +152,70 @@ public class SyviViaChannelTest {
             sleep(10);
         }
         return (List<?>) answer.get();
+    }
+
+    /** The data of the first event of that type whose data starts so, waiting for it (10 s). */
+    String awaitEvent(String type, String start) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (events) {
+                for (Map<?, ?> event : events) {
+                    if (type.equals(event.get("type")) && ((String) event.get("data")).startsWith(start)) {
+                        return (String) event.get("data");
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + type + " " + start + " in " + events);
+    }
+
+    /** scanDevices, letting the BLE scan window pass. */
+    List<?> scan() {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        dart.handleMessageFromDart(CHANNEL, StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("scanDevices", null)),
+                reply -> answer.set(StandardMethodCodec.INSTANCE.decodeEnvelope(reply)));
+        for (long end = System.currentTimeMillis() + 10000; answer.get() == null && System.currentTimeMillis() < end; sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        return (List<?>) answer.get();
+    }
+
+    /** Connects the selected reader, pays 12.50 with a card, cancels a payment of 3.00 and disconnects. */
+    void payThenCancelThenDisconnect(StandInReader reader) {
+        call(EVENTS, "listen", null);
+        assertEquals(true, call(CHANNEL, "connectDevice", null));
+        awaitEvent("ConnectionState", "connected");
+        assertEquals(true, call(CHANNEL, "startTransaction", args("amount", "12.50")));
+        awaitEvent("DisplayMessage", "AMOUNT 12.50");
+        assertTrue(reader.tap());
+        assertTrue(awaitEvent("AuthorizationRequest", "").contains("9F0206000000001250"));
+        assertTrue(awaitEvent("TransactionResult", "").startsWith("9F0206000000001250"));
+        awaitEvent("TransactionStatus", "transaction_approved");
+        assertEquals(true, call(CHANNEL, "startTransaction", args("amount", "3.00")));
+        awaitEvent("DisplayMessage", "AMOUNT 3.00");
+        assertEquals(true, call(CHANNEL, "cancelTransaction", null));
+        awaitEvent("TransactionStatus", "host_cancelled");
+        assertEquals(true, call(CHANNEL, "disconnectDevice", null));
+        awaitEvent("ConnectionState", "disconnected");
+    }
+
+    @Test
+    public void theSelectedOfTwoUsbReadersPaysCancelsAndDisconnects() {
+        StandInReader first = StandInReader.attachUsb(RuntimeEnvironment.getApplication());
+        StandInReader second = StandInReader.attachUsb(RuntimeEnvironment.getApplication());
+        List<?> readers = scan();
+        assertEquals(2, readers.size());
+        // Not the first one listed, which a link without the reader's address would open.
+        Map<?, ?> selected = (Map<?, ?>) call(CHANNEL, "selectDevice", args("index", 1));
+        payThenCancelThenDisconnect(first.address.equals(selected.get("address")) ? first : second);
+    }
+
+    @Test
+    public void aBleReaderIsFoundPaysCancelsAndDisconnects() {
+        StandInReader reader = StandInReader.attachBle(RuntimeEnvironment.getApplication());
+        assertEquals(reader.address, ((Map<?, ?>) scan().get(0)).get("address"));
+        call(CHANNEL, "selectDevice", args("index", 0));
+        payThenCancelThenDisconnect(reader);
     }
 
     @Test
