@@ -43,11 +43,11 @@ public final class CommandHandler extends Handler {
     }
 
     /**
-     * The no-argument Handler constructor binds to the calling thread's Looper, and Android throws
-     * if that thread has none.
+     * Runs on the calling thread's Looper, or on the main one when that thread has none (a link
+     * opened from a worker, as autoConnectDevice does).
      */
     public CommandHandler(Object owner, int kind) {
-        super();
+        super(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
         this.kind = kind;
         this.owner = owner;
     }

@@ -169,15 +169,15 @@ public class SyviViaChannelTest {
         throw new AssertionError("no " + type + " " + start + " in " + events);
     }
 
-    /** scanDevices, letting the BLE scan window pass. */
-    List<?> scan() {
+    /** Calls a method that scans, letting the BLE scan window pass. */
+    Object callScanning(String method) {
         AtomicReference<Object> answer = new AtomicReference<>();
-        dart.handleMessageFromDart(CHANNEL, StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("scanDevices", null)),
+        dart.handleMessageFromDart(CHANNEL, StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, null)),
                 reply -> answer.set(StandardMethodCodec.INSTANCE.decodeEnvelope(reply)));
         for (long end = System.currentTimeMillis() + 10000; answer.get() == null && System.currentTimeMillis() < end; sleep(10)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
-        return (List<?>) answer.get();
+        return answer.get();
     }
 
     /** Connects the selected reader, pays 12.50 with a card, cancels a payment of 3.00 and disconnects. */
@@ -203,7 +203,7 @@ public class SyviViaChannelTest {
     public void theSelectedOfTwoUsbReadersPaysCancelsAndDisconnects() {
         StandInReader first = StandInReader.attachUsb(RuntimeEnvironment.getApplication());
         StandInReader second = StandInReader.attachUsb(RuntimeEnvironment.getApplication());
-        List<?> readers = scan();
+        List<?> readers = (List<?>) callScanning("scanDevices");
         assertEquals(2, readers.size());
         // Not the first one listed, which a link without the reader's address would open.
         Map<?, ?> selected = (Map<?, ?>) call(CHANNEL, "selectDevice", args("index", 1));
@@ -213,9 +213,17 @@ public class SyviViaChannelTest {
     @Test
     public void aBleReaderIsFoundPaysCancelsAndDisconnects() {
         StandInReader reader = StandInReader.attachBle(RuntimeEnvironment.getApplication());
-        assertEquals(reader.address, ((Map<?, ?>) scan().get(0)).get("address"));
+        assertEquals(reader.address, ((Map<?, ?>) ((List<?>) callScanning("scanDevices")).get(0)).get("address"));
         call(CHANNEL, "selectDevice", args("index", 0));
         payThenCancelThenDisconnect(reader);
+    }
+
+    @Test
+    public void autoConnectDeviceConnectsTheBleReaderItFinds() {
+        StandInReader reader = StandInReader.attachBle(RuntimeEnvironment.getApplication());
+        call(EVENTS, "listen", null);
+        assertEquals(reader.address, ((Map<?, ?>) callScanning("autoConnectDevice")).get("address"));
+        awaitEvent("ConnectionState", "connected");
     }
 
     @Test
