@@ -128,6 +128,11 @@ public final class DartSide {
                 } catch (InterruptedException e) {
                     break;
                 }
+                // Android's clock runs while the Dart side waits, so what the app posts for later comes (idle
+                // advances it already where it follows real time).
+                if (realTimeMark < 0) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                }
             }
         }
         idle();
