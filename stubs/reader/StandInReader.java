@@ -39,8 +39,10 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.HexFormat;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -137,7 +139,12 @@ public final class StandInReader {
         BluetoothDevice device = adapter.getRemoteDevice(reader.address);
         ShadowBluetoothDevice shadow = shadowOf(device);
         shadow.setName("DynaFlex II Go");
-        shadow.setBondState(BluetoothDevice.BOND_BONDED);
+        // Paired as the host pairs a device: a created bond, listed among the adapter's bonded devices.
+        shadow.setCreatedBond(true);
+        device.createBond();
+        Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
+        bonded.add(device);
+        shadowOf(adapter).setBondedDevices(bonded);
         shadow.setGattConnectionInterceptor(reader::serve);
         // AD type 7, the complete list of 128-bit service UUIDs, little-endian.
         byte[] record = ByteBuffer.allocate(18).order(ByteOrder.LITTLE_ENDIAN).put((byte) 17).put((byte) 7)

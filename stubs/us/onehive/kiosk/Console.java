@@ -77,7 +77,11 @@ public class Console {
                 ShadowActivity shadow = shadowOf(activity);
                 Intent request = shadow.getNextStartedActivity();
                 boolean cancel = parts.length < 2 || parts[1].equals("cancel");
-                shadow.receiveResult(request != null ? request : new Intent(), cancel ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                if (request == null) {
+                    System.out.println("no file picker is open");
+                    continue;
+                }
+                shadow.receiveResult(request, cancel ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
                         cancel ? null : new Intent().setData(Uri.parse(parts[1])));
             } else if (parts[0].equals("@usb") || parts[0].equals("@ble")) {
                 System.out.println(reader.StandInReader.console(activity, parts));

@@ -257,11 +257,13 @@ public class SyviViaChannelTest {
     }
 
     @Test
-    public void removeBondOfAnUnbondedReaderIsTrue() {
-        BluetoothAdapter adapter = ((BluetoothManager) org.robolectric.RuntimeEnvironment.getApplication()
+    public void removeBondByNameRemovesTheReadersBondAndThenFindsItUnbonded() {
+        StandInReader reader = StandInReader.attachBle(RuntimeEnvironment.getApplication());
+        BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setEnabled(true);
-        assertEquals(true, call(CHANNEL, "removeBond", args("address", "00:11:22:33:44:55")));
+        assertEquals(true, call(CHANNEL, "removeBond", args("address", "DynaFlex II Go")));
+        assertEquals(BluetoothDevice.BOND_NONE, adapter.getRemoteDevice(reader.address).getBondState());
+        assertEquals(true, call(CHANNEL, "removeBond", args("address", reader.address)));
     }
 
     @Test

@@ -70,7 +70,9 @@ public class NativeChannelHandlerTest {
         File backup = zip(activity.getCacheDir(), "metadata.json", "preferences.json");
         RecordingResult reply = new RecordingResult();
 
-        call(activity, "prepareImportZip", "uri", Uri.fromFile(backup).toString(), reply);
+        // As the picker hands it: a content URI, whose stream is closed after the check.
+        Uri picked = androidx.core.content.FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", backup);
+        call(activity, "prepareImportZip", "uri", picked.toString(), reply);
         reply.await();
 
         assertEquals("error", reply.replies.get(0)[0]);

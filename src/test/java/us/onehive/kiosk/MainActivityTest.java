@@ -58,16 +58,28 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pickedZipComesBackThroughActivityResult() {
+    public void pickedZipComesBackThroughActivityResultAndIsImported() throws Exception {
+        File backup = new File(activity.getCacheDir(), "backup1.zip");
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(backup))) {
+            for (String name : new String[] {"meta_data.json", "preferences.json", "kiosk.db"}) {
+                out.putNextEntry(new java.util.zip.ZipEntry(name));
+                out.write(name.getBytes("UTF-8"));
+            }
+        }
+        Uri content = androidx.core.content.FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", backup);
         AtomicReference<DartSide.Reply> picked = dart.send(MainActivity.FILES_CHANNEL, "pickZipFile", null);
         dart.idle();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.getAction());
         assertEquals("PICKER_IN_PROGRESS", dart.call(MainActivity.FILES_CHANNEL, "pickZipFile", null, 5000).code);
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://backup/1.zip")));
-        assertEquals("content://backup/1.zip", dart.await(picked, 5000).value);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(content));
+        assertEquals(content.toString(), dart.await(picked, 5000).value);
         // The answered picker is cleared, so a new pick opens the picker again instead of being refused.
         assertEquals(null, dart.call(MainActivity.FILES_CHANNEL, "pickZipFile", null, 200));
+
+        DartSide.Reply imported = dart.call(MainActivity.FILES_CHANNEL, "prepareImportZip", Collections.singletonMap("uri", content.toString()), 5000);
+        File workingDir = new File((String) ((Map<?, ?>) imported.value).get("workingDir"));
+        assertTrue(new File(workingDir, "kiosk.db").exists());
     }
 
     @Test

@@ -75,5 +75,8 @@ public class TerminalDevicesTest {
         String sent = new String(Files.readAllBytes(link.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(sent.startsWith("\u001b@\u001dv0\u0000"));
         assertTrue(sent.endsWith("\u001bJ\u00af\u001dV\u0000"));
+        // GS v 0 gives the raster's width in bytes and its height in dots; the drawn text sets some of its dots.
+        int width = sent.charAt(6) + 256 * sent.charAt(7), height = sent.charAt(8) + 256 * sent.charAt(9);
+        assertTrue(sent.substring(10, 10 + width * height).chars().anyMatch(dots -> dots != 0));
     }
 }
