@@ -61,10 +61,18 @@ public abstract class LicenseUtils {
         }
     }
 
-    /** The server date syncServerDate stored in settings/date.txt, decrypted; empty when none is stored. */
+    /**
+     * The server date syncServerDate stored in settings/date.txt, decrypted; until one is stored, the device's date in
+     * the form syncServerDate stores.
+     */
     public static String readServerDate() {
         String stored = DynamiteLoader.readFileContents(DynamiteLoader.getDataFilePath("/settings/date.txt"));
-        return stored.isEmpty() ? "" : AesKeyProvider.decrypt(stored);
+        if (stored.isEmpty()) {
+            SimpleDateFormat deviceSf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US);
+            deviceSf.setTimeZone(TimeZone.getDefault());
+            return deviceSf.format(new Date());
+        }
+        return AesKeyProvider.decrypt(stored);
     }
 
     /**

@@ -75,7 +75,8 @@ public final class LicenseTask implements Runnable {
                     if (!ReaderSlot.verifySignature(request_, (String) license.details))
                         throw new Exception("Error en verificación de licencia (clave pública inválida)");
 
-                    // The licence's day is checked against the server date stored by the last request.
+                    // The licence's day is checked against the server date stored by the last request,
+                    // or the device's date while none is stored.
                     Pair date = LicenseUtils.validateLicenseDate(license, LicenseUtils.readServerDate());
                     if (!(Boolean) date.first)
                         throw new Exception((String) date.second);

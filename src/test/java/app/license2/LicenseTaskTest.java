@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,7 +35,7 @@ import us.onehive.kiosk.MainActivity;
 
 /**
  * Licence check with public-key fallback: a licence that no candidate key verifies ends in the key error; the licence
- * day is checked against the stored server date.
+ * day is checked against the stored server date, or the device's date while none is stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseTaskTest {
@@ -85,6 +86,16 @@ public class LicenseTaskTest {
 
         assertTrue(tokens.isEmpty());
         assertEquals("Error en verificaci\u00f3n de licencia (clave p\u00fablica inv\u00e1lida)", errors.get(0));
+    }
+
+    @Test
+    public void withNoStoredServerDateTheLicenceDayIsCheckedAgainstTheDevicesDate() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Invoice licence = new Invoice(0);
+        licence.totals = LocalDate.now().minusDays(1).toString();
+        assertEquals("Licencia vencida", LicenseUtils.validateLicenseDate(licence, LicenseUtils.readServerDate()).second);
+        licence.totals = LocalDate.now().plusDays(1).toString();
+        assertEquals(true, LicenseUtils.validateLicenseDate(licence, LicenseUtils.readServerDate()).first);
     }
 
     @Test
