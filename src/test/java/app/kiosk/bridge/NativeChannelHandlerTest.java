@@ -29,7 +29,7 @@ import us.onehive.kiosk.MainActivity;
 /** The shell's channel jobs: prepareImportZip (backup check and unpack) and installApk (opens the installer). */
 @RunWith(RobolectricTestRunner.class)
 public class NativeChannelHandlerTest {
-    private static File zip(File dir, String... names) throws Exception {
+    public static File zip(File dir, String... names) throws Exception {
         File file = new File(dir, "backup.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
             for (String name : names) {

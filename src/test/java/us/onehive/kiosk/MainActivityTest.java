@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import app.dynamite.DynamiteLoader;
+import app.kiosk.bridge.NativeChannelHandlerTest;
 import app.kiosk.bridge.RecordingResult;
 import app.kiosk.bridge.ReplyOnce;
 
@@ -59,13 +60,7 @@ public class MainActivityTest {
 
     @Test
     public void pickedZipComesBackThroughActivityResultAndIsImported() throws Exception {
-        File backup = new File(activity.getCacheDir(), "backup1.zip");
-        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(backup))) {
-            for (String name : new String[] {"meta_data.json", "preferences.json", "kiosk.db"}) {
-                out.putNextEntry(new java.util.zip.ZipEntry(name));
-                out.write(name.getBytes("UTF-8"));
-            }
-        }
+        File backup = NativeChannelHandlerTest.zip(activity.getCacheDir(), "meta_data.json", "preferences.json", "kiosk.db");
         Uri content = androidx.core.content.FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", backup);
         AtomicReference<DartSide.Reply> picked = dart.send(MainActivity.FILES_CHANNEL, "pickZipFile", null);
         dart.idle();
