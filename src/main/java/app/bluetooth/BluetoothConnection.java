@@ -28,7 +28,7 @@ public final class BluetoothConnection extends Connection {
     public final ReentrantLock writeQueueLock = new ReentrantLock();
     public final LinkedList<PendingWrite> writeQueue = new LinkedList<>();
     public boolean writeInProgress;
-    public final Timer scheduler = new Timer();
+    public Timer scheduler = new Timer();
     public StateTimerTask discoveryTask;
     public int discoveryDelay = 10000;
     public boolean disconnectPending;
@@ -106,7 +106,12 @@ public final class BluetoothConnection extends Connection {
             this.receiverRegistered = true;
             this.pairPending = true;
         }
+        this.scheduler.cancel();
+        this.scheduler = new Timer();
         this.discoveryTask = new StateTimerTask(this, 0);
+        BluetoothGatt old = this.gatt;
+        this.gatt = null;
+        ReaderLinkSupport.closeGatt(old);
         this.gatt = this.device.connectGatt(this.context, false, this.gattCallback, BluetoothDevice.TRANSPORT_LE);
     }
 
@@ -126,6 +131,7 @@ public final class BluetoothConnection extends Connection {
         BluetoothGatt g = this.gatt;
         this.gatt = null;
         ReaderLinkSupport.closeGatt(g);
+        this.scheduler.cancel();
         if (this.receiverRegistered) {
             this.receiverRegistered = false;
             ReaderLinkSupport.unregisterQuietly(this.context, this.bondReceiver);
