@@ -94,8 +94,8 @@ public final class CommandHandler extends Handler {
             case 1: {
                 BluetoothConnection device = (BluetoothConnection) this.owner;
                 Log.i("s", "PendingCommandHandler");
-                // Any exception thrown in these branches is discarded, so the handler keeps
-                // running and nothing is reported.
+                // Any exception thrown in these branches is logged, so the handler keeps
+                // running.
                 try {
                     if (message.what == 1) {
                         // Discovery starts only in state 2. discoveryTask is scheduled only when
@@ -166,6 +166,7 @@ public final class CommandHandler extends Handler {
                         Log.i("s", "Unknown State");
                     }
                 } catch (Exception ex) {
+                    Log.e("s", "PendingCommandHandler failed", ex);
                 }
                 break;
             }
@@ -233,6 +234,7 @@ public final class CommandHandler extends Handler {
                         Log.i("e", "Unknown State");
                     }
                 } catch (Exception ex) {
+                    Log.e("e", "PendingCommandHandler failed", ex);
                 }
                 break;
             }
@@ -302,6 +304,7 @@ public final class CommandHandler extends Handler {
                         Log.i("h", "Unknown State");
                     }
                 } catch (Exception ex) {
+                    Log.e("h", "PendingCommandHandler failed", ex);
                 }
                 break;
             }
