@@ -30,8 +30,8 @@ public final class ConnectThread extends Thread {
         
         BluetoothSocket bluetoothSocket = null;
         try {
-            // If socket creation throws, socket stays null. run then skips connect and hands a
-            // null socket to the new ConnectedThread.
+            // If socket creation throws, socket stays null. run then closes the reader's sockets
+            // and sets state 1, as for a failed connect.
             bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(readerConnection.serviceUuid);
         } catch (IOException e) {
             // Ignore
@@ -59,9 +59,16 @@ public final class ConnectThread extends Thread {
                 }
                 try {
                     BluetoothSocket bluetoothSocket = (BluetoothSocket) this.socket;
-                    if (bluetoothSocket != null) {
-                        bluetoothSocket.connect();
+                    if (bluetoothSocket == null) {
+                        ReaderConnection failedConnection = (ReaderConnection) this.owner;
+                        synchronized (failedConnection) {
+                            failedConnection.pending = null;
+                        }
+                        failedConnection.closeSockets();
+                        failedConnection.setState(1);
+                        return;
                     }
+                    bluetoothSocket.connect();
                 } catch (IOException e) {
                     // On a failed connect, the reader's sockets are closed, state 1 is set, and
                     // this socket is closed. The thread returns even if that close also fails.
