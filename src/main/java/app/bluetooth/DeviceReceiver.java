@@ -157,7 +157,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                             if (intent.getBooleanExtra("permission", false)) {
                                 UsbCardReader usbCardReader = (UsbCardReader) this.target;
                                 state = usbCardReader.state;
-                                if (state != 3 || state != 2) {
+                                if (state != 3) {
                                     if (setDevice2(usbDevice)) {
                                         // On success this kind does not set its connected state
                                         // here; readDescriptors sets it once the device fields are
@@ -176,7 +176,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                     UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra("device");
                     if (UsbCardReader.isSupportedDevice(usbDevice) && usbDevice != null) {
                         state = ((UsbCardReader) this.target).state;
-                        if (state != 3 || state != 2) {
+                        if (state != 3) {
                             if (setDevice2(usbDevice)) {
                                 readDescriptors();
                             } else {
@@ -561,7 +561,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                     }
                     usbDeviceHandler.interfaceProtocol = usbDeviceHandler.usbInterface.getInterfaceProtocol();
                     // The same rules as kind 2 apply: an existing connection is kept, a null from
-                    // openDevice still returns true, and the read thread runs only for protocol 0.
+                    // openDevice returns false, and the read thread runs only for protocol 0.
                     if (usbDeviceHandler.connection == null) {
                         UsbDeviceConnection connection = usbDeviceHandler.usbManager.openDevice(usbDevice);
                         if (connection != null) {
@@ -585,6 +585,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                             return true;
                         }
                         usbDeviceHandler.connection = null;
+                        return false;
                     }
                     return true;
                 } catch (Exception e) {
@@ -613,8 +614,8 @@ public final class DeviceReceiver extends BroadcastReceiver {
                     if (ppscraDevice.connection == null) {
                         UsbDeviceConnection connection = ppscraDevice.usbManager.openDevice(usbDevice);
                         // The connection is kept only if the interface is claimed with force.
-                        // Otherwise it stays null and no read thread starts, yet the method still
-                        // returns true.
+                        // Otherwise it is closed, the field stays null, no read thread starts and
+                        // the method returns false.
                         if (connection != null && connection.claimInterface(ppscraDevice.usbInterface, true)) {
                             ppscraDevice.connection = connection;
                             // stopRequested is reset before the thread starts, so the new reader
@@ -623,7 +624,11 @@ public final class DeviceReceiver extends BroadcastReceiver {
                             ppscraDevice.readThread = new Thread(ppscraDevice);
                             ppscraDevice.readThread.start();
                         } else {
+                            if (connection != null) {
+                                connection.close();
+                            }
                             ppscraDevice.connection = null;
+                            return false;
                         }
                     }
                     return true;
@@ -659,7 +664,11 @@ public final class DeviceReceiver extends BroadcastReceiver {
                             mtlibUsbDevice.readThread = new Thread(mtlibUsbDevice);
                             mtlibUsbDevice.readThread.start();
                         } else {
+                            if (connection != null) {
+                                connection.close();
+                            }
                             mtlibUsbDevice.connection = null;
+                            return false;
                         }
                     }
                     return true;
