@@ -99,7 +99,7 @@ public final class DeviceTask implements Runnable {
                     // sendLock stays held through the write and the pause after it, so sends from
                     // other tasks on this connection wait their turn.
                     bluetoothConnection.sendLock.lock();
-                    {
+                    try {
                         byte[] data = ((byte[]) this.arg);
 
                         BluetoothGattService gattService = null;
@@ -141,8 +141,9 @@ public final class DeviceTask implements Runnable {
                             }
                         } catch (Exception ex) {
                         }
+                    } finally {
+                        bluetoothConnection.sendLock.unlock();
                     }
-                    bluetoothConnection.sendLock.unlock();
                 }
                 break;
 
@@ -239,7 +240,7 @@ public final class DeviceTask implements Runnable {
                     bleDevice.sendLock.lock();
                     Log.i("e", "sendLock locked");
 
-                    {
+                    try {
                         // The sequence byte is taken and bumped under sendLock, so concurrent
                         // sends get distinct values. It wraps after 256 sends.
                         byte sendCount = bleDevice.sequence;
@@ -348,9 +349,10 @@ public final class DeviceTask implements Runnable {
                             Thread.sleep(10);
                         } catch (Exception ex) {
                         }
+                    } finally {
+                        bleDevice.sendLock.unlock();
+                        Log.i("e", "sendLock unlocked");
                     }
-                    bleDevice.sendLock.unlock();
-                    Log.i("e", "sendLock unlocked");
                 }
 
                 break;
