@@ -88,7 +88,9 @@ public final class MscraDevice {
                         copyParser.prepare();
                         copyParser.setPacket(((CardData) activeParser).getData());
                         listener.onEvent(2, cardData);
-                    } catch (Exception exception) {}
+                    } catch (Exception exception) {
+                        Log.w("k0", "MSCRADevice card data delivery failed", exception);
+                    }
                 }
                 ((CardParser) parser).reset();
             } else {
@@ -105,8 +107,8 @@ public final class MscraDevice {
             Log.i("k0", "MSCRADevice handleCommandData 0A");
             setExtendedCommandAck();
             if (data.length < 8) {
-                byte[] cmdBytes = new byte[]{data[4], data[5]};
-                if (listener != null) {
+                byte[] cmdBytes = data.length >= 6 ? new byte[]{data[4], data[5]} : null;
+                if (listener != null && cmdBytes != null) {
                     listener.onEvent(5, cmdBytes);
                 }
                 commandLength = 0;
