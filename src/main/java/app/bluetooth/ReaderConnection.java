@@ -49,7 +49,11 @@ extends Connection {
                     try {
                         this.reader = AudioReader.create((Handler) this.socketHandle);
                     }
-                    catch (Exception exception) {}
+                    catch (Exception exception) {
+                        Log.e("AudioReader", "reader creation failed", exception);
+                        this.setState(1);
+                        return;
+                    }
                 }
                 if ((AudioConfig) this.pending == null) {
                     this.pending = AudioConfig.defaults();
@@ -258,6 +262,8 @@ extends Connection {
                                     }
                                 }
                                 catch (IOException iOException) {
+                                    Log.e("k", "BT Write failed", iOException);
+                                    return false;
                                 }
                             }
                         }
