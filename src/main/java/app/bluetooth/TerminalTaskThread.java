@@ -616,7 +616,7 @@ public final class TerminalTaskThread extends Thread {
                 connectionHandler.writer = dataWriter;
                 dataWriter.running = true;
 
-                // A failed host lookup, or close() throwing, skips the disconnected state.
+                // A failed host lookup, or close() throwing, still reports the disconnected state.
                 try {
                     InetAddress inetAddress = InetAddress.getByName(string);
                     Log.i("k", "Connecting...");
@@ -646,11 +646,13 @@ public final class TerminalTaskThread extends Thread {
                         while (dataWriter.running) {
                             Arrays.fill(bArray, (byte) 0);
 
-                            // Each read returns at most 1024 bytes. Results of zero or less are
-                            // skipped, so the loop ends only when running is cleared or a read
-                            // throws.
+                            // Each read returns at most 1024 bytes. A result of zero is skipped;
+                            // the loop ends at end of stream, when running is cleared or when a
+                            // read throws.
                             int nBytesRead = ((InputStream) dataWriter.input).read(bArray, 0, 1024);
-                            if (nBytesRead <= 0)
+                            if (nBytesRead < 0)
+                                break;
+                            if (nBytesRead == 0)
                                 continue;
 
                             // Only the bytes actually read are forwarded, not the whole buffer.
@@ -676,6 +678,10 @@ public final class TerminalTaskThread extends Thread {
                         c.setState(1);
                     }
                 } catch (Exception exception) {
+                    dataWriter.running = false;
+                    if (c != null) {
+                        c.setState(1);
+                    }
                 }
             }
             break;
