@@ -218,6 +218,7 @@ public final class UsbCardReader extends Connection {
             }
             if (this.state == 1) {
                 Log.i("q0", "State is Disconnected, cannot disconnect at this time.");
+                ReaderLinkSupport.unregisterQuietly(this.context, this.usbReceiver);
                 return;
             }
             this.setState(4);
@@ -388,10 +389,11 @@ public final class UsbCardReader extends Connection {
             // Example: report id 1 gives wValue 0x0301.
             RenvaNixHelper.logFormatted("%04X", new Object[]{n2}, "setFeatureReport ReportTypeAndId=0x", "q0");
             // Request type 33 is host-to-device, class, interface; request 9 is SET_REPORT;
-            // timeout 5000 ms. The transferred count is only logged, so written is true whenever a
-            // connection exists.
-            com.google.android.gms.internal.clearcut.s_2.m(this.connection.controlTransfer(33, 9, n2, 0, array2, n, 5000), "setFeatureReport Written=", "q0");
-            written = true;
+            // timeout 5000 ms. The transferred count is logged, and written is true only when the
+            // transfer does not report failure with a negative count.
+            final int transferred = this.connection.controlTransfer(33, 9, n2, 0, array2, n, 5000);
+            com.google.android.gms.internal.clearcut.s_2.m(transferred, "setFeatureReport Written=", "q0");
+            written = transferred >= 0;
         }
         if (written) {
             Log.i("q0", "readFeatureReportAsync");
@@ -512,6 +514,7 @@ public final class UsbCardReader extends Connection {
             }
             catch (InterruptedException ex3) {}
         }
+        usbRequest.close();
         Log.i("q0", "*** Thread stops");
     }
 }
