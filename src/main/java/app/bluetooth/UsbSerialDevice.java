@@ -89,7 +89,11 @@ public final class UsbSerialDevice extends Connection {
                 UsbManager.ACTION_USB_DEVICE_ATTACHED,
                 UsbManager.ACTION_USB_DEVICE_DETACHED);
         if (this.usbManager.hasPermission(found)) {
-            setState(setDevice(this, found) ? 3 : 1);
+            boolean opened = setDevice(this, found);
+            if (!opened) {
+                ReaderLinkSupport.unregisterQuietly(this.context, this.usbReceiver);
+            }
+            setState(opened ? 3 : 1);
         } else {
             this.usbManager.requestPermission(found, this.permissionIntent);
         }
@@ -98,6 +102,7 @@ public final class UsbSerialDevice extends Connection {
     @Override
     public final void disconnect() {
         if (this.state == 1) {
+            ReaderLinkSupport.unregisterQuietly(this.context, this.usbReceiver);
             return;
         }
         setState(4);
