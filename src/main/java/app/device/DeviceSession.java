@@ -105,7 +105,7 @@ public final class DeviceSession extends AbstractTerminal
 				replyText = ObfuscatedUtils.bytesToChars(text);
 				Object lock = lock2;
 				if (lock != null) {
-					synchronized(lock) { lock2.notifyAll(); }
+					synchronized(lock) { lock.notifyAll(); }
 				}
 			}
 			break;
@@ -205,12 +205,12 @@ public final class DeviceSession extends AbstractTerminal
 			}
 			// A message arrives in numbered chunks: chunk 0 carries the total
 			// length, the following chunks carry the message bytes in order.
-			int serial = (data[1] << 8) + data[0];
+			int serial = ((data[1] & 0x00FF) << 8) + (data[0] & 0x00FF);
 			if (serial == 0) {
 				lastSequence = 0;
 				writeOffset = 0;
 				if (data.length >= 4) {
-					int length = (data[3] << 8) + data[2];
+					int length = ((data[3] & 0x00FF) << 8) + (data[2] & 0x00FF);
 					if (length > 0 && data.length >= length + 4) {
 						byte[] tag = new byte[length];
 						System.arraycopy(data, 4, tag, 0, length);
@@ -228,7 +228,7 @@ public final class DeviceSession extends AbstractTerminal
 			} else if (lastSequence + 1 == serial) {
 				lastSequence = serial;
 				if (data.length >= 4) {
-					int length = (data[3] << 8) + data[2];
+					int length = ((data[3] & 0x00FF) << 8) + (data[2] & 0x00FF);
 					if (length > 0 && data.length >= length + 4
 							&& buffer != null && length <= buffer.length - writeOffset) {
 						System.arraycopy(data, 4, buffer, writeOffset, length);
