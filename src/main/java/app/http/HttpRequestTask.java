@@ -63,8 +63,8 @@ public final class HttpRequestTask extends AsyncTask<Void, Void, Response> {
                     Request.Builder rb = new Request.Builder();
                     rb.url(baseUrl + pathSuffix);
                     rb.method("POST", body);
-                    // Authorization is optional for a body request; type 2 always passes it, even
-                    // when null.
+                    // Authorization is optional for a body request; type 2 likewise sends it only
+                    // when set.
                     if (authorization != null) {
                         rb.header("Authorization", authorization);
                     }
@@ -74,13 +74,25 @@ public final class HttpRequestTask extends AsyncTask<Void, Void, Response> {
                 case 2:
                     Request.Builder rb_2 = new Request.Builder();
                     rb_2.url(baseUrl + pathSuffix);
-                    rb_2.header("Authorization", authorization);
+                    if (authorization != null) {
+                        rb_2.header("Authorization", authorization);
+                    }
                     Request gr_2 = rb_2.build();
                     response = client.newCall(gr_2).execute();
                     break;
                 default:
                     response = null;
                     break;
+            }
+            ResponseBody raw = response != null ? response.body() : null;
+            if (raw != null) {
+                if (response.isSuccessful()) {
+                    // Read here so onPostExecute does no network I/O on the main thread.
+                    String content = raw.string();
+                    response = response.newBuilder().body(ResponseBody.create(content, raw.contentType())).build();
+                } else {
+                    raw.close();
+                }
             }
             return response;
         } catch (Exception e) {
