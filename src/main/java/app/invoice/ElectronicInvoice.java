@@ -294,8 +294,8 @@ public final class ElectronicInvoice {
           ln.element = ln.document.createElement("gDFRef");
           Document refDocument = ln.document;
 
-          // Any exception is printed and swallowed. The partly built gDFRef is still appended
-          // below.
+          // Any exception is printed, the partly built gDFRef is discarded and the exception is
+          // rethrown.
           try {
             ln.element = refDocument.createElement("gDFRef");
             ln.element.appendChild(ln.identification.buildElement(refDocument, "gRucEmDFRef"));
@@ -323,6 +323,8 @@ public final class ElectronicInvoice {
             ln.element.appendChild(auxElement4);
           } catch (Exception ex) {
             ex.printStackTrace();
+            ln.element = null;
+            throw new IllegalStateException("gDFRef could not be built", ex);
           }
         }
 
