@@ -2,6 +2,8 @@ package app.kiosk.bridge;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 // Copies lines to the target stream, leaving out BadPaddingException stack traces.
 public final class LogFilterStream extends OutputStream {
@@ -14,7 +16,8 @@ public final class LogFilterStream extends OutputStream {
     @Override
     public final synchronized void write(int b) {
         if (b == '\n') {
-            String line = lineBuffer.toString();
+            String line = new String(lineBuffer.toString().getBytes(StandardCharsets.ISO_8859_1),
+                    Charset.defaultCharset());
             boolean keep = true;
             // After a BadPaddingException line, frame, "Caused by:" and "..." lines are dropped.
             // The first other line ends suppression and is printed.
@@ -36,9 +39,10 @@ public final class LogFilterStream extends OutputStream {
             if (keep) target.println(line);
             lineBuffer.setLength(0);
         } else if (b != '\r') {
-            // Each byte becomes one char, and '\r' is dropped so CRLF input prints once. A last
+            // Each byte is held as one char until the line is decoded at '\n', and '\r' is dropped
+            // so CRLF input prints once. A last
             // line without '\n' stays buffered, because flush doesn't emit it.
-            lineBuffer.append((char) b);
+            lineBuffer.append((char) (b & 0xFF));
         }
     }
 
