@@ -46,6 +46,10 @@ public final class MtlibBluetoothSession extends ApduSession {
         } catch (IOException e) {
             Log.i("k", "CMF Bluetooth closed: " + e.getMessage());
         }
+        try {
+            s.close();
+        } catch (IOException ignored) {
+        }
         setState(1);
     }
 
