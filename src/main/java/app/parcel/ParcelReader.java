@@ -128,8 +128,8 @@ public abstract class ParcelReader {
                     throw exception;
                 }
                 Object reader = readerClass.newInstance();
-                // A created reader never passes the cast to XPathReader
-                if (reader != null) {
+                // A created reader must pass the cast to XPathReader
+                if (!(reader instanceof XPathReader)) {
                     throw new ClassCastException();
                 }
             }
