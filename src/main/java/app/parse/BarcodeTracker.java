@@ -465,7 +465,7 @@ public final class BarcodeTracker implements DetectionProcessor, TrackerHost {
           for (int i = 0; i < n; i++) {
             Object obj2 = Array.get(this.state, i);
             Object obj3 = Array.get(obj, i);
-            if (obj2 != obj3 && obj2 != null && !obj2.equals(obj3)) {
+            if (obj2 != obj3 && (obj2 == null || !obj2.equals(obj3))) {
               return false;
             }
           }
