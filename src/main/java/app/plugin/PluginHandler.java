@@ -1007,8 +1007,8 @@ public final class PluginHandler
 
     /**
      * Stores the encrypted password under "certPas", then the file, both under the sdk's prefs
-     * name; success is reported only after both. An empty password gets an error reply, while a
-     * null one throws and is only printed.
+     * name; success is reported only after both. An empty password gets an error reply, and a
+     * null one or any failure while storing is reported as an error too.
      */
     public void saveCertificate(
             File certFile,
@@ -1048,12 +1048,13 @@ public final class PluginHandler
             }
         } catch (Exception e_1) {
             e_1.printStackTrace();
+            responseHandler.onError(new ErrorResult(e_1));
         }
     }
 
     /**
      * Stores the code, encrypted, under "code". An empty code gets an error reply. A null or empty
-     * encryption result stores nothing and sends no reply, and exceptions are only printed.
+     * encryption result stores nothing and gets an error reply, as do exceptions.
      */
     public void saveQrCode(
             String qrCode,
@@ -1080,10 +1081,15 @@ public final class PluginHandler
                             sdk.prefsName);
                     responseHandler.onSuccess(
                             "C\u00F3digo QR guardado correctamente");
+                } else {
+                    responseHandler.onError(
+                            new ErrorResult(
+                                    new Exception("Error al almacenar el c\u00F3digo")));
                 }
             }
         } catch (Exception e_1) {
             e_1.printStackTrace();
+            responseHandler.onError(new ErrorResult(e_1));
         }
     }
 
