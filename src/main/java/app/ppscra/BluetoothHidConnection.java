@@ -29,7 +29,7 @@ public final class BluetoothHidConnection extends PpscraConnection {
     public Handler handler;
     public BluetoothGatt gatt;
     public UUID serviceUuid = BluetoothConstants.STATUS_UUID;
-    public final Timer scheduler = new Timer();
+    public Timer scheduler = new Timer();
     public TimerTask discoveryTask;
     public int discoveryDelay = 10000;
     public boolean disconnectPending;
@@ -85,6 +85,8 @@ public final class BluetoothHidConnection extends PpscraConnection {
             return;
         }
         setState(3);
+        this.scheduler.cancel();
+        this.scheduler = new Timer();
         BluetoothDevice device = adapter.getRemoteDevice(this.address);
         if (device.getBondState() == BluetoothDevice.BOND_NONE && !this.receiverRegistered && this.context != null) {
             ReaderLinkSupport.registerBondReceiver(this.context, this.bondReceiver);
@@ -97,6 +99,9 @@ public final class BluetoothHidConnection extends PpscraConnection {
                 setState(2);
             }
         };
+        BluetoothGatt old = this.gatt;
+        this.gatt = null;
+        ReaderLinkSupport.closeGatt(old);
         this.gatt = device.connectGatt(this.context, false, this.gattCallback, BluetoothDevice.TRANSPORT_LE);
     }
 
@@ -111,6 +116,7 @@ public final class BluetoothHidConnection extends PpscraConnection {
         BluetoothGatt g = this.gatt;
         this.gatt = null;
         ReaderLinkSupport.closeGatt(g);
+        this.scheduler.cancel();
         if (this.receiverRegistered) {
             this.receiverRegistered = false;
             ReaderLinkSupport.unregisterQuietly(this.context, this.bondReceiver);
