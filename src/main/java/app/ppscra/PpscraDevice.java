@@ -20,7 +20,7 @@ import java.util.HashMap;
 /**
  * The PPSCRA reader's USB HID link (a vendor 0x0801 HID device). DeviceReceiver kind 8 opens it
  * on permission and reads its descriptors (which may update reportSizes, input report id to data
- * size); each input report is handed to processInputReport on its own thread (DeviceTask type 11).
+ * size); each input report is handed to processInputReport in order on the read thread (DeviceTask type 11).
  * Commands go out as output reports.
  */
 public final class PpscraDevice extends PpscraConnection {
@@ -91,7 +91,7 @@ public final class PpscraDevice extends PpscraConnection {
     @Override
     public void run() {
         ReaderLinkSupport.readInputReports(() -> this.connection, this.endpoint, () -> this.stopRequested,
-                report -> new Thread(new DeviceTask(11, this, report)).start());
+                report -> new DeviceTask(11, this, report).run());
     }
 
     @Override
