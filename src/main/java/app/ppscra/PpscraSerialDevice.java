@@ -8,7 +8,10 @@ import java.net.Socket;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
@@ -40,11 +43,11 @@ public final class PpscraSerialDevice extends PpscraConnection {
 
     @Override
     public void run() {
+        Socket s = null;
         try {
             int colon = this.address.lastIndexOf(':');
             String host = this.address.substring(0, colon);
             int port = Integer.parseInt(this.address.substring(colon + 1));
-            Socket s;
             if (this.tls) {
                 SSLSocketFactory factory;
                 if (this.trustAll) {
@@ -71,6 +74,10 @@ public final class PpscraSerialDevice extends PpscraConnection {
             }
             s.connect(new InetSocketAddress(host, port), 15000);
             s.setSoTimeout(this.readTimeout * 1000);
+            if (this.tls && !this.trustAll
+                    && !HttpsURLConnection.getDefaultHostnameVerifier().verify(host, ((SSLSocket) s).getSession())) {
+                throw new SSLPeerUnverifiedException("Host name mismatch: " + host);
+            }
             this.socket = s;
             this.connected = true;
             setState(4);
@@ -91,6 +98,12 @@ public final class PpscraSerialDevice extends PpscraConnection {
         } catch (Exception e) {
             this.lastError = 1;
             Log.i("c", "PPSCRA Net: " + e.getMessage());
+        }
+        if (s != null) {
+            try {
+                s.close();
+            } catch (Exception ignored) {
+            }
         }
         this.reading = false;
         this.connected = false;
