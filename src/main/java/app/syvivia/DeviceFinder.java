@@ -103,7 +103,7 @@ public abstract class DeviceFinder {
                         }
                     }
                     catch(Exception exception) {
-                        Log.d("getDeviceList exception", exception.getMessage());
+                        Log.d("getDeviceList exception", String.valueOf(exception.getMessage()));
                     }
                 }
             }
