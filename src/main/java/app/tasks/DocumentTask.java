@@ -106,6 +106,7 @@ public final class DocumentTask implements Runnable {
                 kotlin.io.FilesKt.deleteRecursively(workingDir);
             }
             if (!workingDir.mkdirs()) {
+                zipStream.close();
                 throw new IOException("Unable to create import temp directory.");
             }
 
@@ -187,26 +188,28 @@ public final class DocumentTask implements Runnable {
             new URL(url).getHost();
         } catch (Throwable ignored) {}
 
+        HttpURLConnection urlConnection = null;
         try {
             URLConnection conn = new URL(url).openConnection();
-            HttpURLConnection urlConnection = (HttpURLConnection) conn;
+            urlConnection = (HttpURLConnection) conn;
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
 
             // Any status other than 200 is reported as ERROR_CONNECTION with the numeric code
             // appended.
             if (urlConnection.getResponseCode() == 200) {
-                InputStream input = new BufferedInputStream(urlConnection.getInputStream());
-                FileOutputStream fos = activity.openFileOutput("certificate.p12", 0);
-                byte[] buffer = new byte[1024];
-                while (true) {
-                    int read = input.read(buffer);
-                    if (read == -1) break;
-                    fos.write(buffer, 0, read);
+                try (InputStream input = new BufferedInputStream(urlConnection.getInputStream());
+                     FileOutputStream fos = activity.openFileOutput("certificate.p12", 0)) {
+                    byte[] buffer = new byte[1024];
+                    while (true) {
+                        int read = input.read(buffer);
+                        if (read == -1) break;
+                        fos.write(buffer, 0, read);
+                    }
+                    fos.flush();
+                    fos.close();
+                    input.close();
                 }
-                fos.flush();
-                fos.close();
-                input.close();
 
                 File downloadedFile = new File(activity.getFilesDir(), "certificate.p12");
                 // A file under 100 bytes is treated as an empty download and reported as an error.
@@ -234,6 +237,10 @@ public final class DocumentTask implements Runnable {
                 err2 = "Unknown error";
             }
             CodecUtils.replyFileError(result, "ERROR_DOWNLOAD", err2);
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
