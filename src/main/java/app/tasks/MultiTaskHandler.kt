@@ -161,6 +161,7 @@ class MultiTaskHandler : ResultListener {
     constructor(options: p7.a_2, stream: ByteArrayOutputStream) {
         kind = 4
         peer = NamespaceSupport()
+        state = NamespaceSupport()
         // If createWriter fails, the constructor ends in an exception and the object is never
         // finished.
         try {
