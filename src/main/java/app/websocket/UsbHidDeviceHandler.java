@@ -51,6 +51,9 @@ public final class UsbHidDeviceHandler extends AbstractConnection {
         UsbInterface dataInterface = dataInterface(device);
         UsbDeviceConnection c = handler.usbManager.openDevice(device);
         if (dataInterface == null || c == null || !c.claimInterface(dataInterface, true)) {
+            if (c != null) {
+                c.close();
+            }
             return false;
         }
         for (int i = 0; i < dataInterface.getEndpointCount(); i++) {
@@ -127,7 +130,9 @@ public final class UsbHidDeviceHandler extends AbstractConnection {
             Log.i("i", "sendData: not connected");
             return;
         }
-        c.bulkTransfer(this.outEndpoint, data, data.length, 5000);
+        if (c.bulkTransfer(this.outEndpoint, data, data.length, 5000) < 0) {
+            Log.i("i", "sendData: transfer failed");
+        }
     }
 
     @Override
