@@ -197,7 +197,7 @@ abstract class ASN1Set : ASN1Primitive, Iterable<ASN1Encodable> {
 
     companion object {
         @JvmField
-        val setType = UniversalType(ASN1Set::class.java, 8)
+        val setType = UniversalType(ASN1Set::class.java, 17)
 
         @JvmStatic
         fun isEncodingLess(e1: ByteArray, e2: ByteArray): Boolean {
