@@ -91,9 +91,11 @@ public class FileLogger {
             if (!fileName.endsWith(".log")) {
                 continue;
             }
-            // Every non-digit is removed, so any digits in the prefix end up in front of the date
-            // and shift the parsed fields.
-            final String dateStr = p.matcher(fileName).replaceAll("").trim();
+            // The prefix is cut off first, then every non-digit is removed, so digits in the prefix
+            // do not end up in front of the date.
+            final String datePart = fileNamePrefix != null && fileName.startsWith(fileNamePrefix)
+                ? fileName.substring(fileNamePrefix.length()) : fileName;
+            final String dateStr = p.matcher(datePart).replaceAll("").trim();
             Date date = null;
             try {
                 date = sdf.parse(dateStr);
