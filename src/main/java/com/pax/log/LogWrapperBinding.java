@@ -36,11 +36,11 @@ public class LogWrapperBinding {
     }
 
     /**
-     * Anonymous and local classes have no canonical name, so this passes null and nothing is
-     * added.
+     * The class is registered by its binary name, as stack frames report it, so anonymous and
+     * local classes are added too.
      */
     public static void registerLog(Class anonymousLogClass) {
-        wrapper.registerIgnoredClass(anonymousLogClass.getCanonicalName());
+        wrapper.registerIgnoredClass(anonymousLogClass.getName());
     }
 
     /**
