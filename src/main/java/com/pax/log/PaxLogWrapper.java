@@ -285,7 +285,7 @@ public class PaxLogWrapper {
 
     public void ttf(String tag, Throwable t) {
         if (isFileLevelEnabled(6)) {
-            logImpl.etf("", t);
+            logImpl.etf(tag, t);
         }
         if (isLevelEnabled(6)) {
             logImpl.e(buildTag(tag), null, t);
