@@ -32,14 +32,20 @@ public final class JavaLogPrinter extends FileLogAdapter {
 	 * previous one.
 	 */
 	public final synchronized void configure(String logger) {
+		java.util.logging.Logger previous = this.logger;
 		// Anonymous logger unless a name is given
 		this.logger = LogUtils.isEmpty(logger) ? java.util.logging.Logger.getAnonymousLogger()
 				: java.util.logging.Logger.getLogger(logger);
 
 		// Remove current handlers
 		if (consoleHandler != null) {
-			this.logger.removeHandler(consoleHandler);
+			previous.removeHandler(consoleHandler);
 			consoleHandler.close();
+		}
+		for (java.util.logging.Handler h : this.logger.getHandlers()) {
+			if (h instanceof java.util.logging.ConsoleHandler && h.getFormatter() instanceof LogFormatter) {
+				this.logger.removeHandler(h);
+			}
 		}
 
 		// Setup handlers
