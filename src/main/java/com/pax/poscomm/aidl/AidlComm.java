@@ -28,7 +28,7 @@ public abstract class AidlComm extends BaseConnection {
      */
     @Override
     public int connect() {
-        if (isConnected) {
+        if (isConnected || serviceConnection != null) {
             return 0;
         }
         AIDLCfg cfg = (AIDLCfg) commCfg.getConnectCfg();
