@@ -46,6 +46,8 @@ public class NETProxy extends BaseProxy<NetConnection> implements INETProxy{
                     Thread.sleep(200);
                 }catch (InterruptedException e){
                     CommLog.exceptionLog(e);
+                    Thread.currentThread().interrupt();
+                    return -201;
                 }
             }
         }else{
