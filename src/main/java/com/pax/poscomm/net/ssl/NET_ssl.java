@@ -31,6 +31,7 @@ public class NET_ssl extends NetConnection {
     @Override
     public int connect() {
         try {
+            disconnect();
             SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
             sslContext.init(null, new TrustManager[]{new NullX509TrustManager()}, new SecureRandom());
             socketClient = new SSLSocketClient(sslContext);
