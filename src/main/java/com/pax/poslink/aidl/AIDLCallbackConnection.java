@@ -98,6 +98,14 @@ public class AIDLCallbackConnection implements IAIDLConnection {
             intent.putExtras(connectParam.extras);
         }
         intent.putExtra(EXTRA_MESSENGER, messenger);
+        if (serviceConnection != null) {
+            try {
+                context.unbindService(serviceConnection);
+            } catch (IllegalArgumentException e) {
+                LogStaticWrapper.getLog().exceptionLog(e);
+            }
+            serviceConnection = null;
+        }
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
