@@ -74,7 +74,7 @@ public final class AIDLCallbackHandler extends Handler
                             && !TextUtils.isEmpty(jsonSetting.optString("support_area")))
                     {
                         AIDLCallbackConnection.supportArea = jsonSetting
-                                .getBoolean("support_area");
+                                .optBoolean("support_area");
                     }
                     if (jsonSetting.has("version_name"))
                     {
