@@ -56,6 +56,7 @@ public class ShowTextBoxRequest extends BaseRequest<ManageRequest> {
         enableHardKey = "";
         hardKeyList = "";
         signatureBox = "";
+        sigSavePath = "";
         timeOut = "";
         continuousScreen = "";
         barcodeType = "";
