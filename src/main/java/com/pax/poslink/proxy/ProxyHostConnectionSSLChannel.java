@@ -226,6 +226,8 @@ public class ProxyHostConnectionSSLChannel implements ProxyHostConnection {
                 }
             }
 
+            // Close any socket left open by an earlier connect before replacing it.
+            disconnect();
             socketClient = new SSLSocketClient(isProxyHost ? certSslContext : defaultSslContext);
             // Clamps the timeout to 3000..15000 ms. For example, 0 becomes 3000, 60000 becomes
             // 15000 and 5000 is unchanged.
