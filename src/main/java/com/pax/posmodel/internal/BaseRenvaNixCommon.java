@@ -43,7 +43,7 @@ public class BaseRenvaNixCommon {
     public static char lrc(String str) {
         final byte[] bytes = str.getBytes(SEND_BYTE_TO_STRING_CHARSET);
         final byte value = lrc(bytes, 0, bytes.length);
-        return (char) value;
+        return (char) (value & 0xFF);
     }
 
 }
