@@ -115,10 +115,17 @@ public abstract class ProtoProcessor extends BaseProtoProcessor {
                 long readTimeout = transTimeOut - (System.currentTimeMillis() - startTime);
 
                 if (transTimeOut > 0 && readTimeout <= 0) {
+                    readResult.cancel(true);
                     throw new TimeoutException();
                 }
                 final long timeoutValue = transTimeOut > 0 ? readTimeout : Integer.MAX_VALUE;
-                boolean readSuccess = readResult.get(timeoutValue, TimeUnit.MILLISECONDS);
+                boolean readSuccess;
+                try {
+                    readSuccess = readResult.get(timeoutValue, TimeUnit.MILLISECONDS);
+                } catch (TimeoutException e) {
+                    readResult.cancel(true);
+                    throw e;
+                }
                 if (!readSuccess) {
                     return finalProtoResult;
                 }
