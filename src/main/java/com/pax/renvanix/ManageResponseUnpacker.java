@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -161,7 +162,7 @@ public final class ManageResponseUnpacker {
 
     /**
      * Fills the response from the raw fields of a manage-command reply. Returns 0, or a negative
-     * code when a received signature cannot be saved: -1 if the file cannot be created or opened,
+     * code when a received signature cannot be saved: -1 if the file cannot be created, opened or written,
      * -2 if there is no folder and no fallback path, -3 if the fallback path does not exist.
      */
     public final int unpackManage(int cmdId, String[] fields, ManageResponse response, String sigPath,
@@ -503,11 +504,11 @@ public final class ManageResponseUnpacker {
                         "yes");
                 ByteArrayOutputStream out =
                         new ByteArrayOutputStream(1024);
-                PrintWriter pw = new PrintWriter(out);
+                PrintWriter pw = new PrintWriter(new OutputStreamWriter(out, "UTF-8"));
                 StreamResult xmlResult = new StreamResult(pw);
                 transformer.transform(source, xmlResult);
-                // The buffered bytes are decoded as ISO-8859-1.
-                xmlString = out.toString("iso-8859-1");
+                // The buffered bytes are decoded as UTF-8, the charset they were written in.
+                xmlString = out.toString("UTF-8");
             } catch (TransformerConfigurationException e) {
                 Log.exceptionLog(e);
             } catch (IllegalArgumentException xmltransfer) {
@@ -612,6 +613,10 @@ public final class ManageResponseUnpacker {
                     fileWriter.close();
                 } catch (IOException e) {
                     Log.exceptionLog(e);
+                }
+                if (printWriter.checkError()) {
+                    saveResult = -1;
+                    break;
                 }
                 fileName.delete(0, fileName.length());
                 fileName.append(fullPath);
