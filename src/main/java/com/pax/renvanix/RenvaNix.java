@@ -32,7 +32,7 @@ public class RenvaNix {
 
     public final Context context;
     public CommSetting commSetting;
-    public ProcessBase process;
+    public volatile ProcessBase process;
 
     public RenvaNix(Context context) {
         this.context = context;
