@@ -58,6 +58,7 @@ public class PaxQChipAIDL {
             callback.onError(IAIDLConnection.ERROR_NOT_FOUND);
             return;
         }
+        disconnect();
         Intent intent = new Intent(ACTION).setPackage(apps.get(0));
         serviceConnection = new QChipServiceConnection(this, callback);
         if (!context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
