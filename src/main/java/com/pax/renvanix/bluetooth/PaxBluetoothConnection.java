@@ -54,6 +54,9 @@ public class PaxBluetoothConnection implements IBluetoothConnection {
             return;
         }
 
+        if (commBt != null) {
+            disconnect();
+        }
         commBt = PaxGLComm.getInstance(context).createBt(address);
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         if (device.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC) {
