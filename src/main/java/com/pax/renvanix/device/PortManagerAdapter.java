@@ -137,7 +137,8 @@ public class PortManagerAdapter {
                 }
                 return errorCode;
             } catch (Exception e1) {
-                return ErrorCode.ERR_SUCCESSFUL;
+                LogStaticWrapper.getLog().exceptionLog(e);
+                return ErrorCode.ERR_SYSTEM;
             }
         }
         return ErrorCode.ERR_SUCCESSFUL;
