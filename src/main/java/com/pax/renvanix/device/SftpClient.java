@@ -3,6 +3,7 @@ package com.pax.renvanix.device;
 import com.jcraft.jsch.Channel;
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
 import com.jcraft.jsch.SftpException;
 import com.pax.renvanix.util.LogStaticWrapper;
@@ -22,9 +23,10 @@ public class SftpClient {
 
     public ChannelSftp connect(String ip, int port, String username, String password) {
 
+        Session session = null;
         try {
             JSch jsch = new JSch();
-            Session session = jsch.getSession(username, ip, port);
+            session = jsch.getSession(username, ip, port);
             session.setPassword(password);
             Properties config = new Properties();
             // disable the host key checking.
@@ -40,6 +42,9 @@ public class SftpClient {
 
         } catch (Exception e) {
             LogStaticWrapper.getLog().e(e.getLocalizedMessage());
+            if (session != null) {
+                session.disconnect();
+            }
         }
 
         return channel;
@@ -57,7 +62,16 @@ public class SftpClient {
 
     //disconnect sftp
     public void disconnect() {
+        Session session = null;
+        try {
+            session = channel.getSession();
+        } catch (JSchException e) {
+            LogStaticWrapper.getLog().e(e.getLocalizedMessage());
+        }
         channel.disconnect();
+        if (session != null) {
+            session.disconnect();
+        }
     }
 
 }
