@@ -21,13 +21,14 @@ public class BarcodeHelper {
         String strNum = "";
         // Rules are tried in order; a manufacturer code ending in 000, 100 or 200 wins over the
         // later rules.
-        if (strXREF.substring(3, 6).equals("000") || strXREF.substring(3, 6).equals("100") || strXREF.substring(3, 6).equals("200")) {
+        if ((strXREF.substring(3, 6).equals("000") || strXREF.substring(3, 6).equals("100") || strXREF.substring(3, 6).equals("200"))
+                && strXREF.substring(6, 8).equals("00")) {
             strNum = strXREF.substring(1, 3) + strXREF.substring(8, 11) + strXREF.substring(3, 4);
-        } else if (strXREF.substring(4, 6).equals("00")) {
+        } else if (strXREF.substring(4, 6).equals("00") && strXREF.substring(6, 9).equals("000")) {
             strNum = strXREF.substring(1, 4) + strXREF.substring(9, 11) + "3";
-        } else if (strXREF.substring(5, 6).equals("0")) {
+        } else if (strXREF.substring(5, 6).equals("0") && strXREF.substring(6, 10).equals("0000")) {
             strNum = strXREF.substring(1, 5) + strXREF.substring(10, 11) + "4";
-        } else if (strXREF.charAt(10) >= '5') {
+        } else if (strXREF.charAt(10) >= '5' && strXREF.substring(6, 10).equals("0000")) {
             strNum = strXREF.substring(1, 6) + strXREF.substring(10, 11);
         } else {
             return "";
