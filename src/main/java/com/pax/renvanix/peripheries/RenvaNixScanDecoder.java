@@ -177,7 +177,11 @@ public class RenvaNixScanDecoder {
                 // depend on the codec being disabled in the scanner.
                 DecodeResult result = new DecodeResult(format == null ? null : (String)format,
                         content == null ? null : (String)content);
-                if(disabledFormats.contains(result.getFormat())){
+                boolean disabled;
+                synchronized (disabledFormats) {
+                    disabled = disabledFormats.contains(result.getFormat());
+                }
+                if(disabled){
                     // return DecodeResult whose format and content are both null
                     return new DecodeResult(null, null);
                 }
@@ -206,11 +210,13 @@ public class RenvaNixScanDecoder {
         // drops UPC-A results but leaves codec 1 on. Disabling "UPC-E" afterwards turns codec 1
         // off.
         if(aliasMap.containsKey(format)){
-            disabledFormats.add(format);
-            format = (String)aliasMap.get(format);
-            // if both UPC-E and UPC-A are disabled, only then disable 'UPC'
-            if(!ArrayUtil.listContainsSubList(disabledFormats, ArrayUtil.getKeyListFromValue(aliasMap, format))){
-                return;
+            synchronized (disabledFormats) {
+                disabledFormats.add(format);
+                format = (String)aliasMap.get(format);
+                // if both UPC-E and UPC-A are disabled, only then disable 'UPC'
+                if(!ArrayUtil.listContainsSubList(disabledFormats, ArrayUtil.getKeyListFromValue(aliasMap, format))){
+                    return;
+                }
             }
         }
 
@@ -247,7 +253,9 @@ public class RenvaNixScanDecoder {
         if(aliasMap.containsKey(format)){
             // Removes one occurrence. disableFormat adds an entry on every call, so a name
             // disabled twice must be enabled twice to leave the list.
-            disabledFormats.remove(format);
+            synchronized (disabledFormats) {
+                disabledFormats.remove(format);
+            }
             format = (String)aliasMap.get(format); // as UPC
         }
         Integer code = (Integer) formatCodes.get(format);
