@@ -165,7 +165,8 @@ public class RenvaNixScanner {
         }else {
             Object scanner = loadScannerManager(context);
             if(scanner == null){
-                // If no manager can be loaded, the listener receives neither onRead nor onFinish.
+                // If no manager can be loaded, the listener is told the scan has finished.
+                listener.onFinish();
                 return;
             }
             try {
@@ -182,8 +183,9 @@ public class RenvaNixScanner {
                         handler);
                 scanner.getClass().getMethod("scanStart", scannerlisten_cls).invoke(scanner, listener_proxy);
             } catch (Exception e) {
-                // A failure here is only logged; the listener is not notified.
+                // A failure here is logged and the listener is told the scan has finished.
                 LogStaticWrapper.getLog().exceptionLog(e);
+                listener.onFinish();
             }
         }
     }
