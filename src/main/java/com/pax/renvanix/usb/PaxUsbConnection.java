@@ -97,7 +97,9 @@ public class PaxUsbConnection extends AbstractUsbConnection {
             lock.lock();
             ICommUsbHost host = PaxGLComm.getInstance(context).createUsbHost();
 
-            this.host = host;
+            if (!connected) {
+                this.host = host;
+            }
 
             UsbDevice device;
             if(!TextUtils.isEmpty(usbName)) {
@@ -110,6 +112,9 @@ public class PaxUsbConnection extends AbstractUsbConnection {
 
             host.setUsbDevice(device, null, 0);
             host.connect();
+            if (host != this.host) {
+                host.disconnect();
+            }
             return 0;
         } catch (CommException e) {
             e.printStackTrace();
