@@ -107,9 +107,15 @@ public class UsbUtil {
     public static void registerPermissionGrantBroadcast(Context context, UsbPermissionCallback usbPermissionCallback) {
         UsbPermissionReceiver usbPermissionReceiver = new UsbPermissionReceiver(usbPermissionCallback);
         // Only this app's own PendingIntent sends the permission result.
-        context.registerReceiver(
-                usbPermissionReceiver,
-                new IntentFilter("com.pax.renvanix.USB_PERMISSION"), Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.registerReceiver(
+                    usbPermissionReceiver,
+                    new IntentFilter("com.pax.renvanix.USB_PERMISSION"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(
+                    usbPermissionReceiver,
+                    new IntentFilter("com.pax.renvanix.USB_PERMISSION"));
+        }
     }
 
     public static void requestPermission(Context context, UsbManager usbManager, UsbDevice usbDevice) {
