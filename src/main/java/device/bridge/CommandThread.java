@@ -3,6 +3,7 @@ package device.bridge;
 import app.bridge.CardMessage;
 
 import android.os.Looper;
+import android.util.Log;
 
 import app.apdu.ApduCommand;
 
@@ -51,7 +52,7 @@ public final class CommandThread extends Thread {
 						}
 
 						// Any exception in this block, including an interrupt during this sleep,
-						// is swallowed and the command is dropped.
+						// is logged and the command is dropped.
 						Thread.sleep(10);
 						byte bytClengValue = 0;
 
@@ -71,6 +72,10 @@ public final class CommandThread extends Thread {
 
 						device.sendMessage (command);
 					} catch (Exception e) {
+						if (e instanceof InterruptedException) {
+							Thread.currentThread().interrupt();
+						}
+						Log.e("CommandThread", "Command 1100 not sent", e);
 					}
 				}
 				break;
@@ -107,6 +112,10 @@ public final class CommandThread extends Thread {
 
 						device.sendMessage(command);
 					} catch (Exception e) {
+						if (e instanceof InterruptedException) {
+							Thread.currentThread().interrupt();
+						}
+						Log.e("CommandThread", "Command 1101 not sent", e);
 					}
 				}
 				break;
@@ -143,6 +152,10 @@ public final class CommandThread extends Thread {
 
 						device.sendMessage(command);
 					} catch (Exception e) {
+						if (e instanceof InterruptedException) {
+							Thread.currentThread().interrupt();
+						}
+						Log.e("CommandThread", "Command 1102 not sent", e);
 					}
 				}
 				break;
