@@ -534,7 +534,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
                                     ApduCommand subApdu = Controller.parse(typedSource.getPayloadBytes());
                                     byte[] tlv84 = null;
 
-                                    tlv84 = subApdu.getTagValue("84");
+                                    tlv84 = subApdu != null ? subApdu.getTagValue("84") : null;
                                     sendErrorDetails(24, "Apple VAS Error", ObfuscatedUtils.bytesToHex(tlv84));
                                 }
                             }
@@ -545,7 +545,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
                                     ApduCommand subApdu = Controller.parse(typedSource.getPayloadBytes());
                                     byte[] tlv84 = null;
 
-                                    tlv84 = subApdu.getTagValue("84");
+                                    tlv84 = subApdu != null ? subApdu.getTagValue("84") : null;
                                     sendErrorDetails(24, "Google VAS Error", ObfuscatedUtils.bytesToHex(tlv84));
                                 }
                             }
@@ -562,7 +562,7 @@ public final class EmvDeviceBridge extends AbstractTerminal {
                                 ApduCommand subApdu = Controller.parse(typedSource.getPayloadBytes());
                                 byte[] tlv84 = null;
 
-                                tlv84 = subApdu.getTagValue("84");
+                                tlv84 = subApdu != null ? subApdu.getTagValue("84") : null;
 
                                 sendAuthorizationRequestEvent(tlv84);
                             }
@@ -579,12 +579,12 @@ public final class EmvDeviceBridge extends AbstractTerminal {
                                 ApduCommand subApdu = Controller.parse(typedSource.getPayloadBytes());
                                 byte[] tlv84 = null;
 
-                                tlv84 = subApdu.getTagValue("84");
+                                tlv84 = subApdu != null ? subApdu.getTagValue("84") : null;
 
                                 sendTransactionResultEvent(tlv84);
                                 // The transaction result event is sent before this check, so it
                                 // goes out even when the DFDF3E extraction finds nothing.
-                                if(tlv84.length>0) {
+                                if(tlv84 != null && tlv84.length>0) {
                                     byte[] len = null;
                                     int nLen = 0;
                                     // the first two bytes hold the big-endian length of the TLV data
@@ -1327,10 +1327,14 @@ public final class EmvDeviceBridge extends AbstractTerminal {
                                 if (status[2] == (byte) 0x00) {
                                     ApduCommand subApdu = Controller.parse(typedSource.getPayloadBytes());
                                     byte[] tlv85 = null;
-                                    byte[] tlv81 = subApdu.getTagValue("81");
-                                    subApdu.getTagValue("82");
-                                    byte[] tlv83 = subApdu.getTagValue("83");
-                                    tlv85 = subApdu.getTagValue("85");
+                                    byte[] tlv81 = null;
+                                    byte[] tlv83 = null;
+                                    if (subApdu != null) {
+                                        tlv81 = subApdu.getTagValue("81");
+                                        subApdu.getTagValue("82");
+                                        tlv83 = subApdu.getTagValue("83");
+                                        tlv85 = subApdu.getTagValue("85");
+                                    }
 
 
                                     // Tag 85 takes precedence over tag 83. The tag 85 result is
@@ -1345,9 +1349,10 @@ public final class EmvDeviceBridge extends AbstractTerminal {
                                             // give 00 03 41 42 00.
                                             byte[] result84 = new byte[tlv85.length + 3];
                                             result84[0] = 0x00;
-                                            // tlv81[0] is read without a length check, so this
-                                            // path expects tag 81 with at least one byte.
-                                            result84[1] = tlv81[0];
+                                            // A missing or empty tag 81 leaves this byte as 00.
+                                            if (tlv81 != null && tlv81.length > 0) {
+                                                result84[1] = tlv81[0];
+                                            }
 
                                             System.arraycopy(tlv85, 0, result84, 2, tlv85.length);
                                             result84[result84.length - 1] = 0x00;
@@ -1359,7 +1364,9 @@ public final class EmvDeviceBridge extends AbstractTerminal {
 
                                         byte[] result84 = new byte[tlv83.length + 3];
                                         result84[0] = 0x00;
-                                        result84[1] = tlv81[0];
+                                        if (tlv81 != null && tlv81.length > 0) {
+                                            result84[1] = tlv81[0];
+                                        }
 
                                         System.arraycopy(tlv83, 0, result84, 2, tlv83.length);
                                         result84[result84.length - 1] = 0x00;
@@ -1447,21 +1454,21 @@ public final class EmvDeviceBridge extends AbstractTerminal {
                                     // code 22; other values send nothing.
                                     if (status[3] == (byte) 0x00) {
                                         ApduCommand subApdu = Controller.parse(typedSource.getPayloadBytes());
-                                        byte[] tlv84 = subApdu.getTagValue("84");
+                                        byte[] tlv84 = subApdu != null ? subApdu.getTagValue("84") : null;
                                         if (tlv84 != null) {
                                             s_2.t(tlv84, this, 22);
                                         }
 
                                     } else if (status[3] == (byte) 0x01) {
                                         ApduCommand subApdu = Controller.parse(typedSource.getPayloadBytes());
-                                        byte[] tlv84 = subApdu.getTagValue("84");
+                                        byte[] tlv84 = subApdu != null ? subApdu.getTagValue("84") : null;
                                         if (tlv84 != null) {
                                             s_2.t(tlv84, this, 22);
                                         }
 
                                     } else if (status[3] == (byte) 0x02) {
                                         ApduCommand subApdu = Controller.parse(typedSource.getPayloadBytes());
-                                        byte[] tlv84 = subApdu.getTagValue("84");
+                                        byte[] tlv84 = subApdu != null ? subApdu.getTagValue("84") : null;
                                         if (tlv84 != null) {
                                             s_2.t(tlv84, this, 22);
                                         }
