@@ -169,6 +169,7 @@ public final class Invoice {
             double base = breakdown.base;
             // Net line amount is (unit price - discount) × quantity, e.g. (10 - 2) × 3 = 24.
             breakdown.amount = (rate - base) * invoiceLine.quantity;
+            breakdown.total = breakdown.amount;
             if (itbmsTax != null) {
                 invoiceLine.itbmsTax = itbmsTax;
                 breakdown.total = itbmsTax.rate + (0.0d + breakdown.amount + 0.0d);
@@ -276,19 +277,19 @@ public final class Invoice {
                         break;
                     }
                     break;
-                case 1567:
+                case 1538:
                     if (receiverType.equals("02")) {
                         c = 1;
                         break;
                     }
                     break;
-                case 1598:
+                case 1539:
                     if (receiverType.equals("03")) {
                         c = 2;
                         break;
                     }
                     break;
-                case 1629:
+                case 1540:
                     if (receiverType.equals("04")) {
                         c = 3;
                         break;
