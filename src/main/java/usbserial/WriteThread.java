@@ -1,6 +1,7 @@
 package usbserial;
 
 import android.hardware.usb.UsbEndpoint;
+import android.util.Log;
 
 import buffers.ReceiveBuffer;
 
@@ -48,8 +49,15 @@ public final class WriteThread extends Thread {
                 }
             }
             // Each send waits at most 5000 ms.
-            if (byteArray.length > 0)
-                this.driver.connection.bulkTransfer(this.outEndpoint, byteArray, byteArray.length, 5000);
+            while (byteArray.length > 0 && this.running.get()) {
+                int sent = this.driver.connection.bulkTransfer(this.outEndpoint, byteArray, byteArray.length, 5000);
+                // A partial send is continued; a failed one (timeout, device gone) is logged and the rest dropped.
+                if (sent <= 0) {
+                    Log.e("WriteThread", "bulkTransfer failed, " + byteArray.length + " bytes not sent");
+                    break;
+                }
+                byteArray = Arrays.copyOfRange(byteArray, sent, byteArray.length);
+            }
         }
     }
 }
