@@ -774,11 +774,10 @@ public abstract class ObfuscatedUtils {
                 final int policyResource = appInfo.metaData.getInt("io.flutter.network-policy", 0);
                 if (policyResource > 0) {
                     JSONArray domainList = new JSONArray();
-                    try {
+                    try (XmlResourceParser xmlParser = context.getResources().getXml(policyResource)) {
                         if (false) {
                             throw (XmlPullParserException) null;
                         }
-                        XmlResourceParser xmlParser = context.getResources().getXml(policyResource);
                         int event;
                         // The first next() moves past the document start. Nested domain-config
                         // tags are consumed by readDomainConfig, so this loop only starts reads
