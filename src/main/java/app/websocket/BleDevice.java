@@ -45,7 +45,7 @@ public final class BleDevice extends AbstractConnection {
     public final ReentrantLock writeQueueLock = new ReentrantLock();
     public final LinkedList<GattCharacteristicHolder> writeQueue = new LinkedList<>();
     public boolean writeInProgress;
-    public final Timer scheduler = new Timer();
+    public Timer scheduler = new Timer();
     public ConnectionTimerTask discoveryTask;
     public int discoveryDelay = 10000;
     public boolean disconnectPending;
@@ -129,7 +129,12 @@ public final class BleDevice extends AbstractConnection {
             this.pairPending = true;
             this.waitingForBond = true;
         }
+        this.scheduler.cancel();
+        this.scheduler = new Timer();
         this.discoveryTask = new ConnectionTimerTask(this, 1);
+        BluetoothGatt old = this.gatt;
+        this.gatt = null;
+        ReaderLinkSupport.closeGatt(old);
         this.gatt = device.connectGatt(this.context, false, this.gattCallback, BluetoothDevice.TRANSPORT_LE);
     }
 
@@ -147,6 +152,7 @@ public final class BleDevice extends AbstractConnection {
         BluetoothGatt g = this.gatt;
         this.gatt = null;
         ReaderLinkSupport.closeGatt(g);
+        this.scheduler.cancel();
         if (this.receiverRegistered) {
             this.receiverRegistered = false;
             ReaderLinkSupport.unregisterQuietly(this.context, this.bondReceiver);
