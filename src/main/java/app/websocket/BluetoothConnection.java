@@ -64,7 +64,7 @@ public final class BluetoothConnection extends AbstractConnection implements Con
                         Log.i("h", "Callback OnConnectionState: " + e1.getMessage());
                         listener.onConnectionState(e1.getMessage());
                     } catch (Exception e2) {
-                        Log.e("h", e2.getMessage());
+                        Log.e("h", String.valueOf(e2.getMessage()));
                     }
                 }
             }
