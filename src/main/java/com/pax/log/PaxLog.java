@@ -32,11 +32,12 @@ public final class PaxLog {
     }
 
     /**
-     * Anonymous and local classes have no canonical name, so nothing is registered for them. Once
-     * any class is registered, lookup switches to the first frame after a registered class.
+     * The class is registered by its binary name, as stack frames report it, so anonymous and
+     * local classes are added too. Once any class is registered, lookup switches to the first
+     * frame after a registered class.
      */
     public static void registerLog(Class anonymousLogClass) {
-        wrapper.registerIgnoredClass(anonymousLogClass.getCanonicalName());
+        wrapper.registerIgnoredClass(anonymousLogClass.getName());
     }
 
     /**
