@@ -15,6 +15,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbManager;
 import android.hardware.usb.UsbRequest;
+import android.os.Build;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -58,7 +59,11 @@ public final class ReaderLinkSupport {
         for (String action : actions) {
             filter.addAction(action);
         }
-        context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     /** A standard GET_DESCRIPTOR; type in the high byte of i, index in the low byte; 0 when not connected. */
@@ -107,7 +112,11 @@ public final class ReaderLinkSupport {
 
     /** Listens for bond state changes while an unbonded reader is being paired. */
     public static void registerBondReceiver(Context context, BroadcastReceiver receiver) {
-        context.registerReceiver(receiver, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED), Context.RECEIVER_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.registerReceiver(receiver, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED), Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
+        }
     }
 
     /** Disconnects and closes the GATT client, if there is one. */

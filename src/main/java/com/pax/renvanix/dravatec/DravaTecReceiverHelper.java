@@ -2,6 +2,7 @@ package com.pax.renvanix.dravatec;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 public class DravaTecReceiverHelper {
 
@@ -40,7 +41,11 @@ public class DravaTecReceiverHelper {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.pax.broadcast.renvanix");
             // The broadcast comes from the payment app, another package.
-            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, filter);
+            }
         }
     }
 
