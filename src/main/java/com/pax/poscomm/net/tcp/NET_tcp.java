@@ -34,6 +34,7 @@ public class NET_tcp extends NetConnection {
     @Override
     public int connect() {
         try {
+            disconnect();
             socket = new Socket();
             socket.connect(new InetSocketAddress(ip, port), timeOut);
             socket.setSoTimeout(timeOut);
