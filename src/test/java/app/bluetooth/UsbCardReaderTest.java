@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
@@ -90,5 +91,24 @@ public class UsbCardReaderTest {
 
         assertNotNull(card);
         assertEquals("%B4111111111111111^DOE/JOHN^2512?\r", new String(card.getData(), 0, swipe.length, StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void aDeniedPermissionThenDisconnectLeavesNoReceiver() {
+        Application app = RuntimeEnvironment.getApplication();
+        UsbDevice reader = hidReader(32);
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(reader, false);
+        link = new UsbCardReader();
+        link.context = app;
+        link.address = "";
+
+        link.connect();
+        assertEquals(2, link.state);
+        link.usbReceiver.onReceive(app, new Intent("com.syvivia.mobile.android.mtlib.USB_PERMISSION")
+                .putExtra(UsbManager.EXTRA_DEVICE, reader).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
+        assertEquals(1, link.state);
+        link.disconnect();
+
+        assertEquals(0, shadowOf(app).getRegisteredReceivers().stream().filter(w -> w.broadcastReceiver == link.usbReceiver).count());
     }
 }

@@ -67,6 +67,19 @@ public class DeviceSessionTest {
         assertEquals("B123456", session.replyText);
     }
 
+    @Test
+    public void aChunkLongerThan127BytesIsReassembled() {
+        DeviceSession session = new DeviceSession();
+        String text = new String(new char[140]).replace('\0', 'A');
+        byte[] reply = new ApduReplyMessage(text.getBytes(StandardCharsets.US_ASCII), 2, 0, 0x28, 0, 196).encoded;
+
+        // One chunk carries the whole reply, so its length byte is above 0x7F.
+        session.handleIncomingFrame(chunk(new byte[]{0, 0, 1, 0, (byte) reply.length}));
+        session.handleIncomingFrame(chunk(concat(new byte[]{1, 0, (byte) reply.length, 0}, reply)));
+
+        assertEquals(text, session.replyText);
+    }
+
     /**
      * A caller of the reader SDK connects an oDynamo over USB (the system grants the USB permission) and
      * starts a transaction: the reader is connected and the start (type 7, code 0) goes out as a report.

@@ -87,28 +87,8 @@ public class CodecUtilsTest {
         return args;
     }
 
-    @Test
-    public void buildInvoiceJsonMarksContingencyAndComputesTheLine() {
-        TransactionRecord record = new TransactionRecord();
-        String json = CodecUtils.buildInvoiceJson(new MethodCall("emitOffline", arguments()), record);
-
-        assertEquals("02", record.taxStatus.primary);
-        assertTrue(json.contains("\"customerName\":\"2\""));
-        app.invoice.Invoice item = record.items.get(0);
-        // (10 - 1) x 3 = 27 before tax, 28.89 with the 1.89 ITBMS
-        assertEquals(27.0, item.taxLines.get(0).base, 1e-9);
-        assertEquals("2", item.taxLines.get(0).label);
-        assertEquals(28.89, item.total, 1e-9);
-        assertEquals(1.11, record.payments.get(0).change, 1e-9);
-        assertEquals(27.0, record.discount, 1e-9);
-        assertEquals(30.0, record.subtotal, 1e-9);
-    }
-
-    @Test
-    public void recordBecomesRfeWithLinesTotalsAndParties() throws Exception {
-        TransactionRecord record = new TransactionRecord();
-        CodecUtils.buildInvoiceJson(new MethodCall("emitOffline", arguments()), record);
-
+    /** The rFE's general section, lines and totals, built from the record as the emitter does. */
+    static String rfe(TransactionRecord record) throws Exception {
         Invoice invoice = new Invoice();
         invoice.details = new ArrayList();
         invoice.totals = new InvoiceXmlBuilder();
@@ -143,7 +123,32 @@ public class CodecUtilsTest {
         root.appendChild(((InvoiceXmlBuilder) invoice.totals).toElement(doc));
         StringWriter out = new StringWriter();
         TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(out));
-        String xml = out.toString();
+        return out.toString();
+    }
+
+    @Test
+    public void buildInvoiceJsonMarksContingencyAndComputesTheLine() {
+        TransactionRecord record = new TransactionRecord();
+        String json = CodecUtils.buildInvoiceJson(new MethodCall("emitOffline", arguments()), record);
+
+        assertEquals("02", record.taxStatus.primary);
+        assertTrue(json.contains("\"customerName\":\"2\""));
+        app.invoice.Invoice item = record.items.get(0);
+        // (10 - 1) x 3 = 27 before tax, 28.89 with the 1.89 ITBMS
+        assertEquals(27.0, item.taxLines.get(0).base, 1e-9);
+        assertEquals("2", item.taxLines.get(0).label);
+        assertEquals(28.89, item.total, 1e-9);
+        assertEquals(1.11, record.payments.get(0).change, 1e-9);
+        assertEquals(27.0, record.discount, 1e-9);
+        assertEquals(30.0, record.subtotal, 1e-9);
+    }
+
+    @Test
+    public void recordBecomesRfeWithLinesTotalsAndParties() throws Exception {
+        TransactionRecord record = new TransactionRecord();
+        CodecUtils.buildInvoiceJson(new MethodCall("emitOffline", arguments()), record);
+
+        String xml = rfe(record);
 
         assertTrue(xml, xml.contains("<gRucEmi><dTipoRuc>2</dTipoRuc><dRuc>155596713-2-2015</dRuc><dDV>59</dDV></gRucEmi>"));
         assertTrue(xml, xml.contains("<dSucEm>0003</dSucEm>"));
@@ -154,6 +159,24 @@ public class CodecUtilsTest {
         assertTrue(xml, xml.contains("<dValTotItem>28.890000</dValTotItem>"));
         assertTrue(xml, xml.contains("<dVTot>28.89</dVTot>"));
         assertTrue(xml, xml.contains("<dVuelto>1.11</dVuelto>"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void typeTwoReceiverIsIdentifiedAndAnUntaxedLineCountsItsNetAmount() throws Exception {
+        Map<String, Object> args = arguments();
+        ((Map<String, Object>) args.get("customer")).put("clientType", "02");
+        TransactionRecord record = new TransactionRecord();
+        CodecUtils.buildInvoiceJson(new MethodCall("emitOffline", args), record);
+        record.items.get(0).taxLines.clear();
+
+        String xml = rfe(record);
+
+        assertTrue(xml, xml.contains("<gRucRec><dTipoRuc>2</dTipoRuc><dRuc>8-888-888</dRuc><dDV>07</dDV></gRucRec>"));
+        // No ITBMS: the line and the items total are the net (10 - 1) x 3 = 27.
+        assertTrue(xml, xml.contains("<dValTotItem>27.000000</dValTotItem>"));
+        assertTrue(xml, xml.contains("<dVTot>27.00</dVTot>"));
+        assertTrue(xml, xml.contains("<dVTotItems>27.00</dVTotItems>"));
     }
 
     @Test

@@ -103,6 +103,15 @@ public class EmvDeviceBridgeTest {
     }
 
     @Test
+    public void notificationsWithoutTag84StillReachTheListeners() {
+        // A VAS error with no payload gives an empty error text.
+        reader.parseDeviceMessage(ObfuscatedUtils.hexToBytes("AA0081048300010182042001100000"));
+        assertEquals(true, events.contains("TransactionStatus vas_error,Apple VAS Error,"));
+        // A transaction result with no payload.
+        reader.parseDeviceMessage(ObfuscatedUtils.hexToBytes("AA00810483000101820420080302"));
+    }
+
+    @Test
     public void startPaymentAsksForTheEntryModesThenStartsTheTransaction() throws Exception {
         FakeDynaFlex device = connect();
         assertEquals(5, reader.getBatteryLevel());

@@ -1,5 +1,6 @@
 package com.pax.log;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.pax.log.java.JavaLogConfig;
@@ -38,5 +39,19 @@ public class PaxLogTest {
         File file = new File(folder.getRoot(), "pos" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".log");
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.matches("(?s)\\[\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3}\\] D .*Net.* connected\\n"));
+    }
+
+    @Test
+    public void expiryKeepsTodaysFileWhenThePrefixHasDigits() throws Exception {
+        FileLogger fileLogger = new FileLogger();
+        fileLogger.fileNamePrefix = "pos1";
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        File today = folder.newFile("pos1" + day.format(new Date()) + ".log");
+        File old = folder.newFile("pos1" + day.format(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(40))) + ".log");
+
+        fileLogger.deleteExpiredLogs(folder.getRoot().getPath());
+
+        assertTrue(today.getName(), today.exists());
+        assertFalse(old.exists());
     }
 }

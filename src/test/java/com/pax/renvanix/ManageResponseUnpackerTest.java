@@ -39,4 +39,15 @@ public class ManageResponseUnpackerTest {
         assertTrue(response.SigFileName, response.SigFileName.endsWith("_1.sig"));
         assertEquals("c2lnbmF0dXJl", new String(Files.readAllBytes(new File(response.SigFileName).toPath())));
     }
+
+    @Test
+    public void extDataKeepsNonAsciiText() {
+        // command 5 sends ExtData in its fifth field
+        String[] fields = {"A05", "1.64", "000000", "OK", "MM_NAME=Café"};
+        ManageResponse response = new ManageResponse();
+
+        assertEquals(0, new ManageResponseUnpacker().unpackManage(5, fields, response, "", ""));
+
+        assertEquals("<MM_Name>Café</MM_Name>", response.ExtData);
+    }
 }
