@@ -119,7 +119,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                                 // already there, setup is skipped so an open connection is not
                                 // opened again.
                                 if (usbSerialDevice.state != 3) {
-                                    if (setDevice2(usbDevice)) {
+                                    if (setDevice(usbDevice)) {
                                         ((UsbSerialDevice) this.target).setState(3);
                                     } else {
                                         ((UsbSerialDevice) this.target).setState(1);
@@ -135,7 +135,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                     if (UsbSerialDevice.isSupportedDevice(usbDevice)) {
                         usbSerialDevice = (UsbSerialDevice) this.target;
                         if (usbSerialDevice.state != 3) {
-                            if (setDevice2(usbDevice)) {
+                            if (setDevice(usbDevice)) {
                                 ((UsbSerialDevice) this.target).setState(3);
                             } else {
                                 ((UsbSerialDevice) this.target).setState(1);
@@ -158,7 +158,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                                 UsbCardReader usbCardReader = (UsbCardReader) this.target;
                                 state = usbCardReader.state;
                                 if (state != 3) {
-                                    if (setDevice2(usbDevice)) {
+                                    if (setDevice(usbDevice)) {
                                         // On success this kind does not set its connected state
                                         // here; readDescriptors sets it once the device fields are
                                         // filled in.
@@ -177,7 +177,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                     if (UsbCardReader.isSupportedDevice(usbDevice) && usbDevice != null) {
                         state = ((UsbCardReader) this.target).state;
                         if (state != 3) {
-                            if (setDevice2(usbDevice)) {
+                            if (setDevice(usbDevice)) {
                                 readDescriptors();
                             } else {
                                 ((UsbCardReader) this.target).setState(1);
@@ -245,7 +245,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                                 // An already connected handler is not set up again. A failed setup
                                 // or a denied permission both end in Disconnected.
                                 if (usbHidDeviceHandler.state != ConnectionState.Connected) {
-                                    if (setDevice2(usbDevice)) {
+                                    if (setDevice(usbDevice)) {
                                         ((UsbHidDeviceHandler) this.target).setState(ConnectionState.Connected);
                                     } else {
                                         ((UsbHidDeviceHandler) this.target).setState(ConnectionState.Disconnected);
@@ -261,7 +261,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                     if (UsbHidDeviceHandler.isSupportedDevice(usbDevice)) {
                         usbHidDeviceHandler = (UsbHidDeviceHandler) this.target;
                         if (usbHidDeviceHandler.state != ConnectionState.Connected) {
-                            if (setDevice2(usbDevice)) {
+                            if (setDevice(usbDevice)) {
                                 ((UsbHidDeviceHandler) this.target).setState(ConnectionState.Connected);
                             } else {
                                 ((UsbHidDeviceHandler) this.target).setState(ConnectionState.Disconnected);
@@ -283,7 +283,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                             if (intent.getBooleanExtra("permission", false)) {
                                 usbDeviceHandler = (UsbDeviceHandler) this.target;
                                 if (usbDeviceHandler.state != ConnectionState.Connected) {
-                                    if (setDevice2(usbDevice)) {
+                                    if (setDevice(usbDevice)) {
                                         ((UsbDeviceHandler) this.target).setState(ConnectionState.Connected);
                                     } else {
                                         ((UsbDeviceHandler) this.target).setState(ConnectionState.Disconnected);
@@ -299,7 +299,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                     if (UsbDeviceHandler.isSupportedDevice(usbDevice)) {
                         usbDeviceHandler = (UsbDeviceHandler) this.target;
                         if (usbDeviceHandler.state != ConnectionState.Connected) {
-                            if (setDevice2(usbDevice)) {
+                            if (setDevice(usbDevice)) {
                                 ((UsbDeviceHandler) this.target).setState(ConnectionState.Connected);
                             } else {
                                 ((UsbDeviceHandler) this.target).setState(ConnectionState.Disconnected);
@@ -366,7 +366,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                         // unlike the other USB kinds, no state is set.
                         boolean permission = PpscraDevice.isSupportedDevice(usbDevice) && intent.getBooleanExtra("permission", false);
                         if (permission && ((PpscraDevice) this.target).state != 4) {
-                            if (setDevice2(usbDevice)) {
+                            if (setDevice(usbDevice)) {
                                 readDescriptors();
                             } else {
                                 ((PpscraDevice) this.target).setState(2);
@@ -376,7 +376,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                 } else if ("android.hardware.usb.action.USB_DEVICE_ATTACHED".equals(action)) {
                     UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra("device");
                     if (PpscraDevice.isSupportedDevice(usbDevice) && ((PpscraDevice) this.target).state != 4) {
-                        if (setDevice2(usbDevice)) {
+                        if (setDevice(usbDevice)) {
                             readDescriptors();
                         } else {
                             ((PpscraDevice) this.target).setState(2);
@@ -398,7 +398,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                             mtlibUsbDevice = (MtlibUsbDevice) this.target;
                             if (permission) {
                                 if (mtlibUsbDevice.state != 3) {
-                                    if (setDevice2(usbDevice)) {
+                                    if (setDevice(usbDevice)) {
                                         readDescriptors();
                                     } else {
                                         ((MtlibUsbDevice) this.target).setState(1);
@@ -415,7 +415,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                     if (MtlibUsbDevice.isSupportedDevice(usbDevice)) {
                         mtlibUsbDevice = (MtlibUsbDevice) this.target;
                         if (mtlibUsbDevice.state != 3) {
-                            if (setDevice2(usbDevice)) {
+                            if (setDevice(usbDevice)) {
                                 readDescriptors();
                             } else {
                                 ((MtlibUsbDevice) this.target).setState(1);
@@ -435,7 +435,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
      * kinds in onReceive. Any exception is logged and turned into false, which callers map to
      * their failed state.
      */
-    public boolean setDevice2(UsbDevice usbDevice) {
+    public boolean setDevice(UsbDevice usbDevice) {
         switch (this.kind) {
             case 1: {
                 UsbSerialDevice usbSerialDevice = (UsbSerialDevice) this.target;

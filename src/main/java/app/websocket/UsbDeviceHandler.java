@@ -64,7 +64,7 @@ public final class UsbDeviceHandler extends AbstractConnection {
         ReaderLinkSupport.registerUsbReceiver(this.context, this.usbReceiver, ACTION_USB_PERMISSION,
                 UsbManager.ACTION_USB_DEVICE_DETACHED);
         if (this.usbManager.hasPermission(found)) {
-            setState(this.usbReceiver.setDevice2(found) && this.connection != null ? ConnectionState.Connected : ConnectionState.Disconnected);
+            setState(this.usbReceiver.setDevice(found) && this.connection != null ? ConnectionState.Connected : ConnectionState.Disconnected);
         } else {
             this.usbManager.requestPermission(found, this.permissionIntent);
         }
