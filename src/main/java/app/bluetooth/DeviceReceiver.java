@@ -476,16 +476,16 @@ public final class DeviceReceiver extends BroadcastReceiver {
                         Log.i("q0", "Endpoint Type != XFER_INT");
                     }
                     usbCardReader.endpoint = endpoint;
-                    // retryCount holds the interface protocol here. It decides both how the
-                    // interface is claimed and whether a read thread starts.
-                    usbCardReader.retryCount = usbCardReader.usbInterface.getInterfaceProtocol();
+                    // The interface protocol decides both how the interface is claimed and
+                    // whether a read thread starts.
+                    usbCardReader.interfaceProtocol = usbCardReader.usbInterface.getInterfaceProtocol();
                     // An existing connection is kept as is. When openDevice returns null the
                     // method returns false.
                     if (usbCardReader.connection == null) {
                         UsbDeviceConnection connection = usbCardReader.usbManager.openDevice(usbDevice);
                         if (connection != null) {
-                            Log.i("q0", "*** Interface Protocol=" + usbCardReader.retryCount);
-                            int protocol = usbCardReader.retryCount;
+                            Log.i("q0", "*** Interface Protocol=" + usbCardReader.interfaceProtocol);
+                            int protocol = usbCardReader.interfaceProtocol;
                             // Protocols 0 and 1 claim the interface with force, which detaches a
                             // kernel driver; any other protocol claims without force. The claim
                             // result is only logged.
@@ -501,7 +501,7 @@ public final class DeviceReceiver extends BroadcastReceiver {
                             usbCardReader.connection = connection;
                             // A read thread is started only for protocol 0; protocol 1 and others
                             // get a connection but no reader.
-                            if (usbCardReader.retryCount == 0) {
+                            if (usbCardReader.interfaceProtocol == 0) {
                                 usbCardReader.stopRequested = false;
                                 usbCardReader.readThread = new Thread(usbCardReader);
                                 usbCardReader.readThread.start();

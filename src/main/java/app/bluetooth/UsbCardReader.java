@@ -31,7 +31,7 @@ public final class UsbCardReader extends Connection {
     public int expectedReportLength;
     public byte[] lastData;
     public final Object readLock;
-    public int retryCount = 0;
+    public int interfaceProtocol = 0;
     public String reportName;
     public final Object connectionLock;
     public final Object stateLock = new Object();
