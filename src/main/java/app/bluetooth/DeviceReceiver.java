@@ -313,12 +313,12 @@ public final class DeviceReceiver extends BroadcastReceiver {
             }
             case 6:
                 if ("android.hardware.usb.action.USB_DEVICE_DETACHED".equals(intent.getAction())) {
-                    UsbDevice usbDevice2 = UsbUtil.getDevice(context);
+                    UsbDevice knownDevice = UsbUtil.getDevice(context);
                     UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra("device");
                     // The target runs only when the detached device has the same vendor and
                     // product ID as the one UsbUtil.getDevice returns. If either device is null,
                     // nothing runs.
-                    if (!(usbDevice == null || usbDevice2 == null || usbDevice.getProductId() != usbDevice2.getProductId() || usbDevice.getVendorId() != usbDevice2.getVendorId())) {
+                    if (!(usbDevice == null || knownDevice == null || usbDevice.getProductId() != knownDevice.getProductId() || usbDevice.getVendorId() != knownDevice.getVendorId())) {
                         this.target.run();
                         break;
                     }
