@@ -78,20 +78,20 @@ public final class ConnectThread extends Thread {
                     try {
                         ((BluetoothSocket) this.socket).close();
                         return;
-                    } catch (IOException e2) {
+                    } catch (IOException closeError) {
                         return;
                     }
                 }
                 synchronized ((ReaderConnection) this.owner) {
                     ((ReaderConnection) this.owner).pending = null;
                 }
-                BluetoothSocket bluetoothSocket2 = (BluetoothSocket) this.socket;
+                BluetoothSocket connectedSocket = (BluetoothSocket) this.socket;
                 synchronized ((ReaderConnection) this.owner) {
-                    ConnectThread connectThread2 = (ConnectThread) ((ReaderConnection) this.owner).pending;
-                    if (connectThread2 != null) {
+                    ConnectThread pendingThread = (ConnectThread) ((ReaderConnection) this.owner).pending;
+                    if (pendingThread != null) {
                         try {
-                            ((BluetoothSocket) connectThread2.socket).close();
-                        } catch (IOException e3) {
+                            ((BluetoothSocket) pendingThread.socket).close();
+                        } catch (IOException e) {
                             // Ignore
                         }
                         ((ReaderConnection) this.owner).pending = null;
@@ -101,22 +101,22 @@ public final class ConnectThread extends Thread {
                     ConnectedThread connectedThread = (ConnectedThread) ((ReaderConnection) this.owner).socketHandle;
                     if (connectedThread != null) {
                         try {
-                            BluetoothSocket bluetoothSocket3 = connectedThread.socket;
-                            if (bluetoothSocket3 != null) {
-                                bluetoothSocket3.close();
+                            BluetoothSocket oldSocket = connectedThread.socket;
+                            if (oldSocket != null) {
+                                oldSocket.close();
                             }
-                        } catch (IOException e4) {
+                        } catch (IOException e) {
                             // Ignore
                         }
                         ((ReaderConnection) this.owner).socketHandle = null;
                     }
-                    ReaderConnection readerConnection2 = (ReaderConnection) this.owner;
-                    ConnectedThread connectedThread2 = new ConnectedThread(readerConnection2, bluetoothSocket2);
-                    readerConnection2.socketHandle = connectedThread2;
-                    connectedThread2.start();
+                    ReaderConnection readerConnection = (ReaderConnection) this.owner;
+                    ConnectedThread newThread = new ConnectedThread(readerConnection, connectedSocket);
+                    readerConnection.socketHandle = newThread;
+                    newThread.start();
                     // State 3 is set only after the new thread has started, while still holding
                     // the owner lock.
-                    readerConnection2.setState(3);
+                    readerConnection.setState(3);
                 }
                 return;
             default:
@@ -142,7 +142,7 @@ public final class ConnectThread extends Thread {
                         command.addTlv(tlvNode);
                         command.addByte((byte) -123, (byte) 0);
                         emvDeviceBridge.sendMessage(command);
-                    } catch (Exception e5) {
+                    } catch (Exception e) {
                         // Ignore
                     }
                 }
