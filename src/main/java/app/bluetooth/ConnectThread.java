@@ -82,11 +82,11 @@ public final class ConnectThread extends Thread {
                         return;
                     }
                 }
-                synchronized ((ReaderConnection) this.owner) {
+                synchronized (this.owner) {
                     ((ReaderConnection) this.owner).pending = null;
                 }
                 BluetoothSocket connectedSocket = (BluetoothSocket) this.socket;
-                synchronized ((ReaderConnection) this.owner) {
+                synchronized (this.owner) {
                     ConnectThread pendingThread = (ConnectThread) ((ReaderConnection) this.owner).pending;
                     if (pendingThread != null) {
                         try {
