@@ -130,12 +130,11 @@ public final class ConnectThread extends Thread {
                         // Any exception, including interruption during this pause, drops the
                         // command silently.
                         Thread.sleep(100L);
-                        byte b = responseCode.code;
                         ApduCommand command = ApduFactory.create("2001");
                         // As unsigned bytes, the tags are 0x81, 0x82, 0x83, the A1 container
                         // holding 0x81, and 0x85. 60 is 0x3C, and {12, 4} is 0x0C 0x04.
                         command.addByte((byte) -127, (byte) 60);
-                        command.addByte((byte) -126, b);
+                        command.addByte((byte) -126, responseCode.code);
                         command.addBytes((byte) -125, new byte[]{12, 4});
                         TlvNode tlvNode = new TlvNode((byte) -95);
                         tlvNode.addChild(new TlvNode((byte) -127, (byte) 0));
