@@ -52,15 +52,15 @@ public final class ConnectedThread extends Thread {
                         // bytes read gives a 20-byte array.
                         byte[] readBuffer = Arrays.copyOf(buffer, bytesRead);
                         Log.i("k", "Data Copy Length=" + readBuffer.length);
-                        MscraDevice mscraDevice = reader.owner;
-                        if (mscraDevice != null) {
-                            mscraDevice.handleCardData(readBuffer);
+                        MscraDevice cardOwner = reader.owner;
+                        if (cardOwner != null) {
+                            cardOwner.handleCardData(readBuffer);
                         }
                         // owner is read again because it may have been cleared after the card
                         // handler ran. Each chunk goes to both handlers.
-                        MscraDevice mscraDevice2 = reader.owner;
-                        if (mscraDevice2 != null) {
-                            mscraDevice2.handleCommandData(readBuffer);
+                        MscraDevice commandOwner = reader.owner;
+                        if (commandOwner != null) {
+                            commandOwner.handleCommandData(readBuffer);
                         }
                     }
                 }
