@@ -59,10 +59,10 @@ public final class UsbSerialDevice extends Connection {
         serialDriver.setBaudRate(BAUD_RATE);
         if (serialDriver.readThread != null) {
             serialDriver.readThread.callback = data -> {
-                MscraDevice device1 = link.owner;
-                if (device1 != null) {
-                    device1.handleCardData(data);
-                    device1.handleCommandData(data);
+                MscraDevice owner = link.owner;
+                if (owner != null) {
+                    owner.handleCardData(data);
+                    owner.handleCommandData(data);
                 }
             };
         }
