@@ -51,11 +51,11 @@ public final class TerminalTaskThread extends Thread {
     public final void run() {
         switch (this.taskType) {
             case 0:
-                ExtendedCommand deviceListener = (ExtendedCommand) this.target;
+                ExtendedCommand extendedCommand = (ExtendedCommand) this.target;
 
                 // The lock is held for the whole loop, including the 20 ms pauses, so other
                 // holders of this lock cannot interleave with one message's chunks.
-                synchronized (deviceListener.lock) {
+                synchronized (extendedCommand.lock) {
                     byte[] data = ((ExtendedCommand) this.target).data;
                     int length = data != null ? data.length : 0;
                     int i = 0;
