@@ -114,29 +114,29 @@ public final class TerminalTaskThread extends Thread {
                 }
                 break;
             case 1:
-                EntryMode deviceSession = EntryMode.MSR;
-                DeviceSession target1 = (DeviceSession) this.target;
+                EntryMode msrMode = EntryMode.MSR;
+                DeviceSession session = (DeviceSession) this.target;
 
-                if (target1.awaitDisconnected()) {
+                if (session.awaitDisconnected()) {
                     try {
                         Thread.sleep(1000L);
                     } catch (Exception e) {
                     }
 
-                    ArrayList<EntryMode> history = target1.listener.history;
+                    ArrayList<EntryMode> history = session.listener.history;
                     if (history != null) {
                         // When MSR is the only mode and the listener is not active, only a prompt
                         // is raised and no command is sent.
                         if ((history.size() == 1)
-                                && (history.get(0) == deviceSession)
-                                && !target1.listener.active) {
+                                && (history.get(0) == msrMode)
+                                && !session.listener.active) {
 
-                            target1.notifyListeners(
+                            session.notifyListeners(
                                     7, new CardMessage("READY FOR CARD SWIPE",
                                     2));
                         } else {
 
-                            ReaderSettings constructor = target1.listener;
+                            ReaderSettings settings = session.listener;
                             EntryMode contact = EntryMode.Contact;
                             EntryMode contactless = EntryMode.Contactless;
                             EntryMode msr = EntryMode.MSR;
@@ -152,30 +152,30 @@ public final class TerminalTaskThread extends Thread {
 
                             // Mode bits are MSR 1, Contact 2, Contactless 4, so MSR with
                             // Contactless gives 5.
-                            int n2 = 0;
+                            int modeBits = 0;
 
-                            if (constructor.history != null) {
-                                ListIterator<EntryMode> iterator = constructor.history.listIterator();
+                            if (settings.history != null) {
+                                ListIterator<EntryMode> iterator = settings.history.listIterator();
 
                                 while (iterator.hasNext()) {
-                                    EntryMode obj = iterator.next();
-                                    if (obj == msr) {
-                                        n2 = (byte) (n2 | 1);
-                                    } else if (obj == contact) {
-                                        n2 = (byte) (n2 | 2);
-                                    } else if (obj == contactless) {
-                                        n2 = (byte) (n2 | 4);
+                                    EntryMode mode = iterator.next();
+                                    if (mode == msr) {
+                                        modeBits = (byte) (modeBits | 1);
+                                    } else if (mode == contact) {
+                                        modeBits = (byte) (modeBits | 2);
+                                    } else if (mode == contactless) {
+                                        modeBits = (byte) (modeBits | 4);
                                     }
                                 }
                             }
 
-                            payload[1] = (byte) n2;
-                            payload[2] = !constructor.enabled ? (byte) 0 : -128;
+                            payload[1] = (byte) modeBits;
+                            payload[2] = !settings.enabled ? (byte) 0 : -128;
 
                             // arraycopy needs at least 6 encoded bytes. Only the first 6 are
                             // copied, into bytes 3-8.
                             byte[] encoded = AbstractTerminal
-                                    .encodeAmount(12, constructor.serialNumber);
+                                    .encodeAmount(12, settings.serialNumber);
                             System.arraycopy(encoded, 0, payload, 3, 6);
 
                             payload[9] = (byte) 0;
@@ -183,7 +183,7 @@ public final class TerminalTaskThread extends Thread {
                             // The same 6-byte rule applies to the firmware value, copied into
                             // bytes 10-15.
                             encoded = AbstractTerminal
-                                    .encodeAmount(12, constructor.firmwareVersion);
+                                    .encodeAmount(12, settings.firmwareVersion);
                             System.arraycopy(encoded, 0, payload, 10, 6);
 
                             encoded = new byte[]{
@@ -192,7 +192,7 @@ public final class TerminalTaskThread extends Thread {
                             System.arraycopy(encoded, 0, payload, 16, 2);
                             payload[18] = 2;
 
-                            target1.sendCommand(new tlv.ApduCommand(7, 0, payload));
+                            session.sendCommand(new tlv.ApduCommand(7, 0, payload));
                         }
                     }
                 }
