@@ -207,14 +207,14 @@ public final class TerminalTaskThread extends Thread {
                     }
 
                     ReaderSettings settings = bridge.listener;
-                    EntryMode inactiveBarcode = EntryMode.Barcode;
+                    EntryMode barcode = EntryMode.Barcode;
                     EntryMode encryptedBarcode = EntryMode.BarcodeEncrypted;
                     EntryMode contact = EntryMode.Contact;
                     EntryMode contactless = EntryMode.Contactless;
                     EntryMode appleVas = EntryMode.AppleVAS;
                     EntryMode googleVAS = EntryMode.GoogleVAS;
                     EntryMode msr = EntryMode.MSR;
-                    EntryMode key = EntryMode.NFC;
+                    EntryMode nfc = EntryMode.NFC;
                     EntryMode manual = EntryMode.ManualEntry;
 
                     byte idle = settings.timeoutSeconds;
@@ -222,7 +222,7 @@ public final class TerminalTaskThread extends Thread {
                     int contactMode = 0;
 
                     byte flags = 0;
-                    byte[] readerOptions = null;
+                    byte[] barcodeOptions = null;
                     byte[] manualOptions = null;
 
                     // Byte 1 holds option bits: 0x01 enabled, 0x02 always set, 0x04 encrypted,
@@ -243,14 +243,14 @@ public final class TerminalTaskThread extends Thread {
                         uataPayload[1] = (byte) (uataPayload[1] | 0x08);
                     }
 
-                    ArrayList<EntryMode> uataPayload1;
+                    ArrayList<EntryMode> entryModes;
                     // With no history, the mode, contact and flag bytes stay 0, and so does byte 0
                     // of the option payload.
-                    if ((uataPayload1 = settings.history) != null) {
+                    if ((entryModes = settings.history) != null) {
 
                         // Manual entry overrides the other modes. The reader, contact and flag
                         // bytes stay 0, and no barcode options are sent.
-                        if (uataPayload1.contains(manual)) {
+                        if (entryModes.contains(manual)) {
                             // Manual Entry Mode
                             manualOptions = new byte[3];
                             manualOptions[0] = 0;
@@ -262,53 +262,53 @@ public final class TerminalTaskThread extends Thread {
 
                             // Encrypted barcode takes precedence when both barcode modes are
                             // listed.
-                            if (uataPayload1.contains(encryptedBarcode)) {
+                            if (entryModes.contains(encryptedBarcode)) {
                                 // Barcode check
-                                readerOptions = new byte[2];
-                                readerOptions[0] = 1;
-                                readerOptions[1] = 1;
-                            } else if (uataPayload1.contains(inactiveBarcode)) {
-                                readerOptions = new byte[2];
-                                readerOptions[0] = 1;
-                                readerOptions[1] = 0;
+                                barcodeOptions = new byte[2];
+                                barcodeOptions[0] = 1;
+                                barcodeOptions[1] = 1;
+                            } else if (entryModes.contains(barcode)) {
+                                barcodeOptions = new byte[2];
+                                barcodeOptions[0] = 1;
+                                barcodeOptions[1] = 0;
                             }
 
                             // With MSR listed, the byte is 1 when active and 0x80 when not.
                             // Without MSR it is 0.
                             if (settings.active) {
-                                if (uataPayload1.contains(msr)) {
+                                if (entryModes.contains(msr)) {
                                     readerMode = 1;
                                 } else {
                                     readerMode = 0;
                                 }
                             } else {
-                                if (uataPayload1.contains(msr)) {
+                                if (entryModes.contains(msr)) {
                                     readerMode = -128;
                                 } else {
                                     readerMode = 0;
                                 }
                             }
 
-                            if (uataPayload1.contains(contact)) {
+                            if (entryModes.contains(contact)) {
                                 contactMode = 1;
                             }
 
                             // Bit 0 is set for Contactless or either VAS mode, bit 1 for NFC.
                             flags = 0;
-                            if ((uataPayload1.contains(contactless))
-                                    || (uataPayload1.contains(appleVas))
-                                    || (uataPayload1.contains(googleVAS))) {
+                            if ((entryModes.contains(contactless))
+                                    || (entryModes.contains(appleVas))
+                                    || (entryModes.contains(googleVAS))) {
                                 flags = (byte) 1;
                             }
 
-                            if (uataPayload1.contains(key)) {
+                            if (entryModes.contains(nfc)) {
                                 flags = (byte) (flags | 0x02);
                             }
                         }
 
                         // Apple / Google VAS options
-                        if ((uataPayload1.contains(appleVas))
-                                || (uataPayload1.contains(googleVAS))) {
+                        if ((entryModes.contains(appleVas))
+                                || (entryModes.contains(googleVAS))) {
 
                             // This block also runs under manual entry. A retryCount of 1 to 5 is
                             // stored as is in the low bits; otherwise 4 is used when Contactless
@@ -324,17 +324,17 @@ public final class TerminalTaskThread extends Thread {
                                 uataPayload[0] = (byte) (uataPayload[0] | 0x04);
                             } else if (settings.retryCount == 5) {
                                 uataPayload[0] = (byte) (uataPayload[0] | 0x05);
-                            } else if (uataPayload1.contains(contactless)) {
+                            } else if (entryModes.contains(contactless)) {
                                 uataPayload[0] = (byte) (uataPayload[0] | 0x04);
                             }
 
                             // Apple VAS
-                            if (uataPayload1.contains(appleVas)) {
+                            if (entryModes.contains(appleVas)) {
                                 uataPayload[0] = (byte) (uataPayload[0] | 0x10);
                             }
 
                             // Google VAS
-                            if (uataPayload1.contains(googleVAS)) {
+                            if (entryModes.contains(googleVAS)) {
                                 uataPayload[0] = (byte) (uataPayload[0] | 0x20);
                             }
 
@@ -388,8 +388,8 @@ public final class TerminalTaskThread extends Thread {
                         objA3.addChild(new TlvNode((byte) -124, manualOptions));
                     }
 
-                    if (readerOptions != null) {
-                        objA3.addChild(new TlvNode((byte) -123, readerOptions));
+                    if (barcodeOptions != null) {
+                        objA3.addChild(new TlvNode((byte) -123, barcodeOptions));
                     }
 
                     info.addChild(objA3);
