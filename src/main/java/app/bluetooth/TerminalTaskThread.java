@@ -474,18 +474,18 @@ public final class TerminalTaskThread extends Thread {
                 }
                 break;
             case 4:
-                EntryMode prepared = EntryMode.MSR;
+                EntryMode msrEntryMode = EntryMode.MSR;
                 CardReaderDevice physicalDevice = (CardReaderDevice) this.target;
 
                 if (physicalDevice.awaitDisconnected()) {
 
-                    ArrayList<EntryMode> lastCommand = physicalDevice.listener.history;
+                    ArrayList<EntryMode> history = physicalDevice.listener.history;
 
-                    if (lastCommand != null) {
+                    if (history != null) {
 
                         // When MSR is the only mode and the listener is inactive, the device gets
                         // only "580101", and only when the driver settings are active.
-                        if ((lastCommand.size() == 1) && (lastCommand.get(0) == prepared) && !physicalDevice.listener.active) {
+                        if ((history.size() == 1) && (history.get(0) == msrEntryMode) && !physicalDevice.listener.active) {
 
                             boolean driverActive = physicalDevice.getDriver().getSettings().active;
                             if (driverActive) {
@@ -531,12 +531,12 @@ public final class TerminalTaskThread extends Thread {
                                 ListIterator<EntryMode> iterator = readerSettings.history.listIterator();
 
                                 while (iterator.hasNext()) {
-                                    EntryMode obj = iterator.next();
-                                    if (obj == prepared) {
+                                    EntryMode mode = iterator.next();
+                                    if (mode == msrEntryMode) {
                                         mask = (byte) (mask | 1);
-                                    } else if (obj == contact) {
+                                    } else if (mode == contact) {
                                         mask = (byte) (mask | 2);
-                                    } else if (obj == contactless) {
+                                    } else if (mode == contactless) {
                                         // Contactless counts in the mask only when the driver
                                         // settings are enabled.
                                         if (physicalDevice.getDriver().getSettings().enabled) {
