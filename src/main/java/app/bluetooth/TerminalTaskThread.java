@@ -572,29 +572,29 @@ public final class TerminalTaskThread extends Thread {
                 }
                 break;
             case 5:
-                TcpClient target3 = (TcpClient) this.target;
+                TcpClient client = (TcpClient) this.target;
                 try {
-                    Socket socket = (Socket) target3.socket;
+                    Socket socket = (Socket) client.socket;
                     // Only a failure here drops the socket reference and reports error 2 to the
                     // listener.
                     socket.shutdownInput();
                 } catch (Exception exception) {
                     com.google.android.gms.internal.clearcut.s_2.n(exception,
                             new StringBuilder("MTTCPSocket stopClient Exception"), "n");
-                    target3.socket = null;
-                    TcpClientListener listener = (TcpClientListener) target3.listener;
+                    client.socket = null;
+                    TcpClientListener listener = (TcpClientListener) client.listener;
                     if (listener != null) {
                         listener.notifyError(2);
                     }
                 }
                 break;
             case 6:
-                DataWriter target4 = (DataWriter) this.target;
+                DataWriter writer = (DataWriter) this.target;
                 try {
                     // A write or flush failure is only logged. Nothing is reported to the owner.
-                    Log.i("k", "Write: ".concat(java.util.Base64.getEncoder().encodeToString((byte[]) target4.outgoing)));
-                    ((OutputStream) target4.output).write((byte[]) target4.outgoing);
-                    ((OutputStream) target4.output).flush();
+                    Log.i("k", "Write: ".concat(java.util.Base64.getEncoder().encodeToString((byte[]) writer.outgoing)));
+                    ((OutputStream) writer.output).write((byte[]) writer.outgoing);
+                    ((OutputStream) writer.output).flush();
                 } catch (Exception exception) {
                     com.google.android.gms.internal.clearcut.s_2.n(exception,
                             new StringBuilder("MTTCPClient sendData Exception"), "k");
@@ -604,13 +604,13 @@ public final class TerminalTaskThread extends Thread {
                 DataWriter dataWriter;
                 Socket socket;
                 ConnectionHandler connectionHandler = (ConnectionHandler) this.target;
-                String string = connectionHandler.host;
-                ConnectionHandler c = connectionHandler.parent;
+                String host = connectionHandler.host;
+                ConnectionHandler parent = connectionHandler.parent;
 
                 dataWriter = new DataWriter();
                 dataWriter.socket = null;
                 dataWriter.outgoing = null;
-                dataWriter.owner = c;
+                dataWriter.owner = parent;
                 // The writer is stored on the handler before connecting. Clearing its running flag
                 // ends the read loop.
                 connectionHandler.writer = dataWriter;
@@ -618,7 +618,7 @@ public final class TerminalTaskThread extends Thread {
 
                 // A failed host lookup, or close() throwing, still reports the disconnected state.
                 try {
-                    InetAddress inetAddress = InetAddress.getByName(string);
+                    InetAddress inetAddress = InetAddress.getByName(host);
                     Log.i("k", "Connecting...");
 
                     // The port is fixed at 5000, with a 15-second connect timeout.
@@ -632,34 +632,34 @@ public final class TerminalTaskThread extends Thread {
                         dataWriter.output = ((Socket) dataWriter.socket).getOutputStream();
                         dataWriter.input = ((Socket) dataWriter.socket).getInputStream();
 
-                        byte[] bArray;
+                        byte[] buffer;
 
                         Log.i("k", "Connected");
 
-                        if (c != null) {
+                        if (parent != null) {
                             // State 3 is set once the streams are open. State 1 is set after the
                             // socket is closed.
-                            c.setState(3);
+                            parent.setState(3);
                         }
-                        bArray = new byte[1024];
+                        buffer = new byte[1024];
 
                         while (dataWriter.running) {
-                            Arrays.fill(bArray, (byte) 0);
+                            Arrays.fill(buffer, (byte) 0);
 
                             // Each read returns at most 1024 bytes. A result of zero is skipped;
                             // the loop ends at end of stream, when running is cleared or when a
                             // read throws.
-                            int nBytesRead = ((InputStream) dataWriter.input).read(bArray, 0, 1024);
+                            int nBytesRead = ((InputStream) dataWriter.input).read(buffer, 0, 1024);
                             if (nBytesRead < 0)
                                 break;
                             if (nBytesRead == 0)
                                 continue;
 
                             // Only the bytes actually read are forwarded, not the whole buffer.
-                            byte[] received = Arrays.copyOfRange(bArray, 0, nBytesRead);
+                            byte[] received = Arrays.copyOfRange(buffer, 0, nBytesRead);
                             Log.i("k", "Received: " + java.util.Base64.getEncoder().encodeToString(received));
-                            if (c != null) {
-                                c.onData(received);
+                            if (parent != null) {
+                                parent.onData(received);
                             }
                         }
                         Log.i("k", "Stopping Reading Data");
@@ -673,14 +673,14 @@ public final class TerminalTaskThread extends Thread {
                         dataWriter.socket = null;
                     }
 
-                    if (c != null) {
+                    if (parent != null) {
                         Log.i("k", "Sending Disconnected State");
-                        c.setState(1);
+                        parent.setState(1);
                     }
                 } catch (Exception exception) {
                     dataWriter.running = false;
-                    if (c != null) {
-                        c.setState(1);
+                    if (parent != null) {
+                        parent.setState(1);
                     }
                 }
             }
