@@ -56,7 +56,7 @@ public final class TerminalTaskThread extends Thread {
                 // The lock is held for the whole loop, including the 20 ms pauses, so other
                 // holders of this lock cannot interleave with one message's chunks.
                 synchronized (extendedCommand.lock) {
-                    byte[] data = ((ExtendedCommand) this.target).data;
+                    byte[] data = extendedCommand.data;
                     int length = data != null ? data.length : 0;
                     int i = 0;
                     int n;
@@ -82,20 +82,20 @@ public final class TerminalTaskThread extends Thread {
                         // 16 bits are sent.
                         ar[2] = (byte) (i >> 8 & 255);
                         ar[3] = (byte) (i & 255);
-                        ar[4] = ((ExtendedCommand) this.target).address[0];
-                        ar[5] = ((ExtendedCommand) this.target).address[1];
+                        ar[4] = extendedCommand.address[0];
+                        ar[5] = extendedCommand.address[1];
 
                         ar[6] = (byte) (length >> 8 & 255);
                         ar[7] = (byte) (length & 255);
 
                         for (int j = 0; j < n; ++j) {
-                            ar[j + 8] = ((ExtendedCommand) this.target).data[i + j];
+                            ar[j + 8] = extendedCommand.data[i + j];
                         }
 
                         i += n;
 
                         // A failed send drops the remaining chunks.
-                        boolean sent = ((ExtendedCommand) this.target).sender.sendExtendedCommand(ar);
+                        boolean sent = extendedCommand.sender.sendExtendedCommand(ar);
                         if (!sent) {
                             break;
                         }
