@@ -71,31 +71,31 @@ public final class TerminalTaskThread extends Thread {
                             n = 51;
                         }
 
-                        byte[] ar = new byte[n + 8];
-                        Arrays.fill(ar, (byte) 0);
-                        ar[0] = 73;
+                        byte[] frame = new byte[n + 8];
+                        Arrays.fill(frame, (byte) 0);
+                        frame[0] = 73;
                         // Counts the bytes after this one: six header bytes plus the chunk, so a
                         // full 51-byte chunk gives 57.
-                        ar[1] = (byte) (n + 6);
+                        frame[1] = (byte) (n + 6);
 
                         // Offset and total length are big-endian 16-bit fields, so only their low
                         // 16 bits are sent.
-                        ar[2] = (byte) (i >> 8 & 255);
-                        ar[3] = (byte) (i & 255);
-                        ar[4] = extendedCommand.address[0];
-                        ar[5] = extendedCommand.address[1];
+                        frame[2] = (byte) (i >> 8 & 255);
+                        frame[3] = (byte) (i & 255);
+                        frame[4] = extendedCommand.address[0];
+                        frame[5] = extendedCommand.address[1];
 
-                        ar[6] = (byte) (length >> 8 & 255);
-                        ar[7] = (byte) (length & 255);
+                        frame[6] = (byte) (length >> 8 & 255);
+                        frame[7] = (byte) (length & 255);
 
                         for (int j = 0; j < n; ++j) {
-                            ar[j + 8] = extendedCommand.data[i + j];
+                            frame[j + 8] = extendedCommand.data[i + j];
                         }
 
                         i += n;
 
                         // A failed send drops the remaining chunks.
-                        boolean sent = extendedCommand.sender.sendExtendedCommand(ar);
+                        boolean sent = extendedCommand.sender.sendExtendedCommand(frame);
                         if (!sent) {
                             break;
                         }
