@@ -57,14 +57,14 @@ public final class BluetoothConnection extends AbstractConnection implements Con
             try {
                 MqttAsyncClient client = holder[0];
                 throw new NullPointerException();
-            } catch (Exception e1) {
-                s_2.n(e1, new StringBuilder("Exception connectAsync: "), "h");
+            } catch (Exception connectError) {
+                s_2.n(connectError, new StringBuilder("Exception connectAsync: "), "h");
                 if (listener != null) {
                     try {
-                        Log.i("h", "Callback OnConnectionState: " + e1.getMessage());
-                        listener.onConnectionState(e1.getMessage());
-                    } catch (Exception e2) {
-                        Log.e("h", String.valueOf(e2.getMessage()));
+                        Log.i("h", "Callback OnConnectionState: " + connectError.getMessage());
+                        listener.onConnectionState(connectError.getMessage());
+                    } catch (Exception callbackError) {
+                        Log.e("h", String.valueOf(callbackError.getMessage()));
                     }
                 }
             }
