@@ -354,50 +354,50 @@ public final class UsbCardReader extends Connection {
     }
 
     @Override
-    public final boolean sendFeatureReport(final byte[] array) {
+    public final boolean sendFeatureReport(final byte[] payload) {
         boolean written = false;
-        if (array == null || array.length <= 0) {
+        if (payload == null || payload.length <= 0) {
             return written;
         }
         final byte reportId = this.getReportId();
         // Buffer length is expectedReportLength plus one byte when a report id is prefixed; with
         // no known length it is 61 or 60. Example: report id 1 and no known length give 61 bytes,
         // id at index 0 and payload from index 1. A longer payload makes arraycopy throw.
-        int n = this.expectedReportLength;
-        if (n >= 0) {
+        int reportLength = this.expectedReportLength;
+        if (reportLength >= 0) {
             if (reportId != 0) {
-                n++;
+                reportLength++;
             }
         }
         else if (reportId != 0) {
-            n = 61;
+            reportLength = 61;
         }
         else {
-            n = 60;
+            reportLength = 60;
         }
-        final byte[] array2 = new byte[n];
+        final byte[] report = new byte[reportLength];
         if (reportId == 0) {
-            System.arraycopy(array, 0, array2, 0, array.length);
+            System.arraycopy(payload, 0, report, 0, payload.length);
         }
         else {
-            array2[0] = reportId;
-            System.arraycopy(array, 0, array2, 1, array.length);
+            report[0] = reportId;
+            System.arraycopy(payload, 0, report, 1, payload.length);
         }
         if (this.connection != null) {
             // HID SET_REPORT with report type "feature" in the high byte
-            final int n2 = 0x0 | 0x300 | (reportId & 0xFF);
+            final int reportTypeAndId = 0x0 | 0x300 | (reportId & 0xFF);
             // Example: report id 1 gives wValue 0x0301.
-            RenvaNixHelper.logFormatted("%04X", new Object[]{n2}, "setFeatureReport ReportTypeAndId=0x", "q0");
+            RenvaNixHelper.logFormatted("%04X", new Object[]{reportTypeAndId}, "setFeatureReport ReportTypeAndId=0x", "q0");
             // Request type 33 is host-to-device, class, interface; request 9 is SET_REPORT;
             // timeout 5000 ms. The transferred count is logged, and written is true only when the
             // transfer does not report failure with a negative count.
-            final int transferred = this.connection.controlTransfer(33, 9, n2, 0, array2, n, 5000);
+            final int transferred = this.connection.controlTransfer(33, 9, reportTypeAndId, 0, report, reportLength, 5000);
             com.google.android.gms.internal.clearcut.s_2.m(transferred, "setFeatureReport Written=", "q0");
             written = transferred >= 0;
         }
         if (written) {
             Log.i("q0", "readFeatureReportAsync");
-            new FeatureReportReader(this, n, reportId).start();
+            new FeatureReportReader(this, reportLength, reportId).start();
         }
         return written;
     }
