@@ -454,21 +454,21 @@ public final class UsbCardReader extends Connection {
         this.getReportId();
         final int productId = this.device.getProductId();
         final short[] short_CODES = BluetoothConstants.SHORT_CODES;
-        int n;
-        int n2;
+        int inputReportMaxSize;
+        int pollingSize;
         // Product 32 polls one max packet into a buffer one byte larger. Others queue 2047 bytes
         // into 2048. Example: a 64-byte max packet gives a 65-byte buffer and 64-byte polls.
         if (productId == 32) {
-            n = this.endpoint.getMaxPacketSize() + 1;
-            n2 = this.endpoint.getMaxPacketSize();
+            inputReportMaxSize = this.endpoint.getMaxPacketSize() + 1;
+            pollingSize = this.endpoint.getMaxPacketSize();
         }
         else {
-            n = 2048;
-            n2 = 2047;
+            inputReportMaxSize = 2048;
+            pollingSize = 2047;
         }
-        Log.i("q0", "*** inputReportMaxSize=" + n);
-        Log.i("q0", "*** pollingSize=" + n2);
-        final ByteBuffer allocate = ByteBuffer.allocate(n);
+        Log.i("q0", "*** inputReportMaxSize=" + inputReportMaxSize);
+        Log.i("q0", "*** pollingSize=" + pollingSize);
+        final ByteBuffer buffer = ByteBuffer.allocate(inputReportMaxSize);
         final UsbRequest usbRequest = new UsbRequest();
         usbRequest.initialize(this.connection, this.endpoint);
         // poll input reports until disconnect sets stopRequested
@@ -484,20 +484,20 @@ public final class UsbCardReader extends Connection {
             }
             if (currentState == 3) {
                 try {
-                    usbRequest.queue(allocate, n2);
+                    usbRequest.queue(buffer, pollingSize);
                     // requestWait returns whichever request completed; other requests are skipped
                     // without copying. The buffer position is the received byte count.
                     if (this.connection.requestWait() == usbRequest) {
-                        final int position = allocate.position();
+                        final int position = buffer.position();
                         if (position > 0) {
-                            final byte[] b = new byte[position];
-                            System.arraycopy(allocate.array(), 0, b, 0, position);
+                            final byte[] data = new byte[position];
+                            System.arraycopy(buffer.array(), 0, data, 0, position);
                             Log.i("q0", "*** Input Data Length=" + position);
                             // Each report goes to a new thread with its own copy, so the buffer
                             // can be cleared and queued again at once.
                             final DeviceTask task = new DeviceTask(this, 1);
                             if (position > 0) {
-                                task.arg = Arrays.copyOf(b, position);
+                                task.arg = Arrays.copyOf(data, position);
                             }
                             new Thread(task).start();
                         }
@@ -508,7 +508,7 @@ public final class UsbCardReader extends Connection {
                 }
             }
             // Resets the position so the next completion counts only new bytes.
-            allocate.clear();
+            buffer.clear();
             try {
                 Thread.sleep(1L);
             }
