@@ -261,8 +261,8 @@ public final class UsbCardReader extends Connection {
             try {
                 this.context.unregisterReceiver(this.usbReceiver);
             }
-            catch (Exception ex2) {
-                Log.i("q0", "Exception: " + ex2.toString());
+            catch (Exception ex) {
+                Log.i("q0", "Exception: " + ex.toString());
             }
         }
     }
@@ -503,8 +503,8 @@ public final class UsbCardReader extends Connection {
                         }
                     }
                 }
-                catch (Exception ex2) {
-                    Log.e("q0", "InputReport Thread USBRequest Exception: " + ex2.toString());
+                catch (Exception ex) {
+                    Log.e("q0", "InputReport Thread USBRequest Exception: " + ex.toString());
                 }
             }
             // Resets the position so the next completion counts only new bytes.
@@ -512,7 +512,7 @@ public final class UsbCardReader extends Connection {
             try {
                 Thread.sleep(1L);
             }
-            catch (InterruptedException ex3) {}
+            catch (InterruptedException ex) {}
         }
         usbRequest.close();
         Log.i("q0", "*** Thread stops");
