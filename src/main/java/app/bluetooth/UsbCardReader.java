@@ -272,7 +272,6 @@ public final class UsbCardReader extends Connection {
         final int productId = this.device.getProductId();
         final DeviceFeatures deviceFeatures = new DeviceFeatures();
         deviceFeatures.standard = true;
-        final short[] short_CODES = BluetoothConstants.SHORT_CODES;
         if (productId != 25) {
             if (productId != 28 && productId != 29) {
                 if (productId == 31) {
@@ -311,7 +310,6 @@ public final class UsbCardReader extends Connection {
         final UsbDevice device = this.device;
         if (device != null) {
             final int productId = device.getProductId();
-            final short[] short_CODES = BluetoothConstants.SHORT_CODES;
             if (productId == 25 || productId == 17 || productId == 28 || productId == 31) {
                 return true;
             }
@@ -324,7 +322,6 @@ public final class UsbCardReader extends Connection {
         final UsbDevice device = this.device;
         if (device != null) {
             final int productId = device.getProductId();
-            final short[] short_CODES = BluetoothConstants.SHORT_CODES;
             if (productId == 18 || productId == 21335) {
                 return true;
             }
@@ -337,7 +334,6 @@ public final class UsbCardReader extends Connection {
         final UsbDevice device = this.device;
         if (device != null) {
             final int productId = device.getProductId();
-            final short[] short_CODES = BluetoothConstants.SHORT_CODES;
             if (productId == 26) {
                 return true;
             }
@@ -440,7 +436,6 @@ public final class UsbCardReader extends Connection {
         final UsbDevice device = this.device;
         if (device != null) {
             final int productId = device.getProductId();
-            final short[] short_CODES = BluetoothConstants.SHORT_CODES;
             if (productId == 25 || productId == 26 || productId == 21335 || productId == 28 || productId == 29
                     || productId == 30 || productId == 31 || productId == 32 || productId == 33) {
                 return 1;
@@ -453,7 +448,6 @@ public final class UsbCardReader extends Connection {
     public final void run() {
         this.getReportId();
         final int productId = this.device.getProductId();
-        final short[] short_CODES = BluetoothConstants.SHORT_CODES;
         int inputReportMaxSize;
         int pollingSize;
         // Product 32 polls one max packet into a buffer one byte larger. Others queue 2047 bytes
