@@ -26,9 +26,9 @@ public final class StateTimerTask extends TimerTask
             case 0: {
                 Log.i("s", "ConnectionTimerTask");
                 this.owner.setState(4);
-                final Message message2 = new Message();
-                message2.what = 5;
-                this.owner.handler.sendMessageDelayed(message2, 1000L);
+                final Message message = new Message();
+                message.what = 5;
+                this.owner.handler.sendMessageDelayed(message, 1000L);
                 return;
             }
 
