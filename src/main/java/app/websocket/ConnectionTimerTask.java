@@ -4,7 +4,6 @@ import android.os.Message;
 import android.util.Log;
 
 import java.util.TimerTask;
-import java.util.UUID;
 
 /**
  * Timer task that moves the connection to a new state and then posts message 5 to its handler.
@@ -31,7 +30,6 @@ public final class ConnectionTimerTask extends TimerTask {
         // Both branches post message 5 after one second; type 0 moves to Disconnecting first.
         switch (type) {
             case 0:
-                UUID uuid = BleDevice.SERVICE_UUID;
                 Log.i("e", "ConnectionTimerTask");
                 connection.setState(ConnectionState.Disconnecting);
                 Message message = new Message();
