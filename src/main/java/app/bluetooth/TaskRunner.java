@@ -67,9 +67,9 @@ public final class TaskRunner implements Runnable {
      * The type code decides what target is cast to in run(), so the two must match. A wrong
      * pairing fails with ClassCastException when the runner runs.
      */
-    public TaskRunner(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public TaskRunner(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     /**
