@@ -66,9 +66,9 @@ public final class ReaderLinkSupport {
         }
     }
 
-    /** A standard GET_DESCRIPTOR; type in the high byte of i, index in the low byte; 0 when not connected. */
-    public static int getDescriptor(UsbDeviceConnection c, int i, byte[] b) {
-        return c == null ? 0 : c.controlTransfer(129, 6, i, 0, b, b.length, 200);
+    /** A standard GET_DESCRIPTOR; type in the high byte of typeAndIndex, index in the low byte; 0 when not connected. */
+    public static int getDescriptor(UsbDeviceConnection connection, int typeAndIndex, byte[] buffer) {
+        return connection == null ? 0 : connection.controlTransfer(129, 6, typeAndIndex, 0, buffer, buffer.length, 200);
     }
 
     /**

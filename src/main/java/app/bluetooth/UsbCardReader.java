@@ -411,17 +411,17 @@ public final class UsbCardReader extends Connection {
     }
 
     /**
-     * i holds the descriptor type in the high byte and the index in the low byte. Returns the
-     * controlTransfer result, negative on failure, or 0 without a connection.
+     * typeAndIndex holds the descriptor type in the high byte and the index in the low byte.
+     * Returns the controlTransfer result, negative on failure, or 0 without a connection.
      */
-    public final int getDescriptor(final int i, final byte[] b) {
-        RenvaNixHelper.logFormatted("%04X", new Object[]{i}, "getDescriptor DescriptorTypeAndId=0x", "q0");
+    public final int getDescriptor(final int typeAndIndex, final byte[] buffer) {
+        RenvaNixHelper.logFormatted("%04X", new Object[]{typeAndIndex}, "getDescriptor DescriptorTypeAndId=0x", "q0");
         if (this.connection != null) {
             // standard GET_DESCRIPTOR request
-            final int controlTransfer = this.connection.controlTransfer(129, 6, i, 0, b, b.length, 200);
+            final int controlTransfer = this.connection.controlTransfer(129, 6, typeAndIndex, 0, buffer, buffer.length, 200);
             com.google.android.gms.internal.clearcut.s_2.m(controlTransfer, "getDescriptor Length=", "q0");
             if (controlTransfer > 0) {
-                Log.i("q0", "Service descriptor=".concat(app.parcel.ParcelReader.bytesToHex("", Arrays.copyOfRange(b, 0, controlTransfer))));
+                Log.i("q0", "Service descriptor=".concat(app.parcel.ParcelReader.bytesToHex("", Arrays.copyOfRange(buffer, 0, controlTransfer))));
             }
             return controlTransfer;
         }

@@ -53,9 +53,9 @@ public final class MtlibUsbDevice extends ApduSession {
         this.usbManager.requestPermission(found, this.permissionIntent);
     }
 
-    /** A standard GET_DESCRIPTOR; type in the high byte of i, index in the low byte. */
-    public final int getDescriptor(int i, byte[] b) {
-        return ReaderLinkSupport.getDescriptor(this.connection, i, b);
+    /** A standard GET_DESCRIPTOR; type in the high byte of typeAndIndex, index in the low byte. */
+    public final int getDescriptor(int typeAndIndex, byte[] buffer) {
+        return ReaderLinkSupport.getDescriptor(this.connection, typeAndIndex, buffer);
     }
 
     @Override

@@ -64,8 +64,8 @@ public final class PpscraDevice extends PpscraConnection {
         this.usbManager.requestPermission(found, this.permissionIntent);
     }
 
-    public final int getDescriptor(int i, byte[] b) {
-        return ReaderLinkSupport.getDescriptor(this.connection, i, b);
+    public final int getDescriptor(int typeAndIndex, byte[] buffer) {
+        return ReaderLinkSupport.getDescriptor(this.connection, typeAndIndex, buffer);
     }
 
     /** An input report: [report id, data...]; a known report size trims the data. */
