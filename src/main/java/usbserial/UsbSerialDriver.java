@@ -193,16 +193,16 @@ public abstract class UsbSerialDriver {
             // An empty buffer starts filling at offset 0.
             if (receiveBuffer.count == -1)
                 receiveBuffer.count = 0;
-            int i = receiveBuffer.count;
-            if (data.length + i > (8192 << 1) - 1) {
-                int byteCount = (8192 << 1) - i;
+            int count = receiveBuffer.count;
+            if (data.length + count > (8192 << 1) - 1) {
+                int byteCount = (8192 << 1) - count;
                 // When the buffer is already full, byteCount is zero and nothing is copied.
-                if (i < (8192 << 1))
-                    System.arraycopy(data, 0, (byte[]) receiveBuffer.data, i, byteCount);
+                if (count < (8192 << 1))
+                    System.arraycopy(data, 0, (byte[]) receiveBuffer.data, count, byteCount);
                 receiveBuffer.count = (8192 << 1);
                 receiveBuffer.notify();
             } else {
-                System.arraycopy(data, 0, (byte[]) receiveBuffer.data, i, data.length);
+                System.arraycopy(data, 0, (byte[]) receiveBuffer.data, count, data.length);
                 receiveBuffer.count += data.length;
                 receiveBuffer.notify();
             }

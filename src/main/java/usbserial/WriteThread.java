@@ -38,11 +38,11 @@ public final class WriteThread extends Thread {
                 }
                 // Count can still be -1 after wait returns, as after an interrupt; then an empty
                 // array results and nothing is sent.
-                int i = receiveBuffer.count;
-                if (i <= -1)
+                int count = receiveBuffer.count;
+                if (count <= -1)
                     byteArray = new byte[0];
                 else {
-                    byteArray = Arrays.copyOfRange((byte[]) receiveBuffer.data, 0, i);
+                    byteArray = Arrays.copyOfRange((byte[]) receiveBuffer.data, 0, count);
                     // Resetting under the lock marks the data consumed, so the next append starts
                     // again at offset 0.
                     receiveBuffer.count = -1;
