@@ -205,7 +205,7 @@ public final class DeviceTask extends Controller {
                     l.sessionRef = apduSession;
                     // The key is copied onto the session before readerSlot.start, so the session
                     // already has it when it starts.
-                    apduSession.key = l.key;
+                    apduSession.address = l.key;
                     if (readerSlot != null) {
                         readerSlot.context = context;
                         readerSlot.eventHandler = handler;
@@ -222,7 +222,7 @@ public final class DeviceTask extends Controller {
                     }
                     ApduSession apduSession2 = new MtlibBluetoothSession();
                     l.sessionRef = apduSession2;
-                    apduSession2.key = l.key;
+                    apduSession2.address = l.key;
                     if (readerSlot != null) {
                         readerSlot.context = context;
                         readerSlot.eventHandler = handler;

@@ -7,12 +7,12 @@ import android.util.Log;
 import app.bluetooth.RenvaNixHelper;
 
 /**
- * A link to a CMF reader. key is the reader's address (a USB device name or a Bluetooth MAC, empty
- * for the first reader found). States: 1 disconnected, 2 connecting, 3 connected, 4 disconnecting.
+ * A link to a CMF reader at address (a USB device name or a Bluetooth MAC, empty for the first
+ * reader found). States: 1 disconnected, 2 connecting, 3 connected, 4 disconnecting.
  * What the reader sends goes to handler as what 2 with the bytes, each state as what 1.
  */
 public abstract class ApduSession implements Runnable {
-    public String key = "";
+    public String address = "";
     public int state = 1;
     public Context context;
     public Handler handler;

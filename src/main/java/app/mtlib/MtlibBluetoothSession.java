@@ -10,20 +10,20 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
-/** A CMF reader over Bluetooth classic (RFCOMM, serial port profile) at the MAC address in key. */
+/** A CMF reader over Bluetooth classic (RFCOMM, serial port profile) at its MAC address. */
 public final class MtlibBluetoothSession extends ApduSession {
     public BluetoothSocket socket;
 
     @Override
     public void open() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (adapter == null || !BluetoothAdapter.checkBluetoothAddress(this.key)) {
+        if (adapter == null || !BluetoothAdapter.checkBluetoothAddress(this.address)) {
             setState(1);
             return;
         }
         setState(2);
         try {
-            this.socket = adapter.getRemoteDevice(this.key).createRfcommSocketToServiceRecord(BluetoothConstants.SPP_UUID);
+            this.socket = adapter.getRemoteDevice(this.address).createRfcommSocketToServiceRecord(BluetoothConstants.SPP_UUID);
         } catch (IOException e) {
             setState(1);
             return;

@@ -39,7 +39,7 @@ public final class MtlibUsbDevice extends ApduSession {
     public void open() {
         setState(2);
         this.usbManager = (UsbManager) this.context.getSystemService(Context.USB_SERVICE);
-        UsbDevice found = ReaderLinkSupport.findUsbDevice(this.usbManager, MtlibUsbDevice::isSupportedDevice, this.key == null ? "" : this.key);
+        UsbDevice found = ReaderLinkSupport.findUsbDevice(this.usbManager, MtlibUsbDevice::isSupportedDevice, this.address == null ? "" : this.address);
         if (found == null) {
             Log.w("k", "USB Device was not found");
             setState(1);
