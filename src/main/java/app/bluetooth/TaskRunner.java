@@ -261,18 +261,18 @@ public final class TaskRunner implements Runnable {
                                 return;
                             case 7:
                                 String message = (String) this.target;
-                                if (FileLogger.a) {
-                                    if (FileLogger.b != null) {
+                                if (FileLogger.enabled) {
+                                    if (FileLogger.logDir != null) {
                                         // There is one file per day, named prefix + yyyyMMdd +
                                         // ".log". Locale.US keeps the date digits ASCII on every
                                         // device locale.
-                                        String fileName = FileLogger.c + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".log";
+                                        String fileName = FileLogger.filePrefix + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".log";
                                         String line = new SimpleDateFormat("MM-dd-HH-mm-ss.SSS", Locale.US).format(new Date()) + " " + message + "\n";
-                                        File file = new File(FileLogger.b);
+                                        File file = new File(FileLogger.logDir);
                                         if (!file.exists()) {
                                             file.mkdirs();
                                         }
-                                        String path = RenvaNixHelper.appendTwo(File.separator, fileName, new StringBuilder().append(FileLogger.b));
+                                        String path = RenvaNixHelper.appendTwo(File.separator, fileName, new StringBuilder().append(FileLogger.logDir));
                                         // Stop appending once the day's file exceeds 20 MB
                                         if (new File(path).length() <= 20971520) {
                                             FileOutputStream fileOutputStream = null;

@@ -29,7 +29,7 @@ public final class RenvaNixClient {
 
     public RenvaNixClient(Context context, String dataDir, String address, int timeout) {
         this.dataDir = dataDir;
-        FileLogger.b = dataDir;
+        FileLogger.logDir = dataDir;
         if (!dataDir.equals(commLogDir)) {
             POSComm.setLogDirFile(dataDir, "comm_");
             POSComm.setLogLevel(LogLevel.ERROR, LogLevel.VERBOSE);

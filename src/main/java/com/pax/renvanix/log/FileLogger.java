@@ -10,17 +10,17 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The SDK's file log. When a (enabled) is set, each line is appended by TaskRunner kind 7 on one
- * background thread to b (the folder) / c (file prefix) + yyyyMMdd + ".log".
+ * The SDK's file log. When enabled is set, each line is appended by TaskRunner kind 7 on one
+ * background thread to logDir / filePrefix + yyyyMMdd + ".log".
  */
 public final class FileLogger {
 
     /** Whether lines are written to files. */
-    public static boolean a = true;
+    public static boolean enabled = true;
     /** The log folder; null means not initialised. */
-    public static String b;
+    public static String logDir;
     /** The file name prefix. */
-    public static String c = "renvanix_";
+    public static String filePrefix = "renvanix_";
 
     private static final ExecutorService WRITER = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "RenvaNix-log");
@@ -44,7 +44,7 @@ public final class FileLogger {
     }
 
     static void write(String line) {
-        if (a) {
+        if (enabled) {
             WRITER.execute(new TaskRunner((Object) line, 7));
         }
     }
