@@ -257,7 +257,7 @@ public final class TaskRunner implements Runnable {
                     default:
                         switch (i) {
                             case 6:
-                                ((POSListenerLauncher) this.target).b = false;
+                                ((POSListenerLauncher) this.target).workerRunning = false;
                                 return;
                             case 7:
                                 String message = (String) this.target;

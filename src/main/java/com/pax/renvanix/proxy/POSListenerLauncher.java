@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Runs the POS listener of proxy mode: while started, a timer checks every few seconds that a
- * listener worker is running on the POS connection and starts one when it is not. b is true while
+ * listener worker is running on the POS connection and starts one when it is not. workerRunning is true while
  * a worker runs; the worker's exit task (TaskRunner kind 6) clears it.
  */
 public class POSListenerLauncher {
@@ -22,7 +22,7 @@ public class POSListenerLauncher {
     private static POSListenerLauncher instance;
 
     public ScheduledExecutorService executor;
-    public volatile boolean b;
+    public volatile boolean workerRunning;
     public CommSetting commSetting;
     public ProxyPosConnection posConnection;
     public POSListener listener;
@@ -62,13 +62,13 @@ public class POSListenerLauncher {
         if (executor != null) {
             executor.shutdownNow();
         }
-        if (posConnection != null && b) {
+        if (posConnection != null && workerRunning) {
             posConnection.close();
         }
     }
 
     public synchronized void onTimerTick() {
-        if (b || posConnection == null || commSetting == null) {
+        if (workerRunning || posConnection == null || commSetting == null) {
             return;
         }
         if (posConnection.open() < 0) {
@@ -76,7 +76,7 @@ public class POSListenerLauncher {
         }
         listener = new POSListener(new POSListener.ProxyProcessor(posConnection,
                 new ProxyHostConnectionSSLChannel(), commSetting));
-        b = true;
+        workerRunning = true;
         executor.execute(new PosListenerWorker(listener, new TaskRunner(this, 6)));
     }
 }
