@@ -25,8 +25,7 @@ public final class DetectConnectCallback implements PaxQChipAIDL.ConnectCallback
         callback.onConnectService();
 
         PaxQChipAIDL service = PaxQChipAIDL.getInstance(communicator.context);
-        String detectMode = this.detectMode;
-        byte detectMode2;
+        byte modeBits;
         if(!EmptyChecks.isEmpty(detectMode)) {
             // each digit of the mode string sets the bit at its position
             char[] chars = detectMode.toCharArray();
@@ -45,11 +44,11 @@ public final class DetectConnectCallback implements PaxQChipAIDL.ConnectCallback
                 val = val << i;
                 mode |= val;
             }
-            detectMode2 = (byte) mode;
+            modeBits = (byte) mode;
         }else{
-            detectMode2 = 0;
+            modeBits = 0;
         }
-        String ret = service.doQchip(detectMode2, new DetectResultListener(this));
+        String ret = service.doQchip(modeBits, new DetectResultListener(this));
         if (ret == null) {
             LogStaticWrapper.getLog().v("DETECT ERROR: ERROR:DRAVATEC NOT SUPPORT.");
             callback.onFail(102, "ERROR:DRAVATEC NOT SUPPORT.");
