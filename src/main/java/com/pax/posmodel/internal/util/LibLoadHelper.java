@@ -12,8 +12,8 @@ public class LibLoadHelper {
         if (gsonLoaded == null) {
             ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
             try {
-                Class<?> aClass1 = classLoader.loadClass("com.google.gson.Gson");
-                gsonLoaded = aClass1 != null;
+                Class<?> gsonClass = classLoader.loadClass("com.google.gson.Gson");
+                gsonLoaded = gsonClass != null;
             } catch (ClassNotFoundException e) {
                 gsonLoaded = false;
             }
@@ -29,11 +29,10 @@ public class LibLoadHelper {
         if (okHttpLoaded == null) {
             try {
                 ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-                Class<?> okHttpClient = classLoader.loadClass("okhttp3.OkHttp");
-                if (okHttpClient != null) {
-                    ClassLoader classLoader2 = Thread.currentThread().getContextClassLoader();
-                    Class<?> aClass1 = classLoader2.loadClass("okio.ByteString");
-                    okHttpLoaded = aClass1 != null;
+                Class<?> okHttpClass = classLoader.loadClass("okhttp3.OkHttp");
+                if (okHttpClass != null) {
+                    Class<?> byteStringClass = classLoader.loadClass("okio.ByteString");
+                    okHttpLoaded = byteStringClass != null;
                 } else {
                     okHttpLoaded = false;
                 }
