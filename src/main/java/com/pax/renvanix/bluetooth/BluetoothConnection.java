@@ -51,10 +51,10 @@ public class BluetoothConnection implements INormalConnection {
         int ret = 0;
         try {
             connection.setRecvTimeout(timeoutMs);
-            byte[] ret2 = connection.recv(size);
-            int j = Math.min(ret2.length, size);
-            System.arraycopy(ret2, 0, outbuf, 0, j);
-            ret = j;
+            byte[] received = connection.recv(size);
+            int count = Math.min(received.length, size);
+            System.arraycopy(received, 0, outbuf, 0, count);
+            ret = count;
         } catch (BluetoothException e) {
             e.printStackTrace();
         }
