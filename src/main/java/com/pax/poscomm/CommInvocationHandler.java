@@ -35,12 +35,12 @@ public class CommInvocationHandler implements InvocationHandler {
     /**
      * Example: logCall("connect", "success") logs "[connect success]".
      */
-    public static void logCall(String str, String str2) {
-        CommLog.v("[" + str + " " + str2 + "]");
+    public static void logCall(String methodName, String outcome) {
+        CommLog.v("[" + methodName + " " + outcome + "]");
     }
 
     @Override
-    public Object invoke(Object obj, Method method, Object[] objArr) throws Throwable {
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 
         // With no comm implementation, calls are short-circuited. Int methods return -10,
         // updateConfig and methods returning CommCfg still reach the target, and everything else
@@ -54,19 +54,19 @@ public class CommInvocationHandler implements InvocationHandler {
             }
             String methodName = method.getName();
             if (methodName.equals("updateConfig") || CommCfg.class.getName().equals(returnType)) {
-                return invokeTarget(method, objArr);
+                return invokeTarget(method, args);
             }
             return null;
         } else {
-            return invokeTarget(method, objArr);
+            return invokeTarget(method, args);
         }
     }
 
-    public final Object invokeTarget(Method method, Object[] objArr) throws Throwable {
+    public final Object invokeTarget(Method method, Object[] args) throws Throwable {
         String methodName = method.getName();
         String returnType = method.getReturnType().getName();
         try {
-            Object result = method.invoke(target, objArr);
+            Object result = method.invoke(target, args);
             if ("int".equals(returnType)) {
                 // Unboxes the Integer that reflection returns for an int method.
                 int ret = (int) result;
