@@ -13,10 +13,10 @@ public class AddedPinCharacterStep implements IOneStep {
     }
 
     @Override
-    public void handle(String json, BaseAIDLCallback c) {
+    public void handle(String json, BaseAIDLCallback callback) {
         if (pinCallback != null) {
             // When pinCallback is null, the event is dropped without a log entry, and neither the
-            // json nor c is read.
+            // json nor callback is read.
             LogStaticWrapper.getLog().v("onAddedPinCharacter");
             pinCallback.onAddedPinCharacter();
         }

@@ -12,7 +12,7 @@ public class AddedSecurityCharStep implements IOneStep {
     }
 
     @Override
-    public void handle(String json, BaseAIDLCallback c) {
+    public void handle(String json, BaseAIDLCallback callback) {
         // When there is no security callback, nothing is logged or forwarded, and neither the json
         // nor the AIDL callback is read.
         if (securityCallback != null) {

@@ -12,8 +12,8 @@ public class ClearPinStep implements IOneStep {
     }
 
     @Override
-    public void handle(String json, BaseAIDLCallback c) {
-        // A null pinCallback drops the clear event silently; json and c are never used.
+    public void handle(String json, BaseAIDLCallback callback) {
+        // A null pinCallback drops the clear event silently; json and callback are never used.
         if (pinCallback != null) {
             LogStaticWrapper.getLog().v("onClearPin");
             pinCallback.onClearPin();

@@ -12,7 +12,7 @@ public class DeletedSecurityCharStep implements IOneStep {
     }
 
     @Override
-    public void handle(String json, BaseAIDLCallback c) {
+    public void handle(String json, BaseAIDLCallback callback) {
         // When securityCallback is null, the delete event is neither logged nor forwarded, and the
         // payload is ignored.
         if (securityCallback != null) {

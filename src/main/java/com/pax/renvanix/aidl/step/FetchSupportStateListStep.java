@@ -10,7 +10,7 @@ public class FetchSupportStateListStep implements IOneStep {
     }
 
     @Override
-    public void handle(String json, BaseAIDLCallback c) {
+    public void handle(String json, BaseAIDLCallback callback) {
         // fetchCallback must be non-null, because this step has no null guard; the payload is
         // ignored.
         fetchCallback.onFetch();

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * callback, with T narrowing the callback type.
  */
 public interface IOneStep<T extends BaseAIDLCallback> {
-    void handle(String json, T c);
+    void handle(String json, T callback);
 
     class CurrentStateInfo {
         public final String state;
@@ -88,11 +88,11 @@ public interface IOneStep<T extends BaseAIDLCallback> {
         public final static String STATE_PIN_LENGTH_CHANGE = "STATE_PIN_LENGTH_CHANGE";
 
         /**
-         * Only json is read; c, oneStepMap and baseAIDLCallback are ignored. If the json is
+         * Only json is read; runner, oneStepMap and baseAIDLCallback are ignored. If the json is
          * malformed or lacks state or can_send_back, this returns an empty state with canSendBack
          * false instead of throwing.
          */
-        public static CurrentStateInfo onEvent(String json, final HandlerRunnerContainer c, Map<String, IOneStep> oneStepMap, BaseAIDLCallback baseAIDLCallback) {
+        public static CurrentStateInfo onEvent(String json, final HandlerRunnerContainer runner, Map<String, IOneStep> oneStepMap, BaseAIDLCallback baseAIDLCallback) {
             String state;
             boolean canSendBack;
             boolean canSendArea;
@@ -120,21 +120,21 @@ public interface IOneStep<T extends BaseAIDLCallback> {
          * On a Looper thread the callback is posted and runs after this returns. The log line is
          * written even when the callback is null.
          */
-        public static void onEventForward(String json, final HandlerRunnerContainer c, FullIntegrationBase.CurrentStepCallback currentStepCallback) {
+        public static void onEventForward(String json, final HandlerRunnerContainer runner, FullIntegrationBase.CurrentStepCallback currentStepCallback) {
             LogStaticWrapper.getLog().v("currentStepCallback, onSuccess");
             if (currentStepCallback != null) {
-                c.run(new SuccessRunnable(json, currentStepCallback));
+                runner.run(new SuccessRunnable(json, currentStepCallback));
             }
         }
 
-        public static void onEventFail(String json, final HandlerRunnerContainer c, FullIntegrationBase.CurrentStepCallback currentStepCallback) {
+        public static void onEventFail(String json, final HandlerRunnerContainer runner, FullIntegrationBase.CurrentStepCallback currentStepCallback) {
             // The unpacked array is read as code at index 0 and message at index 1.
             String[] model = ResponseUnpacker.unpackValueJson(json);
             final String code = model[0];
             final String message = model[1];
 
             if (currentStepCallback != null) {
-                c.run(new FailRunnable(currentStepCallback, code, message));
+                runner.run(new FailRunnable(currentStepCallback, code, message));
             }
         }
     }

@@ -16,7 +16,7 @@ public class InputAccountStep implements IOneStep<InputAccount.InputAccountCallb
     }
 
     @Override
-    public void handle(String json, InputAccount.InputAccountCallback c) {
+    public void handle(String json, InputAccount.InputAccountCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject(json);
             // A non-empty "data" value means a card event, and it is itself a JSON string that
@@ -35,7 +35,7 @@ public class InputAccountStep implements IOneStep<InputAccount.InputAccountCallb
                 }
             } else {
                 LogStaticWrapper.getLog().v("onInputAccountStart");
-                c.onInputAccountStart();
+                callback.onInputAccountStart();
             }
         } catch (JSONException e) {
             e.printStackTrace();

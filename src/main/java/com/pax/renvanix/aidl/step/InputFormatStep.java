@@ -11,7 +11,7 @@ public class InputFormatStep implements IOneStep {
     }
 
     @Override
-    public void handle(String json, BaseAIDLCallback c) {
+    public void handle(String json, BaseAIDLCallback callback) {
         if (cardEventListener != null) {
             // The json is ignored, and every format error reaches the listener as the fixed status
             // "SECURITY_INPUT_FORMAT_ERROR".

@@ -15,7 +15,7 @@ public class LuhnCheckResultStep implements IOneStep {
     }
 
     @Override
-    public void handle(String json, BaseAIDLCallback c) {
+    public void handle(String json, BaseAIDLCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject(json);
             // The state string itself is the result passed on. A missing state is passed as an

@@ -13,11 +13,11 @@ public class ProcessingStep implements IOneStep<InputAccount.InputAccountCallbac
     }
 
     @Override
-    public void handle(String json, InputAccount.InputAccountCallback c) {
+    public void handle(String json, InputAccount.InputAccountCallback callback) {
         String[] model = ResponseUnpacker.unpackValueJson(json);
         String paxCode = model[0];
         String paxMessage = model[1];
         LogStaticWrapper.getLog().v("onProcessing: code:" + paxCode + ", msg:" + paxMessage);
-        c.onProcessing(paxCode, paxMessage);
+        callback.onProcessing(paxCode, paxMessage);
     }
 }

@@ -9,13 +9,13 @@ import selectlanguage.DefaultSelectLanguageCallback;
 public class SelectLanguageStep implements IOneStep<InputAccount.InputAccountCallback> {
 
     @Override
-    public void handle(String json, InputAccount.InputAccountCallback c) {
+    public void handle(String json, InputAccount.InputAccountCallback callback) {
         LogStaticWrapper.getLog().v("onSelectLanguage");
         String[] model = ResponseUnpacker.unpackValueJson(json);
         // Compat callbacks receive the first unpacked value and handle selection themselves. All
         // other callbacks fall back to the InputAccount singleton with the default selector.
-        if (c instanceof InputAccount.InputAccountCallbackCompat) {
-            ((InputAccount.InputAccountCallbackCompat) c).onSelectLanguage(model[0]);
+        if (callback instanceof InputAccount.InputAccountCallbackCompat) {
+            ((InputAccount.InputAccountCallbackCompat) callback).onSelectLanguage(model[0]);
             return;
         }
         InputAccount ia;

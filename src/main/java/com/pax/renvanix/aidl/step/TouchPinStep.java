@@ -12,9 +12,9 @@ public class TouchPinStep implements IOneStep {
     }
 
     @Override
-    public void handle(String json, BaseAIDLCallback c) {
+    public void handle(String json, BaseAIDLCallback callback) {
         // When touchCallback is null, the touch is dropped; this step reads nothing from the
-        // payload or c.
+        // payload or callback.
         if (touchCallback != null) {
             LogStaticWrapper.getLog().v("onTouchPin");
             touchCallback.onTouched();
