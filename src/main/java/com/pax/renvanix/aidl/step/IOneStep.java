@@ -103,8 +103,8 @@ public interface IOneStep<T extends BaseAIDLCallback> {
                 // opt returns null only when support_area is absent, and then canSendArea stays
                 // false. A value that is neither a boolean nor a "true"/"false" string throws into
                 // the catch.
-                Object canSendArea1 = jsonObject.opt("support_area");
-                if (canSendArea1 == null) {
+                Object supportArea = jsonObject.opt("support_area");
+                if (supportArea == null) {
                     return new CurrentStateInfo(state, canSendBack);
                 }
                 canSendArea = jsonObject.getBoolean("support_area");

@@ -27,8 +27,8 @@ public class InputAccountStep implements IOneStep<InputAccount.InputAccountCallb
                 // Only code 104800 reaches the listener; other codes are only logged. A missing
                 // cardStatus jumps to the catch.
                 if ("104800".equals(data.getString("code"))) {
-                    JSONObject data2 = data.getJSONObject("data");
-                    String cardStatus = data2.getString("cardStatus");
+                    JSONObject eventData = data.getJSONObject("data");
+                    String cardStatus = eventData.getString("cardStatus");
                     if (cardEventListener != null) {
                         cardEventListener.onEvent(cardStatus);
                     }
