@@ -469,19 +469,19 @@ public abstract class PaymentPacker {
     /**
      * Packs the String fields annotated with {@link ExtDataName} as TAG=value pairs; TOKEN and CARDTYPE come last.
      */
-    public static String packAnnotatedFields(Object Test) {
+    public static String packAnnotatedFields(Object source) {
 
         String packet = "";
         String TokenBlock = "";
         String CardTypeBlock = "";
-        Field[] fields = Test.getClass().getDeclaredFields();
+        Field[] fields = source.getClass().getDeclaredFields();
         for (int i = 0; i < fields.length; i++) {
             boolean flag = false;
             Field f = fields[i];
             try {
                 flag = f.isAccessible();
                 f.setAccessible(true);
-                String value = (String) f.get(Test);
+                String value = (String) f.get(source);
                 if (!EmptyChecks.isEmpty(value)) {
                     if (f.isAnnotationPresent(ExtDataName.class)) {
                         ExtDataName extDataName = f.getAnnotation(ExtDataName.class);
