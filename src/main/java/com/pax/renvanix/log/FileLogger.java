@@ -45,7 +45,7 @@ public final class FileLogger {
 
     static void write(String line) {
         if (enabled) {
-            WRITER.execute(new TaskRunner((Object) line, 7));
+            WRITER.execute(new TaskRunner(line, 7));
         }
     }
 }

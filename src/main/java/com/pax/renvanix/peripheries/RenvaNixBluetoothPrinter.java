@@ -298,7 +298,7 @@ public class RenvaNixBluetoothPrinter {
         }
         String resultCode;
         if (errorCodeMap.containsKey(errorCode)) {
-            resultCode = (String) errorCodeMap.get(errorCode);
+            resultCode = errorCodeMap.get(errorCode);
         } else {
             LogStaticWrapper.getLog().e("Print Error:" + errorCode);
             resultCode = "Printer Error";

@@ -147,7 +147,7 @@ public class RequestPacker {
         }
 
         public int getCode() {
-            return (int) code;
+            return code;
         }
 
         public T getValue() {
