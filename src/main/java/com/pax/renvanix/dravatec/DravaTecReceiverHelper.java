@@ -20,9 +20,9 @@ public class DravaTecReceiverHelper {
      */
     public static synchronized DravaTecReceiverHelper getInstance(Context context) {
         if (instance == null) {
-            Context activityCon = context.getApplicationContext();
+            Context appContext = context.getApplicationContext();
             DravaTecReceiverHelper tempInstance = new DravaTecReceiverHelper();
-            tempInstance.context = activityCon;
+            tempInstance.context = appContext;
             tempInstance.receiver = new DravaTecReceiver(tempInstance);
             instance = tempInstance;
         }
