@@ -111,30 +111,30 @@ public abstract class PaymentPacker {
         tmpStr += RenvaNixCommon.readFromExt(req.ExtData, "CVV") + "\u001f";
 
         // EBT type: cash benefit, food stamp or voucher
-        String tmp1;
+        String flag;
         if (req.TenderType == 5) {
-            tmp1 = "C";
+            flag = "C";
         } else if (req.TenderType == 4) {
-            tmp1 = (RenvaNixCommon.readFromExt(req.ExtData, "EBTFoodStampVoucher").compareTo("T") != 0) ? "F" : "V";
+            flag = (RenvaNixCommon.readFromExt(req.ExtData, "EBTFoodStampVoucher").compareTo("T") != 0) ? "F" : "V";
         } else if (req.TenderType == 9) {
-            tmp1 = RenvaNixCommon.readFromExt(req.ExtData, "EBTType");
-            if ("".equals(tmp1) && RenvaNixCommon.readFromExt(req.ExtData, "EBTFoodStampVoucher").compareTo("T") == 0) {
-                tmp1 = "V";
+            flag = RenvaNixCommon.readFromExt(req.ExtData, "EBTType");
+            if ("".equals(flag) && RenvaNixCommon.readFromExt(req.ExtData, "EBTFoodStampVoucher").compareTo("T") == 0) {
+                flag = "V";
             }
         } else {
-            tmp1 = "";
+            flag = "";
         }
-        tmpStr += tmp1 + "\u001f";
+        tmpStr += flag + "\u001f";
         tmpStr += RenvaNixCommon.readFromExt(req.ExtData, "VoucherNum") + "\u001f";
 
-        String tmp2 = req.TransactionBehavior.ForceDuplicate;
-        if (tmp2 == null || tmp2.isEmpty()) {
-            tmp1 = RenvaNixCommon.readFromExt(req.ExtData, "Force");
-            if (!tmp1.isEmpty()) {
-                tmp2 = "T".equals(tmp1) ? "1" : "0";
+        String fieldValue = req.TransactionBehavior.ForceDuplicate;
+        if (fieldValue == null || fieldValue.isEmpty()) {
+            flag = RenvaNixCommon.readFromExt(req.ExtData, "Force");
+            if (!flag.isEmpty()) {
+                fieldValue = "T".equals(flag) ? "1" : "0";
             }
         }
-        tmpStr += tmp2 + "\u001f";
+        tmpStr += fieldValue + "\u001f";
 
         //cardholder data
         tmpStr += RenvaNixCommon.readFromExt(req.ExtData, "FirstName") + "\u001f";
@@ -158,11 +158,11 @@ public abstract class PaymentPacker {
         tmpStr += RenvaNixCommon.readFromExt(req.ExtData, "TimeStamp") + "\u001f";
         tmpStr += req.ECRTransID + "\u001f";
 
-        tmp2 = req.OrigECRRefNum;
-        if (tmp2 == null || tmp2.isEmpty()) {
-            tmp2 = RenvaNixCommon.readFromExt(req.ExtData, "OrigECRRefNum");
+        fieldValue = req.OrigECRRefNum;
+        if (fieldValue == null || fieldValue.isEmpty()) {
+            fieldValue = RenvaNixCommon.readFromExt(req.ExtData, "OrigECRRefNum");
         }
-        tmpStr += tmp2 + "\u001f";
+        tmpStr += fieldValue + "\u001f";
         tmpStr += req.Original.PaymentService2000 + "\u001f";
         tmpStr += req.Original.AuthorizationResponse + "\u001f";
         tmpStr += req.OrigTraceNum + "\u001f";
@@ -184,50 +184,50 @@ public abstract class PaymentPacker {
 
         //pack for Commercial Card
         //pack PONumber and CustomerCode
-        tmp2 = req.PONum;
-        if (EmptyChecks.isEmpty(tmp2)) {
-            tmp2 = req.CommercialCard.PONumber;
+        fieldValue = req.PONum;
+        if (EmptyChecks.isEmpty(fieldValue)) {
+            fieldValue = req.CommercialCard.PONumber;
         }
         tmpStr = "";
-        tmpStr += tmp2 + "\u001f";
-        tmp2 = req.CommercialCard.CustomerCode;
-        if (EmptyChecks.isEmpty(tmp2)) {
-            tmp2 = RenvaNixCommon.readFromExt(req.ExtData, "CustomerCode");
+        tmpStr += fieldValue + "\u001f";
+        fieldValue = req.CommercialCard.CustomerCode;
+        if (EmptyChecks.isEmpty(fieldValue)) {
+            fieldValue = RenvaNixCommon.readFromExt(req.ExtData, "CustomerCode");
         }
-        tmpStr += tmp2 + "\u001f";
+        tmpStr += fieldValue + "\u001f";
 
         //pack TaxExempt and TaxExemptID
-        tmp2 = req.CommercialCard.TaxExempt;
-        if (EmptyChecks.isEmpty(tmp2)) {
-            tmp2 = RenvaNixCommon.readFromExt(req.ExtData, "TaxExempt");
+        fieldValue = req.CommercialCard.TaxExempt;
+        if (EmptyChecks.isEmpty(fieldValue)) {
+            fieldValue = RenvaNixCommon.readFromExt(req.ExtData, "TaxExempt");
         }
-        tmpStr += tmp2 + "\u001f";
-        tmp2 = req.CommercialCard.TaxExemptID;
-        if (EmptyChecks.isEmpty(tmp2)) {
-            tmp2 = RenvaNixCommon.readFromExt(req.ExtData, "TaxExemptID");
+        tmpStr += fieldValue + "\u001f";
+        fieldValue = req.CommercialCard.TaxExemptID;
+        if (EmptyChecks.isEmpty(fieldValue)) {
+            fieldValue = RenvaNixCommon.readFromExt(req.ExtData, "TaxExemptID");
         }
-        tmpStr += tmp2 + "\u001f";
+        tmpStr += fieldValue + "\u001f";
 
         //pack MerchantTaxID
-        tmp2 = req.CommercialCard.MerchantTaxID;
-        if (EmptyChecks.isEmpty(tmp2)) {
-            tmp2 = RenvaNixCommon.readFromExt(req.ExtData, "MerchantTaxID");
+        fieldValue = req.CommercialCard.MerchantTaxID;
+        if (EmptyChecks.isEmpty(fieldValue)) {
+            fieldValue = RenvaNixCommon.readFromExt(req.ExtData, "MerchantTaxID");
         }
-        tmpStr += tmp2 + "\u001f";
+        tmpStr += fieldValue + "\u001f";
 
         //pack Destination ZipCode
-        tmp2 = req.CommercialCard.DestinationZipCode;
-        if (EmptyChecks.isEmpty(tmp2)) {
-            tmp2 = RenvaNixCommon.readFromExt(req.ExtData, "DestinationZipCode");
+        fieldValue = req.CommercialCard.DestinationZipCode;
+        if (EmptyChecks.isEmpty(fieldValue)) {
+            fieldValue = RenvaNixCommon.readFromExt(req.ExtData, "DestinationZipCode");
         }
-        tmpStr += tmp2 + "\u001f";
+        tmpStr += fieldValue + "\u001f";
 
         //pack ProductDescription
-        tmp2 = req.CommercialCard.ProductDescription;
-        if (EmptyChecks.isEmpty(tmp2)) {
-            tmp2 = RenvaNixCommon.readFromExt(req.ExtData, "ProductDescription");
+        fieldValue = req.CommercialCard.ProductDescription;
+        if (EmptyChecks.isEmpty(fieldValue)) {
+            fieldValue = RenvaNixCommon.readFromExt(req.ExtData, "ProductDescription");
         }
-        tmpStr += tmp2 + "\u001f";
+        tmpStr += fieldValue + "\u001f";
 
         //pack ShipFromZipCode
         tmpStr += req.CommercialCard.ShipFromZipCode + "\u001f";
