@@ -77,7 +77,7 @@ public class PaxIntegrateDeviceConnection extends AbstractUsbConnection {
             LogStaticWrapper.getLog().v("Open ret=" + ret);
             // Any negative result returns -1 and leaves connected unchanged.
             if (ret < 0) {
-                return -1;
+                return ERROR;
             }
 
             connected = true;
@@ -168,7 +168,7 @@ public class PaxIntegrateDeviceConnection extends AbstractUsbConnection {
     public int realSend(byte[] buff, int writeLen) {
         // Sends the whole buff whatever writeLen is, and always reports 0.
         port.send(buff);
-        return 0;
+        return OK;
     }
 
     @Override
