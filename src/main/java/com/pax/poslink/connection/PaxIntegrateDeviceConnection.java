@@ -141,7 +141,7 @@ public class PaxIntegrateDeviceConnection extends AbstractUsbConnection {
                         Field field = cause.getClass().getField("exceptionCode");
                         int errCode = field.getInt(cause);
                         LogStaticWrapper.getLog().e("PortManager Error=" + errCode);
-                    } catch (Exception e2) {
+                    } catch (Exception ignored) {
                     }
                     e.printStackTrace();
                     LogStaticWrapper.getLog().e("Port close when recv data.");
