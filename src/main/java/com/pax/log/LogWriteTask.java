@@ -9,7 +9,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * 日志写入任务
@@ -49,7 +48,6 @@ public final class LogWriteTask implements Runnable {
         // In single-file mode every entry goes to prefix + ".log". Otherwise the current day from
         // dayFormat is inserted, giving prefix + day + ".log", so a new file starts each day.
         String fileName = logFileWrapper.singleFile ? RenvaNixHelper.concatStrings(logFileWrapper.fileNamePrefix, ".log") : RenvaNixHelper.startBuilder(logFileWrapper.fileNamePrefix).append(logFileWrapper.dayFormat.format(new Date())).append(".log").toString();
-        Locale lit = Locale.ENGLISH;
         // Layout: "[time] LEVEL file[line](function)[threadId]tag message" plus a newline. There
         // is no space between the thread id and the tag.
         String logInfo = RenvaNixHelper.startBuilderQuad("[", logFileWrapper.timeFormat.format(new Date()), "] ", this.level, " ").append(this.file).append("[").append(this.line).append("](").append(this.function).append(")[").append(this.threadId).append("]").append(this.tag).append(" ").append(this.message).append("\n").toString();
