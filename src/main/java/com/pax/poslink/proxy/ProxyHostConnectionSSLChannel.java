@@ -299,9 +299,9 @@ public class ProxyHostConnectionSSLChannel implements ProxyHostConnection {
         if (maxLength == 0)
             return maxLength;
 
-        long stime = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // Polls without sleeping. Because the check uses >=, a timeout of 0 still makes one pass.
-        while (timeoutMS >= System.currentTimeMillis() - stime) {
+        while (timeoutMS >= System.currentTimeMillis() - startTime) {
             try {
                 while (socketClient.available() && buffer.length() < maxLength) {
                     // ISO-8859-1 maps each byte to one char, so buffer length equals bytes read
@@ -332,14 +332,14 @@ public class ProxyHostConnectionSSLChannel implements ProxyHostConnection {
 
     @Override
     public int send(String data, int timeout) {
-        int bWrite = 0;
+        int bytesWritten = 0;
 
         // Stored before the write, so resend repeats it even if this write fails.
         lastSentData = data;
 
         try {
             // Chars 0..255 become single bytes; chars outside ISO-8859-1 are written as '?'.
-            bWrite = socketClient.write(data.getBytes("iso-8859-1"));
+            bytesWritten = socketClient.write(data.getBytes("iso-8859-1"));
             // Short pause after writing
             try {
                 final long sleepMills = 50;
@@ -347,7 +347,7 @@ public class ProxyHostConnectionSSLChannel implements ProxyHostConnection {
 
             } catch (InterruptedException e) {
                 LogStaticWrapper.getLog().exceptionLog(e);
-                // Restores the interrupt flag for the caller; bWrite still reports the completed
+                // Restores the interrupt flag for the caller; bytesWritten still reports the completed
                 // write.
                 Thread.currentThread().interrupt();
             }
@@ -355,9 +355,9 @@ public class ProxyHostConnectionSSLChannel implements ProxyHostConnection {
             e.printStackTrace();
             LogStaticWrapper.getLog().exceptionLog(e);
             // Any failure, including a write attempted before connect, returns -1.
-            bWrite = -1;
+            bytesWritten = -1;
         }
-        return bWrite;
+        return bytesWritten;
     }
 
 }
