@@ -48,14 +48,12 @@ public class PortManagerAdapter {
     }
 
     public void sendRaw(byte[] bstData) throws Exception {
-        final Method method_portSend = sendMethod;
-        method_portSend.invoke(portManager, portId, bstData);
+        sendMethod.invoke(portManager, portId, bstData);
     }
 
     public void send(byte[] tx) {
-        Method method_portSend = sendMethod;
         try {
-            method_portSend.invoke(portManager, portId, tx);
+            sendMethod.invoke(portManager, portId, tx);
 
         } catch (Exception e) {
             LogStaticWrapper.getLog().exceptionLog(e);
@@ -64,9 +62,8 @@ public class PortManagerAdapter {
     }
 
     public byte[] receive(int maxByte, int timeoutSec) {
-        Method method_portRecv = recvMethod;
         try {
-            return (byte[]) method_portRecv.invoke(portManager, portId, maxByte, timeoutSec);
+            return (byte[]) recvMethod.invoke(portManager, portId, maxByte, timeoutSec);
         } catch (Exception e) {
             try {
                 int errorCode = toErrorCode(e.getCause());
@@ -87,9 +84,8 @@ public class PortManagerAdapter {
     }
 
     public int open(String bRate) {
-        Method method_portOpen = openMethod;
         try {
-            method_portOpen.invoke(portManager, portId, bRate);
+            openMethod.invoke(portManager, portId, bRate);
         } catch (Exception e) {
             try {
                 return toErrorCode(e.getCause());
@@ -102,9 +98,8 @@ public class PortManagerAdapter {
     }
 
     public void close() {
-        Method method_portClose = closeMethod;
         try {
-            method_portClose.invoke(portManager, portId);
+            closeMethod.invoke(portManager, portId);
         } catch (Exception e) {
             try {
                 int errorCode = toErrorCode(e.getCause());
@@ -122,9 +117,8 @@ public class PortManagerAdapter {
     }
 
     public int reset() {
-        Method method_portReset = resetMethod;
         try {
-            method_portReset.invoke(portManager, portId);
+            resetMethod.invoke(portManager, portId);
         } catch (Exception e) {
             try {
                 int errorCode = toErrorCode(e.getCause());
@@ -145,9 +139,8 @@ public class PortManagerAdapter {
     }
 
     public boolean isTxPoolReady() {
-        Method method_portTxPoolCheck = txPoolCheckMethod;
         try {
-            Byte result = (Byte) method_portTxPoolCheck.invoke(portManager, portId);
+            Byte result = (Byte) txPoolCheckMethod.invoke(portManager, portId);
             return result == 0;
         } catch (Exception e) {
             LogStaticWrapper.getLog().exceptionLog(e);

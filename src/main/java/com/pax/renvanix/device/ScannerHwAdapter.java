@@ -54,9 +54,8 @@ public class ScannerHwAdapter implements ScannerDevice {
     @Override
     public ScanResult readBarcode(int timeOutSec) throws PaxScannerHwException {
         try {
-            final Method method_scanRead = scanReadMethod;
 
-            Object result = method_scanRead.invoke(scannerManager, timeOutSec);
+            Object result = scanReadMethod.invoke(scannerManager, timeOutSec);
             if (result == null)
                 return new ScanResult(null, null);
 
