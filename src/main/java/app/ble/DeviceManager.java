@@ -35,7 +35,7 @@ public final class DeviceManager {
 
     public final boolean isDeviceConnected() {
         CardReader reader = this.device;
-        return reader != null && reader.getBatteryLevel() == STATE_CONNECTED;
+        return reader != null && reader.getConnectionState() == STATE_CONNECTED;
     }
 
     public final boolean isConnected() {

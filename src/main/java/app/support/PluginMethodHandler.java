@@ -266,7 +266,7 @@ public final class PluginMethodHandler implements ViewMatcher, InputConnectionCo
                             CardReader cardReader2 = ((DeviceManager) readerSession.parent).device;
                             // With no reader, "Disconnected" is reported without querying
                             // anything.
-                            methodResult.success(cardReader2 == null ? "Disconnected" : RenvaNixHelper.connectionStateLabel(cardReader2.getBatteryLevel()));
+                            methodResult.success(cardReader2 == null ? "Disconnected" : RenvaNixHelper.connectionStateLabel(cardReader2.getConnectionState()));
                             return;
                         }
                     case 274169362:

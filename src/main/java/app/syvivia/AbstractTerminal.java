@@ -93,7 +93,7 @@ public abstract class AbstractTerminal implements CardReader {
     }
 
     @Override
-    public final int getBatteryLevel() {
+    public final int getConnectionState() {
         return state;
     }
 

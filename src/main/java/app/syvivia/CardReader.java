@@ -16,7 +16,7 @@ public interface CardReader {
 
     Capabilities getConnection();
 
-    int getBatteryLevel();
+    int getConnectionState();
 
     String getName();
 

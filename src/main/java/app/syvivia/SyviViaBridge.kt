@@ -389,7 +389,7 @@ class SyviViaBridge : ResultCallback, EventLogger, app.syvivia.EventLogger, Bina
     fun connectDevice() {
         val dc = (secondary as ReaderSession).parent as DeviceManager
         val device: CardReader? = dc.selectedDevice
-        val state = device?.batteryLevel ?: 0
+        val state = device?.connectionState ?: 0
         val stateStr = if (device != null && state != 0) RenvaNixHelper.connectionStateLabel(state) else "no-device"
         val addr = device?.deviceInfo?.secondary as String? ?: "?"
         val hasControl = device?.status != null
@@ -413,7 +413,7 @@ class SyviViaBridge : ResultCallback, EventLogger, app.syvivia.EventLogger, Bina
                     .append(" state=")
                 // Maps connection state codes 1 to 6 to names for the log; any other code prints
                 // "null".
-                val st = when (deviceToConnect.batteryLevel) {
+                val st = when (deviceToConnect.connectionState) {
                     1 -> "Unknown"
                     2 -> "Disconnected"
                     3 -> "Connecting"

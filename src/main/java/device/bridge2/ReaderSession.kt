@@ -264,7 +264,7 @@ internal class ReaderSession {
                 connection.secondary as String?,
                 connection.primary.toString(),
                 connection.tertiary.toString(),
-                RenvaNixHelper.connectionStateLabel(batteryLevel),
+                RenvaNixHelper.connectionStateLabel(connectionState),
             )
         }
 

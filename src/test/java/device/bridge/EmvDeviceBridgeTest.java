@@ -114,7 +114,7 @@ public class EmvDeviceBridgeTest {
     @Test
     public void startPaymentAsksForTheEntryModesThenStartsTheTransaction() throws Exception {
         FakeDynaFlex device = connect();
-        assertEquals(5, reader.getBatteryLevel());
+        assertEquals(5, reader.getConnectionState());
         ReaderSession session = new ReaderSession(context);
         session.parent.setDiscoveredDevices(new ArrayList<>(Collections.singletonList(reader)));
         assertNotNull(session.selectDevice(0));
