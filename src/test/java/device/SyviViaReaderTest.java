@@ -57,8 +57,7 @@ public class SyviViaReaderTest {
         SyviViaReader reader = BaseResponse2.createReader(context, type, address, "reader", "");
         DeviceManager manager = new DeviceManager(context);
         manager.listener = (tag, message) -> events.add(tag + " " + message);
-        // removeCallback adds the listener.
-        reader.removeCallback(manager);
+        reader.addListener(manager);
         reader.getStatus().openDevice();
         return reader;
     }

@@ -77,12 +77,12 @@ public abstract class AbstractTerminal implements CardReader {
     }
 
     @Override
-    public final void setCallback(final DeviceManager listener) {
+    public final void removeListener(final DeviceManager listener) {
         listeners.remove(listener);
     }
 
     @Override
-    public final void removeCallback(DeviceManager listener) {
+    public final void addListener(DeviceManager listener) {
         listeners.add(listener);
     }
 

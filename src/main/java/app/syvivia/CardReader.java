@@ -28,9 +28,9 @@ public interface CardReader {
 
     SyviViaBridge getInfo();
 
-    void removeCallback(DeviceManager manager);
+    void addListener(DeviceManager manager);
 
-    void setCallback(DeviceManager manager);
+    void removeListener(DeviceManager manager);
 
     boolean startEntry(CardMessage message, boolean flag);
 

@@ -404,8 +404,8 @@ class SyviViaBridge : ResultCallback, EventLogger, app.syvivia.EventLogger, Bina
             }
             // The listeners are attached before open so that state and data callbacks raised while
             // opening reach the controller.
-            deviceToConnect.setCallback(dc)
-            deviceToConnect.removeCallback(dc)
+            deviceToConnect.removeListener(dc)
+            deviceToConnect.addListener(dc)
             val deviceControl: Controller? = dc.selectedDevice!!.status
             if (deviceControl != null) {
                 val builder = StringBuilder("connectDevice: opening GATT for ")

@@ -100,8 +100,8 @@ internal class ReaderSession {
             parent.state = 2
         }
         parent.selectedDevice?.let { reader ->
-            reader.setCallback(parent)
-            reader.removeCallback(parent)
+            reader.removeListener(parent)
+            reader.addListener(parent)
             reader.applySettings(paymentConfig)
         }
     }

@@ -67,8 +67,7 @@ public class EmvDeviceBridgeTest {
         reader = ReaderDiscovery.createDevice(context, ConnectionType.USB, "", "DynaFlex", "/dev/bus/usb/001/002");
         manager = new DeviceManager(context);
         manager.listener = (tag, message) -> events.add(tag + " " + message);
-        // removeCallback adds the listener (setCallback removes it).
-        reader.removeCallback(manager);
+        reader.addListener(manager);
     }
 
     FakeDynaFlex connect() {
