@@ -18,7 +18,7 @@ public final class ReaderThread extends Thread {
     @Override
     public void run() {
         if (kind == 0) {
-            if (reader.awaitDisconnected()) {
+            if (reader.awaitConnected()) {
                 reader.notifyListeners(7, new CardMessage("READY FOR CARD SWIPE", 2));
             }
             return;

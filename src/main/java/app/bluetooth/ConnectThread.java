@@ -125,7 +125,7 @@ public final class ConnectThread extends Thread {
                 // once, so it is called only once here.
                 Looper.prepare();
                 EmvDeviceBridge emvDeviceBridge = (EmvDeviceBridge) this.owner;
-                if (emvDeviceBridge.awaitDisconnected()) {
+                if (emvDeviceBridge.awaitConnected()) {
                     try {
                         // Any exception, including interruption during this pause, drops the
                         // command silently.

@@ -117,7 +117,7 @@ public final class TerminalTaskThread extends Thread {
                 EntryMode msrMode = EntryMode.MSR;
                 DeviceSession session = (DeviceSession) this.target;
 
-                if (session.awaitDisconnected()) {
+                if (session.awaitConnected()) {
                     try {
                         Thread.sleep(1000L);
                     } catch (Exception e) {
@@ -200,7 +200,7 @@ public final class TerminalTaskThread extends Thread {
             case 2:
                 EmvDeviceBridge bridge = (EmvDeviceBridge) this.target;
 
-                if (bridge.awaitDisconnected()) {
+                if (bridge.awaitConnected()) {
                     try {
                         Thread.sleep(100L);
                     } catch (Exception e) {
@@ -477,7 +477,7 @@ public final class TerminalTaskThread extends Thread {
                 EntryMode msrEntryMode = EntryMode.MSR;
                 CardReaderDevice physicalDevice = (CardReaderDevice) this.target;
 
-                if (physicalDevice.awaitDisconnected()) {
+                if (physicalDevice.awaitConnected()) {
 
                     ArrayList<EntryMode> history = physicalDevice.listener.history;
 

@@ -111,11 +111,11 @@ public abstract class AbstractTerminal implements CardReader {
      * Returns true if state is 5 now or becomes 5 within five seconds. From state 2, it asks the
      * connector to connect first.
      */
-    public final boolean awaitDisconnected() {
-        boolean disconnected = false;
+    public final boolean awaitConnected() {
+        boolean connected = false;
 
         if(state == 5) {
-            disconnected = true;
+            connected = true;
         } else {
             if(state == 2) {
                 getStatus().openDevice();
@@ -129,13 +129,13 @@ public abstract class AbstractTerminal implements CardReader {
                 synchronized (lock) {
                     this.lock.wait(5000);
 
-                    disconnected = (state == 5);
+                    connected = (state == 5);
                 }
 
             } catch (Exception ex) { }
         }
 
-        return disconnected;
+        return connected;
     }
 
     /**
@@ -428,10 +428,10 @@ public abstract class AbstractTerminal implements CardReader {
      * Sent as event 1 with the state text, plus additional after a comma when it is non-empty.
      */
     public final void updateState(int state, String additional) {
-        // State is stored before the notify, so a woken awaitDisconnected sees 5.
+        // State is stored before the notify, so a woken awaitConnected sees 5.
         this.state = state;
 
-        // wakes up awaitDisconnected()
+        // wakes up awaitConnected()
         if(state == 5)
             synchronized (lock) {
                 lock.notifyAll();

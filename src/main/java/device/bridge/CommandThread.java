@@ -38,7 +38,7 @@ public final class CommandThread extends Thread {
 				// only once per thread.
 				Looper.prepare();
 				// When the reader is disconnected, nothing is sent and no error is reported.
-				if (this.device.awaitDisconnected()) {
+				if (this.device.awaitConnected()) {
 					try {
 						byte[] bytStart = this.message.getData();
 						String strStart = this.message.getDataHex();
@@ -81,7 +81,7 @@ public final class CommandThread extends Thread {
 				break;
 			case 1:
 				Looper.prepare();
-				if (this.device.awaitDisconnected()) {
+				if (this.device.awaitConnected()) {
 					try {
 						byte[] bytStart = this.message.getData();
 						String strStart = this.message.getDataHex();
@@ -121,7 +121,7 @@ public final class CommandThread extends Thread {
 				break;
 			default:
 				Looper.prepare();
-				if (this.device.awaitDisconnected()) {
+				if (this.device.awaitConnected()) {
 					try {
 						byte[] bytStart = this.message.getData();
 						String strStart = this.message.getDataHex();
