@@ -140,9 +140,9 @@ public final class DeviceTask extends Controller {
                     }
                     try {
                         Log.i("k0", "MTSCRADevice Close");
-                        Connection abstractConnection2 = mTSCRA.connection;
-                        if (abstractConnection2 != null) {
-                            abstractConnection2.disconnect();
+                        Connection deviceConnection = mTSCRA.connection;
+                        if (deviceConnection != null) {
+                            deviceConnection.disconnect();
                         }
                     } catch (Exception ignored2) {
                     }
@@ -155,7 +155,7 @@ public final class DeviceTask extends Controller {
 
     @Override
     public final void openDevice() {
-        String string;
+        String typeName;
         switch (this.kind) {
             case 0:
                 TlvResponseHandler l = (TlvResponseHandler) this.device;
@@ -166,31 +166,31 @@ public final class DeviceTask extends Controller {
                 // go through EventMapper.
                 switch (l.attempt) {
                     case 1:
-                        string = "Audio";
+                        typeName = "Audio";
                         break;
                     case 2:
-                        string = "BLE";
+                        typeName = "BLE";
                         break;
                     case 3:
-                        string = "BLEEMV";
+                        typeName = "BLEEMV";
                         break;
                     case 4:
-                        string = "Bluetooth";
+                        typeName = "Bluetooth";
                         break;
                     case 5:
-                        string = "USB";
+                        typeName = "USB";
                         break;
                     case 6:
-                        string = "IP";
+                        typeName = "IP";
                         break;
                     case 7:
-                        string = "IPSSL";
+                        typeName = "IPSSL";
                         break;
                     default:
-                        string = "null";
+                        typeName = "null";
                         break;
                 }
-                Log.i("l", "openDevice:ConnectionType:".concat(string));
+                Log.i("l", "openDevice:ConnectionType:".concat(typeName));
 
                 // sessionRef is cleared before the mapped kind is checked. A kind other than 4 or
                 // 5 therefore leaves no session.
@@ -220,13 +220,13 @@ public final class DeviceTask extends Controller {
                         Log.i("l", "*** Service is not NULL [" + l.toString() + "]");
                         l.sessionRef = null;
                     }
-                    ApduSession apduSession2 = new MtlibBluetoothSession();
-                    l.sessionRef = apduSession2;
-                    apduSession2.address = l.key;
+                    ApduSession bluetoothSession = new MtlibBluetoothSession();
+                    l.sessionRef = bluetoothSession;
+                    bluetoothSession.address = l.key;
                     if (readerSlot != null) {
                         readerSlot.context = context;
                         readerSlot.eventHandler = handler;
-                        readerSlot.service = apduSession2;
+                        readerSlot.service = bluetoothSession;
                         readerSlot.state = SessionState.Disconnected;
                         readerSlot.start();
                     }
@@ -314,13 +314,13 @@ public final class DeviceTask extends Controller {
                             c2.d_2 = new BluetoothHidConnection();
                             Log.i("c", "createBLEService [" + ((PpscraConnection) c2.d_2).toString() + "]");
 
-                            PpscraConnection ppscra2 = (PpscraConnection) c2.d_2;
-                            ppscra2.address = (String) c2.c;
+                            PpscraConnection hidConnection = (PpscraConnection) c2.d_2;
+                            hidConnection.address = (String) c2.c;
                             // Without a gattDevice the connection is stored in d_2 but never
                             // started.
                             if (gattDevice != null) {
                                 gattDevice.owner = (com.google.android.material.datepicker.c) c2.f;
-                                gattDevice.connection = ppscra2;
+                                gattDevice.connection = hidConnection;
                                 gattDevice.state = ConnectionState.Disconnected;
                                 gattDevice.start();
                             }
@@ -334,12 +334,12 @@ public final class DeviceTask extends Controller {
                                 Log.i("c", "*** Service is not NULL [" + c2.toString() + "]");
                                 c2.d_2 = null;
                             }
-                            PpscraConnection ppscra3 = new PpscraDevice();
-                            c2.d_2 = ppscra3;
-                            ppscra3.address = (String) c2.c;
+                            PpscraConnection ppscraDevice = new PpscraDevice();
+                            c2.d_2 = ppscraDevice;
+                            ppscraDevice.address = (String) c2.c;
                             if (gattDevice != null) {
                                 gattDevice.owner = (com.google.android.material.datepicker.c) c2.f;
-                                gattDevice.connection = ppscra3;
+                                gattDevice.connection = ppscraDevice;
                                 gattDevice.state = ConnectionState.Disconnected;
                                 gattDevice.start();
                             }
@@ -351,33 +351,33 @@ public final class DeviceTask extends Controller {
                                 Log.i("c", "*** Service is not NULL [" + c2.toString() + "]");
                                 c2.d_2 = null;
                             }
-                            PpscraSerialDevice ppscra4 = new PpscraSerialDevice();
+                            PpscraSerialDevice serialDevice = new PpscraSerialDevice();
                             // Every serial field is reset explicitly, giving a fresh 1024-byte
                             // buffer and no listener.
-                            ppscra4.readTimeout = 26;
-                            ppscra4.secure = false;
-                            ppscra4.connected = false;
-                            ppscra4.reading = false;
-                            ppscra4.lastError = 0;
-                            ppscra4.buffer = new byte[1024];
-                            ppscra4.started = false;
-                            ppscra4.listener = null;
-                            c2.d_2 = ppscra4;
-                            ppscra4.address = (String) c2.c;
+                            serialDevice.readTimeout = 26;
+                            serialDevice.secure = false;
+                            serialDevice.connected = false;
+                            serialDevice.reading = false;
+                            serialDevice.lastError = 0;
+                            serialDevice.buffer = new byte[1024];
+                            serialDevice.started = false;
+                            serialDevice.listener = null;
+                            c2.d_2 = serialDevice;
+                            serialDevice.address = (String) c2.c;
                             // TLS is chosen from the raw c2.a, not the mapped value. 9 enables TLS
                             // with verification, 10 enables TLS with trustAll, and any other value
                             // leaves tls and trustAll untouched.
-                            int i2 = c2.a;
-                            if (i2 == 9) {
-                                ppscra4.tls = true;
-                                ppscra4.trustAll = false;
-                            } else if (i2 == 10) {
-                                ppscra4.tls = true;
-                                ppscra4.trustAll = true;
+                            int rawType = c2.a;
+                            if (rawType == 9) {
+                                serialDevice.tls = true;
+                                serialDevice.trustAll = false;
+                            } else if (rawType == 10) {
+                                serialDevice.tls = true;
+                                serialDevice.trustAll = true;
                             }
                             if (gattDevice != null) {
                                 gattDevice.owner = (com.google.android.material.datepicker.c) c2.f;
-                                gattDevice.connection = ppscra4;
+                                gattDevice.connection = serialDevice;
                                 gattDevice.state = ConnectionState.Disconnected;
                                 gattDevice.start();
                             }
@@ -392,46 +392,46 @@ public final class DeviceTask extends Controller {
                 MscraDevice mTSCRA = j.device;
                 switch (j.connectionType) {
                     case 1:
-                        string = "Unknown";
+                        typeName = "Unknown";
                         break;
                     case 2:
-                        string = "Audio";
+                        typeName = "Audio";
                         break;
                     case 3:
-                        string = "BLE";
+                        typeName = "BLE";
                         break;
                     case 4:
-                        string = "BLEEMV";
+                        typeName = "BLEEMV";
                         break;
                     case 5:
-                        string = "Bluetooth";
+                        typeName = "Bluetooth";
                         break;
                     case 6:
-                        string = "USB";
+                        typeName = "USB";
                         break;
                     case 7:
-                        string = "Serial";
+                        typeName = "Serial";
                         break;
                     case 8:
-                        string = "Net";
+                        typeName = "Net";
                         break;
                     case 9:
-                        string = "Net_TLS12";
+                        typeName = "Net_TLS12";
                         break;
                     case 10:
-                        string = "Net_TLS12_Trust_All";
+                        typeName = "Net_TLS12_Trust_All";
                         break;
                     case 11:
-                        string = "BLEEMVT";
+                        typeName = "BLEEMVT";
                         break;
                     case 12:
-                        string = "AIDL";
+                        typeName = "AIDL";
                         break;
                     default:
-                        string = "null";
+                        typeName = "null";
                         break;
                 }
-                Log.i("j0", "openDevice:ConnectionType:".concat(string));
+                Log.i("j0", "openDevice:ConnectionType:".concat(typeName));
                 // j becomes its own listener before setup receives j.listener.
                 j.listener = j;
                 Connection abstractConnection = j.connection;
@@ -512,12 +512,12 @@ public final class DeviceTask extends Controller {
                                 Log.i("j0", "*** Service is not NULL [" + j.toString() + "]");
                                 j.connection = null;
                             }
-                            Connection abstractConnection2 = new UsbCardReader();
-                            j.connection = abstractConnection2;
-                            abstractConnection2.address = j.address;
+                            Connection usbReader = new UsbCardReader();
+                            j.connection = usbReader;
+                            usbReader.address = j.address;
                             j.flags = 337;
                             if (mTSCRA != null) {
-                                mTSCRA.setup(j.listener, abstractConnection2, 2, 337);
+                                mTSCRA.setup(j.listener, usbReader, 2, 337);
                                 mTSCRA.reset();
                             }
                             return;
@@ -615,15 +615,15 @@ public final class DeviceTask extends Controller {
                         c.getClass();
                         Log.i("c", "SyviViaPPSCRA sendSpecialCommand");
 
-                        GattDevice gattDevice2 = (GattDevice) c.e;
-                        gattDevice2.getClass();
+                        GattDevice gattDevice = (GattDevice) c.e;
+                        gattDevice.getClass();
                         Log.i("s", "PPSCRADevice sendSpecialCommand");
                         try {
                             byte[] command = new byte[hexPayload.length];
                             Arrays.fill(command, (byte) 0);
                             command[0] = 1;
                             System.arraycopy(data, 0, command, 1, data.length);
-                            gattDevice2.sendRawCommand(command);
+                            gattDevice.sendRawCommand(command);
                         } catch (Exception ex) {
                             Log.w("s", "PPSCRADevice sendSpecialCommand - Exception caught");
                         }
