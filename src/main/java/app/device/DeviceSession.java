@@ -41,7 +41,7 @@ public final class DeviceSession extends AbstractTerminal
 	public byte[] buffer;
 	public int lastSequence;
 	public int writeOffset;
-	public Object lock2;
+	public Object replyLock;
 	public String replyText;
 	public TlvResponseHandler device;
 	public ReaderSettings listener;
@@ -52,18 +52,18 @@ public final class DeviceSession extends AbstractTerminal
 
 	public final String sendAndAwaitReply()
 	{
-		lock2 = new Object();
+		replyLock = new Object();
 		String response;
 		try {
 			replyText = "QQQQ";
 			sendCommand(new ApduCommand(0, 40, null));
 			// handleResponse() stores the reply and wakes us; give up after 3 s
-			synchronized(lock2) {
-				lock2.wait(3000L);
+			synchronized(replyLock) {
+				replyLock.wait(3000L);
 				response = replyText;
 			}
 		} catch (InterruptedException e) { response = "YYYY"; }
-		lock2 = null;
+		replyLock = null;
 		return response;
 	}
 
@@ -103,7 +103,7 @@ public final class DeviceSession extends AbstractTerminal
 		case 0:
 			if (status == 0x28) {
 				replyText = ObfuscatedUtils.bytesToChars(text);
-				Object lock = lock2;
+				Object lock = replyLock;
 				if (lock != null) {
 					synchronized(lock) { lock.notifyAll(); }
 				}

@@ -78,7 +78,7 @@ public abstract class DeviceFinder {
                                 DeviceSession deviceSession = new DeviceSession();
                                 deviceSession.device = null;
                                 deviceSession.replyText = "";
-                                deviceSession.lock2 = null;
+                                deviceSession.replyLock = null;
                                 deviceSession.handler = new Handler(new DeviceCallback(deviceSession, 1));
                                 deviceSession.initialize(context, config, info);
                                 readers.add(deviceSession);
