@@ -57,17 +57,17 @@ public abstract class AbstractTerminal implements CardReader {
      * them override them.
      */
     @Override
-    public boolean startTransaction(CardMessage q1, boolean isOnline) {
+    public boolean startTransaction(CardMessage message, boolean isOnline) {
         return false;
     }
 
     @Override
-    public boolean startEntry(CardMessage q1, boolean isOnline) {
+    public boolean startEntry(CardMessage message, boolean isOnline) {
         return false;
     }
 
     @Override
-    public boolean cancelTransaction(CardMessage q1, boolean isOnline) {
+    public boolean cancelTransaction(CardMessage message, boolean isOnline) {
         return false;
     }
 
