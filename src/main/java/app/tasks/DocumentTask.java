@@ -252,52 +252,52 @@ public final class DocumentTask implements Runnable {
         case 0: {
             DeviceSdk deviceSdk = (DeviceSdk) this.secondary;
             TransactionRecord transactionRecord = (TransactionRecord) this.tertiary;
-            TypedBridge TypedBridge = (TypedBridge) this.primary;
+            TypedBridge callback = (TypedBridge) this.primary;
             Log.w("Validations", "onSuccess");
             Account account = (Account) deviceSdk.account;
             Object obj = account.accessKey;
-            String str = deviceSdk.directory;
-            String str2 = "code" + ".txt";
-            String file = DynamiteLoader.readFileContents(new File(str, str2).getAbsolutePath());
+            String directory = deviceSdk.directory;
+            String codeFileName = "code" + ".txt";
+            String codeFileText = DynamiteLoader.readFileContents(new File(directory, codeFileName).getAbsolutePath());
             Object obj2 = ((PluginHandler) deviceSdk.pluginHandler).data;
-            String encrypt = AesKeyProvider.decrypt(file);
+            String decryptedCode = AesKeyProvider.decrypt(codeFileText);
             Object obj3 = account.digestValue;
-            String stringBuffer = "certPas" + ".txt";
-            String file2 = DynamiteLoader.readFileContents(new File(str, stringBuffer).getAbsolutePath());
-            String stringBuffer2 = "cert" + ".pfx";
-            File file3 = new File(str, stringBuffer2);
+            String passwordFileName = "certPas" + ".txt";
+            String encryptedPassword = DynamiteLoader.readFileContents(new File(directory, passwordFileName).getAbsolutePath());
+            String certFileName = "cert" + ".pfx";
+            File certFile = new File(directory, certFileName);
             // Checked before the invoice is modified, so a missing password file or cert.pfx
             // leaves the invoice unchanged.
-            if (file2.isEmpty() || !file3.exists()) {
-                Throwable th = new Throwable("Certificado de seguridad no configurado");
-                TypedBridge.onError(th);
+            if (encryptedPassword.isEmpty() || !certFile.exists()) {
+                Throwable error = new Throwable("Certificado de seguridad no configurado");
+                callback.onError(error);
                 return;
             }
             // Quotes are stripped and the result trimmed. This value is later written into the
             // signing element as its reference.
-            String replace = encrypt.replace("\"", "");
+            String unquotedCode = decryptedCode.replace("\"", "");
             Invoice invoice = (Invoice) deviceSdk.invoice;
-            String absolutePath = file3.getAbsolutePath();
-            String encrypt2 = AesKeyProvider.decrypt(file2);
+            String certPath = certFile.getAbsolutePath();
+            String certPassword = AesKeyProvider.decrypt(encryptedPassword);
             PrintBitmapTask printBitmapTask = (PrintBitmapTask) invoice.issueDate;
-            invoice.reference = replace.trim();
+            invoice.reference = unquotedCode.trim();
             invoice.numericCode = transactionRecord;
-            invoice.establishmentCode = absolutePath;
-            invoice.emissionPointCode = encrypt2;
+            invoice.establishmentCode = certPath;
+            invoice.emissionPointCode = certPassword;
             // Line items and totals are recreated on every run so entries from an earlier document
             // are not carried over.
             invoice.details = new ArrayList();
             invoice.totals = new InvoiceXmlBuilder();
             try {
-                Account account2 = new Account(0);
+                Account documentAccount = new Account(0);
                 Document newDocument = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-                Element createElement = newDocument.createElement("rFE");
+                Element root = newDocument.createElement("rFE");
                 TransactionRecord transactionRecord2 = (TransactionRecord) invoice.numericCode;
-                String str3 = transactionRecord2.reference2;
+                String pointOfSale = transactionRecord2.reference2;
                 // destination, customerName and the point-of-sale string must be plain integers.
                 // Otherwise NumberFormatException reaches the outer catch and the document is
                 // reported as a signing failure.
-                long parseLong = Long.parseLong(transactionRecord2.destination);
+                long documentNumber = Long.parseLong(transactionRecord2.destination);
                 invoice.data = new ElectronicInvoice();
                 TransactionRecord transactionRecord3 = (TransactionRecord) invoice.numericCode;
                 ((ElectronicInvoice) invoice.data).documentType = transactionRecord3.reference;
@@ -317,11 +317,11 @@ public final class DocumentTask implements Runnable {
                 }
                 if (((TransactionRecord) invoice.numericCode).extraInfo != null && (((TransactionRecord) invoice.numericCode).orderNumber.equals("04") || ((TransactionRecord) invoice.numericCode).orderNumber.equals("05"))) {
                     // Credit and debit notes carry a reference to the original document
-                    ReferenceInfo methodCall = ((TransactionRecord) invoice.numericCode).extraInfo;
+                    ReferenceInfo referenceInfo = ((TransactionRecord) invoice.numericCode).extraInfo;
                     PartyData referencedParty = ((TransactionRecord) invoice.numericCode).issuerData;
                     ArrayList references = new ArrayList();
-                    Date referencedDate = (Date) methodCall.date;
-                    String referencedCode = (String) methodCall.code;
+                    Date referencedDate = (Date) referenceInfo.date;
+                    String referencedCode = (String) referenceInfo.code;
                     ReferenceDocument referenceDocument = new ReferenceDocument();
                     referenceDocument.identification = new RucXmlWriter(referencedParty.ruc, referencedParty.foreignCountry, referencedParty.verificationDigit, 1);
                     referenceDocument.referenceName = referencedParty.fullName;
@@ -331,8 +331,8 @@ public final class DocumentTask implements Runnable {
                     ((ElectronicInvoice) invoice.data).references = references;
                 }
                 ((ElectronicInvoice) invoice.data).environment = Integer.parseInt(((TransactionRecord) invoice.numericCode).customerName);
-                ((ElectronicInvoice) invoice.data).documentNumber = parseLong;
-                ((ElectronicInvoice) invoice.data).pointOfSale = Integer.parseInt(str3);
+                ((ElectronicInvoice) invoice.data).documentNumber = documentNumber;
+                ((ElectronicInvoice) invoice.data).pointOfSale = Integer.parseInt(pointOfSale);
                 ((ElectronicInvoice) invoice.data).operationNature = ((TransactionRecord) invoice.numericCode).customerType;
                 ((ElectronicInvoice) invoice.data).operationType = ((TransactionRecord) invoice.numericCode).customerId;
                 ((ElectronicInvoice) invoice.data).formatCafe = ((TransactionRecord) invoice.numericCode).paymentTerms;
@@ -369,12 +369,12 @@ public final class DocumentTask implements Runnable {
                     ((InvoiceXmlBuilder) invoice.totals).grandTotal = ((TransactionRecord) invoice.numericCode).subtotal;
                 }
                 TransactionRecord transactionRecord4 = (TransactionRecord) invoice.numericCode;
-                double d = transactionRecord4.totalAmount;
+                double totalAmount = transactionRecord4.totalAmount;
                 // The small threshold ignores totals that are zero apart from floating-point
                 // residue.
-                if (d > 1.0E-4d) {
+                if (totalAmount > 1.0E-4d) {
                     InvoiceXmlBuilder invoiceXmlBuilder = (InvoiceXmlBuilder) invoice.totals;
-                    invoiceXmlBuilder.chargesTotal = d;
+                    invoiceXmlBuilder.chargesTotal = totalAmount;
                     invoiceXmlBuilder.grandTotal = transactionRecord4.subtotal;
                 }
                 invoice.addPayments(transactionRecord4);
@@ -396,50 +396,50 @@ public final class DocumentTask implements Runnable {
                         while (it.hasNext()) {
                             TextValue textValue = (TextValue) it.next();
                             InvoiceXmlBuilder invoiceXmlBuilder3 = (InvoiceXmlBuilder) invoice.totals;
-                            String str4 = textValue.text;
-                            double d3;
+                            String discountText = textValue.text;
+                            double discount;
                             try {
-                                if (!str4.isEmpty()) {
+                                if (!discountText.isEmpty()) {
                                     // Thousands separators and dollar signs are removed before
                                     // parsing, so "$1,234.50" gives 1234.5. Blank or unparseable
                                     // text gives 0.0, and an entry is still added.
-                                    d3 = Double.parseDouble(str4.replaceAll(",", "").replaceAll("\\$", ""));
+                                    discount = Double.parseDouble(discountText.replaceAll(",", "").replaceAll("\\$", ""));
                                 } else {
-                                    d3 = 0.0d;
+                                    discount = 0.0d;
                                 }
                             } catch (Exception parseError) {
                                 parseError.printStackTrace();
-                                d3 = 0.0d;
+                                discount = 0.0d;
                             }
                             CodeAmount codeAmount = new CodeAmount();
                             codeAmount.code = "Descuento global";
-                            codeAmount.amount = d3;
+                            codeAmount.amount = discount;
                             invoiceXmlBuilder3.bonuses.add(codeAmount);
                         }
                     }
                 }
                 // Element order under rFE follows the schema: version, id, general section,
                 // numbered lines, totals, then signature and the account element.
-                newDocument.appendChild(createElement);
-                createElement.setAttribute("xmlns", "http://dgi-fep.mef.gob.pa");
-                Node createElement2 = newDocument.createElement("dVerForm");
-                createElement2.appendChild(newDocument.createTextNode("1.00"));
-                createElement.appendChild(createElement2);
-                Node createElement3 = newDocument.createElement("dId");
-                createElement3.appendChild(newDocument.createTextNode("" + invoice.buildAccessKey()));
-                createElement.appendChild(createElement3);
-                createElement.appendChild(((ElectronicInvoice) invoice.data).buildGeneralSection(newDocument));
-                int i = 0;
-                Iterator it2 = ((ArrayList) invoice.details).iterator();
-                while (it2.hasNext()) {
-                    InvoiceLine invoiceLine = (InvoiceLine) it2.next();
+                newDocument.appendChild(root);
+                root.setAttribute("xmlns", "http://dgi-fep.mef.gob.pa");
+                Node versionElement = newDocument.createElement("dVerForm");
+                versionElement.appendChild(newDocument.createTextNode("1.00"));
+                root.appendChild(versionElement);
+                Node idElement = newDocument.createElement("dId");
+                idElement.appendChild(newDocument.createTextNode("" + invoice.buildAccessKey()));
+                root.appendChild(idElement);
+                root.appendChild(((ElectronicInvoice) invoice.data).buildGeneralSection(newDocument));
+                int lineNumber = 0;
+                Iterator lineIterator = ((ArrayList) invoice.details).iterator();
+                while (lineIterator.hasNext()) {
+                    InvoiceLine invoiceLine = (InvoiceLine) lineIterator.next();
                     // Incremented before assignment, so line numbers start at 1 and follow list
                     // order.
-                    i++;
-                    invoiceLine.lineNumber = i;
-                    createElement.appendChild(invoiceLine.toElement(newDocument));
+                    lineNumber++;
+                    invoiceLine.lineNumber = lineNumber;
+                    root.appendChild(invoiceLine.toElement(newDocument));
                 }
-                createElement.appendChild(((InvoiceXmlBuilder) invoice.totals).toElement(newDocument));
+                root.appendChild(((InvoiceXmlBuilder) invoice.totals).toElement(newDocument));
                 Transformer newTransformer = TransformerFactory.newInstance().newTransformer();
                 newTransformer.setOutputProperty("method", "xml");
                 newTransformer.setOutputProperty("omit-xml-declaration", "no");
@@ -453,12 +453,12 @@ public final class DocumentTask implements Runnable {
                 // this form, because appending the signature first would change the bytes being
                 // hashed.
                 newTransformer.transform(dOMSource, streamResult);
-                String str5 = baos.toString();
+                String unsignedXml = baos.toString();
                 Builder xmlDocumentReader = new Builder();
                 byte[] array = new byte[1024];
                 try {
                     // Digest of the canonicalized document
-                    nu.xom.Document xmlDocument = xmlDocumentReader.build(new ByteArrayInputStream(str5.getBytes("utf-8")));
+                    nu.xom.Document xmlDocument = xmlDocumentReader.build(new ByteArrayInputStream(unsignedXml.getBytes("utf-8")));
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     new Canonicalizer(byteArrayOutputStream).write(xmlDocument);
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
@@ -471,70 +471,70 @@ public final class DocumentTask implements Runnable {
                 // Base64 flag 0 is DEFAULT, which ends the output with a newline. A 32-byte
                 // SHA-256 digest becomes 44 characters plus that newline. The copy passed to
                 // RucXmlWriter keeps it; the one at 419 is trimmed.
-                String encodeToString = Base64.encodeToString(array, 0);
-                String str6 = invoice.establishmentCode;
-                String str7 = invoice.emissionPointCode;
-                RucXmlWriter rucXmlWriter = new RucXmlWriter(encodeToString, str6, str7);
+                String digestBase64 = Base64.encodeToString(array, 0);
+                String keyStorePath = invoice.establishmentCode;
+                String keyStorePassword = invoice.emissionPointCode;
+                RucXmlWriter rucXmlWriter = new RucXmlWriter(digestBase64, keyStorePath, keyStorePassword);
                 Node signature = rucXmlWriter.toSignatureElement(newDocument);
                 // Appended only after the digest is computed, for the reason given above.
-                createElement.appendChild(signature);
-                String str8 = "" + ((ElectronicInvoice) invoice.data).environment;
-                String buildAccessKey = invoice.buildAccessKey();
-                String trim = Base64.encodeToString(array, 0).trim();
-                String str9 = invoice.reference;
-                account2.environment = str8;
-                account2.accessKey = buildAccessKey;
-                account2.digestValue = trim;
-                account2.reference = str9;
-                createElement.appendChild(account2.toElement(newDocument));
+                root.appendChild(signature);
+                String environment = "" + ((ElectronicInvoice) invoice.data).environment;
+                String accessKey = invoice.buildAccessKey();
+                String digestValue = Base64.encodeToString(array, 0).trim();
+                String reference = invoice.reference;
+                documentAccount.environment = environment;
+                documentAccount.accessKey = accessKey;
+                documentAccount.digestValue = digestValue;
+                documentAccount.reference = reference;
+                root.appendChild(documentAccount.toElement(newDocument));
                 // Serialized again with the same transformer so the submitted XML includes the
                 // signature and account elements.
                 DOMSource dOMSource2 = new DOMSource(newDocument);
-                ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
-                OutputStreamWriter writer2 = new OutputStreamWriter(byteArrayOutputStream2, "utf-8");
+                ByteArrayOutputStream signedBaos = new ByteArrayOutputStream();
+                OutputStreamWriter writer2 = new OutputStreamWriter(signedBaos, "utf-8");
                 StreamResult streamResult2 = new StreamResult(writer2);
                 newTransformer.transform(dOMSource2, streamResult2);
-                String str10 = byteArrayOutputStream2.toString();
-                Log.w("CreateXml", "=============" + str10.length() + "==============");
+                String signedXml = signedBaos.toString();
+                Log.w("CreateXml", "=============" + signedXml.length() + "==============");
                 ContactInfo contactInfo = new ContactInfo();
                 contactInfo.name = invoice.accessKey;
-                contactInfo.email = (String) account2.outputValue;
+                contactInfo.email = (String) documentAccount.outputValue;
                 Date date = ((TransactionRecord) invoice.numericCode).issueDate;
                 try {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US);
-                    Calendar instance = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance();
                     if (date != null) {
-                        instance.setTime(date);
-                        instance.add(5, 3);
+                        calendar.setTime(date);
+                        calendar.add(5, 3);
                     }
-                    TextUtils.isEmpty(simpleDateFormat.format(instance.getTime()));
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                    TextUtils.isEmpty(simpleDateFormat.format(calendar.getTime()));
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 Date date2 = ((TransactionRecord) invoice.numericCode).issueDate;
                 try {
                     TextUtils.isEmpty(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US).format(date2));
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 // Hands the signed XML, keyed by the access key, to the print task. Nothing after
                 // this runs.
-                printBitmapTask.submit(str10, invoice.accessKey, contactInfo);
+                printBitmapTask.submit(signedXml, invoice.accessKey, contactInfo);
                 return;
-            } catch (Exception e5) {
-                e5.printStackTrace();
-                ((ResultListener) printBitmapTask.owner.callback).onFailure(new Throwable("Error en firma del documento: " + e5.getMessage()));
+            } catch (Exception e) {
+                e.printStackTrace();
+                ((ResultListener) printBitmapTask.owner.callback).onFailure(new Throwable("Error en firma del documento: " + e.getMessage()));
                 return;
             }
         }
         // The error is forwarded before shutdownNow(), which also interrupts tasks still running
         // in the pool.
         case 1: {
-            TypedBridge TypedBridge2 = (TypedBridge) this.primary;
-            Throwable th2 = (Throwable) this.secondary;
+            TypedBridge callback = (TypedBridge) this.primary;
+            Throwable error = (Throwable) this.secondary;
             ExecutorService pool = (ExecutorService) this.tertiary;
             Log.w("Validations", "onException");
-            TypedBridge2.onError(th2);
+            callback.onError(error);
             pool.shutdownNow();
             return;
         }
@@ -566,10 +566,10 @@ public final class DocumentTask implements Runnable {
      * Convenience form for kind 1, where the bridge goes straight into primary rather than through
      * the argument shuffle of the general constructor.
      */
-    public DocumentTask(TypedBridge TypedBridge, Throwable th, ExecutorService pool) {
+    public DocumentTask(TypedBridge callback, Throwable error, ExecutorService pool) {
         this.kind = 1;
-        this.primary = TypedBridge;
-        this.secondary = th;
+        this.primary = callback;
+        this.secondary = error;
         this.tertiary = pool;
     }
 }
