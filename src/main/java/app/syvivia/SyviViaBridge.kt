@@ -438,8 +438,8 @@ class SyviViaBridge : ResultCallback, EventLogger, app.syvivia.EventLogger, Bina
         if (fileName == null) {
             return PreferenceManager.getDefaultSharedPreferences(context)
         }
-        // Mode 0 is MODE_PRIVATE. A null file name selects the default shared preferences.
-        return context.getSharedPreferences(fileName, 0)
+        // A null file name selects the default shared preferences.
+        return context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
     }
 
     fun dispatchSemanticsAction(virtualViewId: Int, action: io.flutter.view.f) {

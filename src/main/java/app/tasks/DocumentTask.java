@@ -197,7 +197,7 @@ public final class DocumentTask implements Runnable {
 
             // Any status other than 200 is reported as ERROR_CONNECTION with the numeric code
             // appended.
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 try (InputStream input = new BufferedInputStream(urlConnection.getInputStream());
                      FileOutputStream fos = activity.openFileOutput("certificate.p12", 0)) {
                     byte[] buffer = new byte[1024];
@@ -468,10 +468,10 @@ public final class DocumentTask implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Base64 flag 0 is DEFAULT, which ends the output with a newline. A 32-byte
+                // Base64.DEFAULT ends the output with a newline. A 32-byte
                 // SHA-256 digest becomes 44 characters plus that newline. The copy passed to
-                // RucXmlWriter keeps it; the one at 419 is trimmed.
-                String digestBase64 = Base64.encodeToString(array, 0);
+                // RucXmlWriter keeps it; the one in the account element is trimmed.
+                String digestBase64 = Base64.encodeToString(array, Base64.DEFAULT);
                 String keyStorePath = invoice.establishmentCode;
                 String keyStorePassword = invoice.emissionPointCode;
                 RucXmlWriter rucXmlWriter = new RucXmlWriter(digestBase64, keyStorePath, keyStorePassword);
@@ -480,7 +480,7 @@ public final class DocumentTask implements Runnable {
                 root.appendChild(signature);
                 String environment = "" + ((ElectronicInvoice) invoice.data).environment;
                 String accessKey = invoice.buildAccessKey();
-                String digestValue = Base64.encodeToString(array, 0).trim();
+                String digestValue = Base64.encodeToString(array, Base64.DEFAULT).trim();
                 String reference = invoice.reference;
                 documentAccount.environment = environment;
                 documentAccount.accessKey = accessKey;
@@ -505,7 +505,7 @@ public final class DocumentTask implements Runnable {
                     Calendar calendar = Calendar.getInstance();
                     if (date != null) {
                         calendar.setTime(date);
-                        calendar.add(5, 3);
+                        calendar.add(Calendar.DATE, 3);
                     }
                     TextUtils.isEmpty(simpleDateFormat.format(calendar.getTime()));
                 } catch (Exception e) {
