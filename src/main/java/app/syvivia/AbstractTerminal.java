@@ -114,7 +114,7 @@ public abstract class AbstractTerminal implements CardReader {
     public final boolean awaitConnected() {
         boolean connected = false;
 
-        if(state == 5) {
+        if(state == DeviceManager.STATE_CONNECTED) {
             connected = true;
         } else {
             if(state == 2) {
@@ -129,7 +129,7 @@ public abstract class AbstractTerminal implements CardReader {
                 synchronized (lock) {
                     this.lock.wait(5000);
 
-                    connected = (state == 5);
+                    connected = (state == DeviceManager.STATE_CONNECTED);
                 }
 
             } catch (Exception ex) { }
@@ -432,7 +432,7 @@ public abstract class AbstractTerminal implements CardReader {
         this.state = state;
 
         // wakes up awaitConnected()
-        if(state == 5)
+        if(state == DeviceManager.STATE_CONNECTED)
             synchronized (lock) {
                 lock.notifyAll();
             }
