@@ -372,15 +372,12 @@ public final class Invoice {
                 ((InvoiceXmlBuilder) this.totals).paymentMethods.add(paymentMethod);
                 InvoiceXmlBuilder invoiceXmlBuilder = (InvoiceXmlBuilder) this.totals;
                 invoiceXmlBuilder.paidTotal += paymentMethod.amount;
-                InvoiceXmlBuilder invoiceXmlBuilder2 = (InvoiceXmlBuilder) this.totals;
                 // Rounded to cents after every payment, e.g. 12.3456 becomes 12.35.
-                invoiceXmlBuilder2.paidTotal = Math.round(invoiceXmlBuilder2.paidTotal * 100.0d) / 100.0d;
-                InvoiceXmlBuilder invoiceXmlBuilder3 = (InvoiceXmlBuilder) this.totals;
-                invoiceXmlBuilder3.grandTotal = Math.round(invoiceXmlBuilder3.grandTotal * 100.0d) / 100.0d;
-                InvoiceXmlBuilder invoiceXmlBuilder4 = (InvoiceXmlBuilder) this.totals;
+                invoiceXmlBuilder.paidTotal = Math.round(invoiceXmlBuilder.paidTotal * 100.0d) / 100.0d;
+                invoiceXmlBuilder.grandTotal = Math.round(invoiceXmlBuilder.grandTotal * 100.0d) / 100.0d;
                 // Recomputed per payment, so the value after the last payment stands. Example:
                 // paid 20, grand 17.5, discount 0 gives 2.5.
-                invoiceXmlBuilder4.changeAmount = Math.round((((invoiceXmlBuilder4.paidTotal - invoiceXmlBuilder4.grandTotal) + invoiceXmlBuilder4.discountTotal) * 100.0d)) / 100.0d;
+                invoiceXmlBuilder.changeAmount = Math.round((((invoiceXmlBuilder.paidTotal - invoiceXmlBuilder.grandTotal) + invoiceXmlBuilder.discountTotal) * 100.0d)) / 100.0d;
                 // paymentType ends up as the status of the last payment that has both a status and
                 // a due date.
                 if (payment.status != null && payment.expirationDate != null) {
