@@ -352,7 +352,7 @@ public final class Invoice {
         if (transactionRecord.payments != null) {
             Iterator<Payment> it = transactionRecord.payments.iterator();
             while (it.hasNext()) {
-                payment = (Payment) it.next();
+                payment = it.next();
                 String code = payment.code;
                 double grandTotal = ((InvoiceXmlBuilder) this.totals).grandTotal;
                 PaymentMethod paymentMethod = new PaymentMethod();
