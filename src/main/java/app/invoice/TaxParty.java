@@ -96,19 +96,19 @@ public final class TaxParty {
 		}
 
 		String rucType = rucData.ruc;
-		String dv2 = rucData.verificationDigit;
+		String verificationDigit = rucData.verificationDigit;
     String rucNum = rucData.foreignCountry;
-    identification = new RucXmlWriter(rucType, rucNum, dv2, 1);
+    identification = new RucXmlWriter(rucType, rucNum, verificationDigit, 1);
 		
     // This can set address to null; toElement then skips it through the isEmpty check.
     address = rucData.address;
     
-		Location handler = new Location();
-		handler.corregimiento = rucData.corregimiento;
-		handler.district = rucData.district;
-		handler.province = rucData.province;
-		handler.ubigeoCode = rucData.ubigeoCode;
-		location = handler;
+		Location newLocation = new Location();
+		newLocation.corregimiento = rucData.corregimiento;
+		newLocation.district = rucData.district;
+		newLocation.province = rucData.province;
+		newLocation.ubigeoCode = rucData.ubigeoCode;
+		location = newLocation;
 
     country = "PA";
     // Email and phone keep their defaults, null and empty, when the source value is null.
