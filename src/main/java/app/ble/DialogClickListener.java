@@ -22,12 +22,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, int which) {
         int action = this.action;
         if (action == 0) {
-            ((Handler) this.target).removeCallbacksAndMessages((Object) null);
+            ((Handler) this.target).removeCallbacksAndMessages(null);
             dialogInterface.dismiss();
         } else if (action != 1) {
             ((BarcodeCaptureActivity) this.target).finish();
         } else {
-            ((Handler) this.target).removeCallbacksAndMessages((Object) null);
+            ((Handler) this.target).removeCallbacksAndMessages(null);
         }
     }
 }
