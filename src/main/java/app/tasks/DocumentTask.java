@@ -232,11 +232,11 @@ public final class DocumentTask implements Runnable {
             }
         } catch (Throwable err) {
             err.printStackTrace();
-            String err2 = err.getMessage();
-            if (err2 == null) {
-                err2 = "Unknown error";
+            String message = err.getMessage();
+            if (message == null) {
+                message = "Unknown error";
             }
-            CodecUtils.replyFileError(result, "ERROR_DOWNLOAD", err2);
+            CodecUtils.replyFileError(result, "ERROR_DOWNLOAD", message);
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();
