@@ -702,30 +702,30 @@ class SyviViaBridge : ResultCallback, EventLogger, app.syvivia.EventLogger, Bina
 
     fun onBarcodeDetected(record: Holder) {
         val metadata = record.first as FrameMetadata
-        val b = zzs()
-        b.a_4 = metadata.width
-        b.b = metadata.height
-        b.x = metadata.rotation
-        b.c = metadata.id
-        b.d = metadata.timestampMillis
-        val c = record.second as ByteBuffer
-        val b2 = secondary as t2_2
-        Objects.requireNonNull(c)
+        val frame = zzs()
+        frame.a_4 = metadata.width
+        frame.b = metadata.height
+        frame.x = metadata.rotation
+        frame.c = metadata.id
+        frame.d = metadata.timestampMillis
+        val frameData = record.second as ByteBuffer
+        val barcodeDetector = secondary as t2_2
+        Objects.requireNonNull(frameData)
         // Without a native detector, or when the remote call throws RemoteException, the frame
         // yields an empty result. That empty result is still delivered to the processor.
-        val object1: Array<Barcode> = if (b2.c() != null) {
+        val detected: Array<Barcode> = if (barcodeDetector.c() != null) {
             try {
-                val remote = ObjectWrapper(c)
-                val b3: com.google.android.gms.internal.vision.b_2 = b2.c() as d3_2
-                Objects.requireNonNull(b3)
+                val remote = ObjectWrapper(frameData)
+                val nativeDetector: com.google.android.gms.internal.vision.b_2 = barcodeDetector.c() as d3_2
+                Objects.requireNonNull(nativeDetector)
                 val parcel = Parcel.obtain()
-                parcel.writeInterfaceToken(b3.c_2)
+                parcel.writeInterfaceToken(nativeDetector.c_2)
                 parcel.writeStrongBinder(remote)
                 parcel.writeInt(1)
-                b.writeToParcel(parcel, 0)
-                val parcel2 = b3.d(parcel, 1)
-                val barcodes: Array<Barcode> = parcel2.createTypedArray(Barcode.CREATOR)!!
-                parcel2.recycle()
+                frame.writeToParcel(parcel, 0)
+                val reply = nativeDetector.d(parcel, 1)
+                val barcodes: Array<Barcode> = reply.createTypedArray(Barcode.CREATOR)!!
+                reply.recycle()
                 barcodes
             } catch (e: RemoteException) {
                 Log.e("BarcodeNativeHandle", "Error calling native barcode detector", e)
@@ -734,8 +734,8 @@ class SyviViaBridge : ResultCallback, EventLogger, app.syvivia.EventLogger, Bina
         } else {
             emptyArray()
         }
-        val sparseArray = SparseArray<Barcode>(object1.size)
-        for (barcode in object1) {
+        val sparseArray = SparseArray<Barcode>(detected.size)
+        for (barcode in detected) {
             // Barcodes are keyed by the hash of their b value. SparseArray.append with an existing
             // key replaces the earlier entry, so barcodes with equal hashes keep only the last
             // one.
