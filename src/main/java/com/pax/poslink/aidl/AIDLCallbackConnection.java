@@ -98,14 +98,7 @@ public class AIDLCallbackConnection implements IAIDLConnection {
             intent.putExtras(connectParam.extras);
         }
         intent.putExtra(EXTRA_MESSENGER, messenger);
-        if (serviceConnection != null) {
-            try {
-                context.unbindService(serviceConnection);
-            } catch (IllegalArgumentException e) {
-                LogStaticWrapper.getLog().exceptionLog(e);
-            }
-            serviceConnection = null;
-        }
+        unbind();
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -146,6 +139,16 @@ public class AIDLCallbackConnection implements IAIDLConnection {
 
     @Override
     public void disconnect() {
+        unbind();
+        bridge = null;
+        if (handlerThread != null) {
+            handlerThread.quitSafely();
+            handlerThread = null;
+        }
+    }
+
+    /** Unbinds the service connection, if there is one. */
+    private void unbind() {
         if (serviceConnection != null) {
             try {
                 context.unbindService(serviceConnection);
@@ -153,11 +156,6 @@ public class AIDLCallbackConnection implements IAIDLConnection {
                 LogStaticWrapper.getLog().exceptionLog(e);
             }
             serviceConnection = null;
-        }
-        bridge = null;
-        if (handlerThread != null) {
-            handlerThread.quitSafely();
-            handlerThread = null;
         }
     }
 }
