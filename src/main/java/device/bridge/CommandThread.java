@@ -72,9 +72,6 @@ public final class CommandThread extends Thread {
 
 						device.sendMessage (command);
 					} catch (Exception e) {
-						if (e instanceof InterruptedException) {
-							Thread.currentThread().interrupt();
-						}
 						Log.e("CommandThread", "Command 1100 not sent", e);
 					}
 				}
@@ -112,9 +109,6 @@ public final class CommandThread extends Thread {
 
 						device.sendMessage(command);
 					} catch (Exception e) {
-						if (e instanceof InterruptedException) {
-							Thread.currentThread().interrupt();
-						}
 						Log.e("CommandThread", "Command 1101 not sent", e);
 					}
 				}
@@ -152,9 +146,6 @@ public final class CommandThread extends Thread {
 
 						device.sendMessage(command);
 					} catch (Exception e) {
-						if (e instanceof InterruptedException) {
-							Thread.currentThread().interrupt();
-						}
 						Log.e("CommandThread", "Command 1102 not sent", e);
 					}
 				}
