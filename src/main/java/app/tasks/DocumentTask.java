@@ -207,8 +207,6 @@ public final class DocumentTask implements Runnable {
                         fos.write(buffer, 0, read);
                     }
                     fos.flush();
-                    fos.close();
-                    input.close();
                 }
 
                 File downloadedFile = new File(activity.getFilesDir(), "certificate.p12");
