@@ -91,8 +91,8 @@ public final class BleScanCallback extends ScanCallback {
             ListIterator iter = parsed.listIterator();
             while(iter.hasNext()) {
                 UUID serviceUuid = (UUID)iter.next();
-                // The MMS check runs first and always continues. When types is null or contains
-                // MMS, the SCRA and PPSCRA checks never run for this UUID.
+                // The MMS check runs first; a UUID that matches a family's service is done with,
+                // any other goes on to the SCRA and PPSCRA checks.
                 boolean found = types == null ? true : types.contains(ReaderFamily.MMS);
 
                 if(found) {
@@ -109,9 +109,9 @@ public final class BleScanCallback extends ScanCallback {
                                 scannedDevices.add(device);
                             }
                         }
-                    }
 
-                    continue;
+                        continue;
+                    }
                 }
 
                 found = types == null ? true : types.contains(ReaderFamily.SCRA);
@@ -143,9 +143,9 @@ public final class BleScanCallback extends ScanCallback {
                                 scannedDevices.add(device);
                             }
                         }
-                    }
 
-                    continue;
+                        continue;
+                    }
                 }
 
                 found = types == null ? true : types.contains(ReaderFamily.PPSCRA);
