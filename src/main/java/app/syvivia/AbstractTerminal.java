@@ -217,12 +217,13 @@ public abstract class AbstractTerminal implements CardReader {
 
     /**
      * Null listeners are skipped. An exception from one listener is swallowed, so the remaining
-     * listeners are still called.
+     * listeners are still called. The listeners of the moment are called from a copy, so one may
+     * be added or removed meanwhile.
      */
     public final void notifyListeners(int event, CardMessage data) {
         DeviceManager next;
 
-        for (ListIterator iterator = listeners.listIterator(); iterator.hasNext(); ) {
+        for (ListIterator iterator = new ArrayList(listeners).listIterator(); iterator.hasNext(); ) {
             try {
                 next = ((DeviceManager) iterator.next());
 
