@@ -10,6 +10,7 @@ public final class PropertyReader {
 	public final Property property;
 
 	public Object value = null;
+	public Object source = null;
 	public boolean loaded = false;
 
 
@@ -25,9 +26,9 @@ public final class PropertyReader {
 
 	public final Object readValue(final Object source) {
 
-		// The first non-null value is cached and returned for any later source; a null result is
-		// not cached, so a null-valued property is read again on every call.
-		if (value == null) {
+		// A non-null value is cached for the source it was read from; another source, or a null
+		// result, is read again.
+		if (value == null || this.source != source) {
 
 			final PropertyAccessor accessor = ((ReflectiveProperty)property).accessor;
 
@@ -35,6 +36,7 @@ public final class PropertyReader {
 				// Use the getter if there is one, else read the field directly
 				final Method getter = accessor.getter;
 				value = getter == null ? accessor.field.get(source) : getter.invoke(source, (Object[]) null);
+				this.source = source;
 				return value;
 
 			} catch (final RuntimeException e) {
