@@ -118,4 +118,25 @@ public class SyviViaReaderTest {
 
         await("CardData " + ObfuscatedUtils.bytesToHex(TRACK2) + "000000");
     }
+
+    /** A listener that leaves while it is being told of an event leaves the others listening. */
+    @Test
+    public void aListenerLeavingDuringAnEventLeavesTheOthersListening() throws Exception {
+        SyviViaReader reader = BaseResponse2.createReader(context, ConnectionType.USB, "/dev/bus/usb/001/009", "reader", "");
+        DeviceManager all = new DeviceManager(context);
+        all.listener = (tag, message) -> events.add(message);
+        DeviceManager once = new DeviceManager(context);
+        once.listener = (tag, message) -> reader.removeListener(once);
+        reader.addListener(all);
+        reader.addListener(once);
+        Thread told = new Thread(() -> {
+            reader.sendStatus(1, "first");
+            reader.sendStatus(1, "second");
+        });
+        told.setDaemon(true);
+        told.start();
+        told.join(5000);
+
+        assertEquals(List.of("first", "second"), events);
+    }
 }
