@@ -112,6 +112,10 @@ public class DeviceSessionTest {
             shadowOf(Looper.getMainLooper()).idle();
             start = sent.poll(10, TimeUnit.MILLISECONDS);
         }
+        // The link's input thread ends here: left running, it would call the stand-in USB shadows after this test.
+        Thread reading = link.readThread;
+        link.disconnect();
+        reading.join(5000);
 
         // MSR and contact (3), enabled (80), amount 12.50, no other amount, then 08 40 02.
         assertEquals("C00101C10107C20100C30100C41330038000000000125000000000000000084002", ObfuscatedUtils.bytesToHex(start));
