@@ -88,10 +88,7 @@ public class SyviViaReaderTest {
                 .putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
         await("ConnectionState connected");
 
-        // Waits until the input thread is blocked reading its request (the stand-in pipe waits timed).
-        for (int i = 0; i < 500 && link.readThread.getState() != Thread.State.TIMED_WAITING; i++) {
-            Thread.sleep(10);
-        }
+        Thread.sleep(300); // lets the input thread start listening
         // Input report 1 of 64 bytes.
         ((ShadowUsbDeviceConnection) Shadow.extract(link.connection)).writeIncomingData(concat(new byte[]{1}, SWIPE, new byte[63 - SWIPE.length]));
 
